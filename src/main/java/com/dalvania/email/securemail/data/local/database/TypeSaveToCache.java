@@ -1,0 +1,5 @@
+package com.dalvania.email.securemail.data.local.database;
+
+public enum TypeSaveToCache {
+    NON, REPLACE, UPDATE
+}

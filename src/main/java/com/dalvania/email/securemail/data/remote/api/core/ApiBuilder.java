@@ -1,0 +1,29 @@
+package com.dalvania.email.securemail.data.remote.api.core;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * API builder
+ * based on "BaseURl" configuration.
+ *
+ */
+
+public class ApiBuilder {
+
+    private static Retrofit mRetrofit;
+
+    /**
+     * Built once and reused. The base URL ends with "/" because Retrofit requires it, and the
+     * "?function_id=..." paths resolve against it.
+     */
+    public static Retrofit getApiBuilder() {
+        if (mRetrofit == null) {
+            mRetrofit = new Retrofit.Builder()
+                    .baseUrl("https://emailapi.example/misc_api.php/")
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .build();
+        }
+        return mRetrofit;
+    }
+}
