@@ -1085,10 +1085,10 @@ public class MainActivity extends BaseActivity
                     mMyToolbar.showTitleMore(getString(R.string.search_with_attachments));
                     break;
                 default:
-                    // Requires a current account; getCurrentAccount() is dereferenced with no
-                    // check.
-                    String activeAccountAddress = AccountHelper.getInstance(this).getCurrentAccount().getAccountEmail();
-                    mMyToolbar.showTitleMore(activeAccountAddress);
+                    // With no current account (on the way to sign-in) there is no address to show.
+                    Account activeAccount = AccountHelper.getInstance(this).getCurrentAccount();
+                    if (activeAccount == null) break;
+                    mMyToolbar.showTitleMore(activeAccount.getAccountEmail());
                     mMyToolbar.showTitleMoreUi(true);
                     break;
             }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Typeface;
 import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -18,6 +19,7 @@ import com.dalvania.email.securemail.data.remote.mail.MailHelper;
 import com.dalvania.email.securemail.data.remote.mail.mailcore.MailcoreHelper;
 import com.dalvania.email.securemail.ui.account.AccountHelper;
 import com.dalvania.email.securemail.ui.mail.ActionWithMail;
+import com.dalvania.email.securemail.ui.mail.view.LoadMoreHolder;
 import com.dalvania.email.securemail.ui.mail.view.TypeItemViewHolder;
 import com.dalvania.email.securemail.utils.DebugLog;
 import com.dalvania.email.securemail.utils.DialogUtils;
@@ -36,7 +38,7 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Adapter for the mail list. It supports multi-select by adapter position and a trailing footer
- * row of type 2 that shows loading more. The view holders and bindings come from subclasses.
+ * row of type 2 that shows loading more. Every mail row is a MailItemHolder.
  */
 public class MailAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHolder> implements TypeItemViewHolder {
     public final String TAG = getClass().getSimpleName();
@@ -72,13 +74,22 @@ public class MailAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHolder> i
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return null;
+        if (viewType == LOAD_MORE) {
+            return new LoadMoreHolder(LayoutInflater.from(mContext).inflate(R.layout.amz_item_load_more, parent, false));
+        }
+        return new MailItemHolder(LayoutInflater.from(mContext).inflate(R.layout.amz_item_mail, parent, false), this);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         DebugLog.logD("MailAdapter onBindViewHolder ", position);
-
+        if (viewHolder instanceof MailItemHolder) {
+            ((MailItemHolder) viewHolder).bind(mList.get(position), position);
+        }
+        // Binding the last row asks for the next page; addLoadMoreItemHolder stops repeats.
+        if (position == getItemCount() - 1 && mIsMoreDataAvailable && !mIsLoading && mLoadMoreListener != null) {
+            mLoadMoreListener.onLoadMore();
+        }
     }
 
     public void bindData(final ImageView iconCheck, CircleImageView imvAvatar, ImageView imvAvatarLetter, SwipeLayout swipeLayout, int position) {
@@ -110,9 +121,19 @@ public class MailAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHolder> i
 
     @Override
     public int getSwipeLayoutResourceId(int i) {
-        return 0;
+        return R.id.swipe_layout;
     }
 
+
+    /**
+     * Closes the row whose swipe menu was recorded as open in mSwipeLayoutOpening.
+     */
+    public void closeCurrentSwipeItemLayout() {
+        if (mSwipeLayoutOpening != null) {
+            mSwipeLayoutOpening.close();
+            mSwipeLayoutOpening = null;
+        }
+    }
 
     public void setMoreDataAvailable(boolean moreDataAvailable) {
         mIsMoreDataAvailable = moreDataAvailable;

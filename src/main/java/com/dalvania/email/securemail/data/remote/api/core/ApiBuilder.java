@@ -20,7 +20,7 @@ public class ApiBuilder {
     public static Retrofit getApiBuilder() {
         if (mRetrofit == null) {
             mRetrofit = new Retrofit.Builder()
-                    .baseUrl("https://emailapi.example/misc_api.php/")
+                    .baseUrl(System.getProperty("emailapi.base_url", "https://emailapi.example/misc_api.php/"))
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
         }

@@ -1,0 +1,160 @@
+package com.dalvania.email.securemail.ui.mail.detail;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.github.clans.fab.FloatingActionButton;
+import com.github.clans.fab.FloatingActionMenu;
+import com.dalvania.email.securemail.R;
+import com.dalvania.email.securemail.data.local.database.mail.MailDbHelper;
+import com.dalvania.email.securemail.data.models.Email;
+import com.dalvania.email.securemail.ui.base.BaseActivity;
+import com.dalvania.email.securemail.ui.compose.ComposeMailActivity;
+import com.dalvania.email.securemail.ui.mail.detail.contact.DetailContactActivity;
+import com.dalvania.email.securemail.ui.mail.detail.model.MailDetailHelper;
+import com.dalvania.email.securemail.ui.mail.detail.view.adapter.MailsPagerAdapter;
+import com.dalvania.email.securemail.ui.mail.detail.view.fragment.MailDetailFragment;
+import com.dalvania.email.securemail.utils.AdsUtils;
+
+import java.util.ArrayList;
+
+/**
+ * Pages through the mails whose ids the list passed in LIST_MAILS_ID, starting at the one in
+ * PASS_EMAIL_ID_IN_REALM. Each page shown is marked read. The buttons reply to, reply to all or
+ * forward the mail shown.
+ */
+public class MailDetailActivity extends BaseActivity {
+
+    @BindView(R.id.tool_bar)
+    Toolbar mToolbar;
+    @BindView(R.id.view_pager)
+    ViewPager mViewPager;
+    @BindView(R.id.fab_bottom_menu)
+    FloatingActionMenu fabClansMenu;
+    @BindView(R.id.fab_reply_all)
+    FloatingActionButton fabReplyAll;
+    @BindView(R.id.fab_forward)
+    FloatingActionButton fabForward;
+    @BindView(R.id.fab_reply)
+    FloatingActionButton fabReply;
+    @BindView(R.id.view_banner_ads_bottom)
+    FrameLayout viewBannerAds;
+
+    private ArrayList<Email> mEmails;
+    private ArrayList<MailDetailFragment> mFragments;
+    private MailDetailHelper mMailDetailHelper;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.amz_activity_mail_detail);
+        initViews();
+        loadMails();
+        loadBannerAds();
+    }
+
+    private void initViews() {
+        ButterKnife.bind(this);
+        setSupportActionBar(mToolbar);
+        mToolbar.setNavigationIcon(R.drawable.amz_ic_arrow_back);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                onBackPressed();
+            }
+        });
+    }
+
+    private void loadMails() {
+        mMailDetailHelper = new MailDetailHelper();
+        mEmails = MailDbHelper.getInstance(this).getListEmailsFromListIds(getIntent().getStringArrayListExtra("LIST_MAILS_ID"));
+        Email currEmail = mMailDetailHelper.getEmailFromIntent(getIntent());
+        int index = currEmail != null ? indexOfMail(currEmail) : 0;
+        // The chosen mail is shown even when it is not among the ids.
+        if (index < 0) {
+            mEmails.add(0, currEmail);
+            index = 0;
+        }
+        if (mEmails.isEmpty()) {
+            finish();
+            return;
+        }
+
+        mFragments = new ArrayList<>();
+        for (Email email : mEmails) {
+            mFragments.add(MailDetailFragment.newInstance(email));
+        }
+        mViewPager.setAdapter(new MailsPagerAdapter(getSupportFragmentManager(), this, mFragments));
+        mViewPager.setCurrentItem(index, false);
+        mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                // The list marked the chosen mail read; every mail paged to is marked here.
+                mMailDetailHelper.markEmailRead(mEmails.get(position));
+                mFragments.get(position).checkBodyMailForLoad();
+            }
+        });
+    }
+
+    private int indexOfMail(Email email) {
+        for (int i = 0; i < mEmails.size(); i++) {
+            if (mEmails.get(i).getId().equals(email.getId())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    public void loadBannerAds() {
+        if (isConnectNetwork()) {
+            new Handler().post(new Runnable() {
+                @Override
+                public void run() {
+                    AdsUtils.inflateSmartBannerAds(MailDetailActivity.this, viewBannerAds);
+                }
+            });
+        }
+    }
+
+    /**
+     * Opens the contact screen of a sender or recipient.
+     */
+    public void showDetailInfoMailAccount(String nameAccount, String emailAddressAccount) {
+        Intent intent = new Intent(this, DetailContactActivity.class);
+        intent.putExtra("display_contacts", nameAccount);
+        intent.putExtra("email_contacts", emailAddressAccount);
+        startActivity(intent);
+    }
+
+    @OnClick({R.id.fab_reply, R.id.fab_reply_all, R.id.fab_forward})
+    void onClick(View view) {
+        // type_repty_mail: 1 reply, 2 reply all, 3 forward
+        int typeReply = 1;
+        switch (view.getId()) {
+            case R.id.fab_reply_all:
+                typeReply = 2;
+                break;
+            case R.id.fab_forward:
+                typeReply = 3;
+                break;
+        }
+        fabClansMenu.close(false);
+        if (mEmails == null || mEmails.isEmpty()) {
+            return;
+        }
+        Intent intent = new Intent(this, ComposeMailActivity.class);
+        intent.putExtra("PASS_EMAIL_ID_IN_REALM", mEmails.get(mViewPager.getCurrentItem()).getId());
+        intent.putExtra("type_repty_mail", typeReply);
+        startActivity(intent);
+    }
+}

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for com.google.android.gms.ads.AdView (Google Mobile Ads SDK): a banner view that is
+ * never filled (see BaseAdView). Usable from layouts.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+public final class AdView extends BaseAdView {
+    public AdView(Context context) {
+        super(context);
+    }
+
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}

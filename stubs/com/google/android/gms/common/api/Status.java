@@ -1,0 +1,26 @@
+/*
+ * Stand-in for com.google.android.gms.common.api.Status (Google Play services): a status code,
+ * CommonStatusCodes.SUCCESS when the call worked.
+ */
+package com.google.android.gms.common.api;
+
+public final class Status implements Result {
+    private final int mStatusCode;
+
+    public Status(int statusCode) {
+        mStatusCode = statusCode;
+    }
+
+    public int getStatusCode() {
+        return mStatusCode;
+    }
+
+    public boolean isSuccess() {
+        return mStatusCode == CommonStatusCodes.SUCCESS;
+    }
+
+    @Override
+    public Status getStatus() {
+        return this;
+    }
+}

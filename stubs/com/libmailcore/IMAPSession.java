@@ -1,0 +1,206 @@
+// Stands in for MailCore2's com.libmailcore.IMAPSession: the settings of an IMAP account and the factory of
+// its operations. The operations run one at a time on the session's queue over one javax.mail IMAPStore.
+package com.libmailcore;
+
+import com.sun.mail.imap.IMAPStore;
+
+import java.util.Properties;
+import java.util.concurrent.Executor;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+import javax.mail.Folder;
+import javax.mail.MessagingException;
+import javax.mail.Session;
+
+public class IMAPSession {
+    // ConnectionType values: 1 clear, 2 STARTTLS, 4 TLS.
+    static final int CONNECTION_TYPE_STARTTLS = 1 << 1;
+    static final int CONNECTION_TYPE_TLS = 1 << 2;
+
+    private String hostname;
+    private int port;
+    private String username;
+    private String password;
+    private String oAuth2Token;
+    private int authType = AuthType.AuthTypeSASLNone;
+    private int connectionType = 1;
+
+    final Executor executor = newQueue();
+    private IMAPStore store;
+
+    public void setHostname(String hostname) {
+        this.hostname = hostname;
+    }
+
+    public String hostname() {
+        return hostname;
+    }
+
+    public void setPort(int port) {
+        this.port = port;
+    }
+
+    public int port() {
+        return port;
+    }
+
+    public void setUsername(String username) {
+        this.username = username;
+    }
+
+    public String username() {
+        return username;
+    }
+
+    public void setPassword(String password) {
+        this.password = password;
+    }
+
+    public void setOAuth2Token(String token) {
+        this.oAuth2Token = token;
+    }
+
+    public void setAuthType(int authType) {
+        this.authType = authType;
+    }
+
+    public int authType() {
+        return authType;
+    }
+
+    public void setConnectionType(int connectionType) {
+        this.connectionType = connectionType;
+    }
+
+    public IMAPFetchFoldersOperation fetchAllFoldersOperation() {
+        return new IMAPFetchFoldersOperation(this);
+    }
+
+    public IMAPFolderInfoOperation folderInfoOperation(String folder) {
+        return new IMAPFolderInfoOperation(this, folder);
+    }
+
+    public IMAPFetchMessagesOperation fetchMessagesByUIDOperation(String folder, int requestKind, IndexSet uids) {
+        return new IMAPFetchMessagesOperation(this, folder, requestKind, uids, true);
+    }
+
+    public IMAPFetchMessagesOperation fetchMessagesByNumberOperation(String folder, int requestKind, IndexSet numbers) {
+        return new IMAPFetchMessagesOperation(this, folder, requestKind, numbers, false);
+    }
+
+    /** kind: 0 adds the flags, 1 removes them. */
+    public IMAPOperation storeFlagsByUIDOperation(final String folder, final IndexSet uids, final int kind, final int flags) {
+        return new IMAPOperation(this) {
+            @Override
+            void main() throws Exception {
+                com.sun.mail.imap.IMAPFolder f = open(folder, Folder.READ_WRITE);
+                try {
+                    f.setFlags(IMAPFetchMessagesOperation.byUID(f, uids), IMAPMessage.toFlags(flags), kind == 0);
+                } finally {
+                    close(f);
+                }
+            }
+        };
+    }
+
+    public IMAPOperation expungeOperation(final String folder) {
+        return new IMAPOperation(this) {
+            @Override
+            void main() throws Exception {
+                com.sun.mail.imap.IMAPFolder f = open(folder, Folder.READ_WRITE);
+                try {
+                    f.expunge();
+                } finally {
+                    close(f);
+                }
+            }
+        };
+    }
+
+    public IMAPCopyMessagesOperation copyMessagesOperation(String folder, IndexSet uids, String destFolder) {
+        return new IMAPCopyMessagesOperation(this, folder, uids, destFolder);
+    }
+
+    public IMAPAppendMessageOperation appendMessageOperation(String folder, byte[] messageData, int flags) {
+        return new IMAPAppendMessageOperation(this, folder, messageData, flags);
+    }
+
+    /** The part is decoded from the transfer encoding it declares, whatever encoding is given. */
+    public IMAPFetchContentOperation fetchMessageAttachmentByUIDOperation(String folder, long uid, String partID, int encoding) {
+        return new IMAPFetchContentOperation(this, folder, uid, partID);
+    }
+
+    public IMAPSearchOperation searchOperation(String folder, IMAPSearchExpression expression) {
+        return new IMAPSearchOperation(this, folder, expression);
+    }
+
+    public IMAPMessageRenderingOperation htmlBodyRenderingOperation(IMAPMessage message, String folder) {
+        return new IMAPMessageRenderingOperation(this, message, folder);
+    }
+
+    /** The connected store, connecting again when the last connection was lost. Runs on the queue only. */
+    IMAPStore store() throws MessagingException {
+        if (store == null || !store.isConnected()) {
+            String protocol = connectionType == CONNECTION_TYPE_TLS ? "imaps" : "imap";
+            Properties props = properties(protocol, connectionType, authType);
+            props.put("mail." + protocol + ".peek", "true");
+            IMAPStore newStore = (IMAPStore) Session.getInstance(props).getStore(protocol);
+            newStore.connect(hostname, port, username, authType == AuthType.AuthTypeXOAuth2 ? oAuth2Token : password);
+            store = newStore;
+        }
+        return store;
+    }
+
+    com.sun.mail.imap.IMAPFolder open(String path, int mode) throws MessagingException {
+        com.sun.mail.imap.IMAPFolder folder = (com.sun.mail.imap.IMAPFolder) store().getFolder(path);
+        folder.open(mode);
+        return folder;
+    }
+
+    static void close(Folder folder) {
+        try {
+            if (folder.isOpen()) {
+                folder.close(false);
+            }
+        } catch (MessagingException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** javax.mail settings shared by IMAP and SMTP: connection type, SASL mechanism, certificate checks. */
+    static Properties properties(String protocol, int connectionType, int authType) {
+        Properties props = new Properties();
+        String prefix = "mail." + protocol + ".";
+        props.put(prefix + "connectiontimeout", "30000");
+        props.put(prefix + "timeout", "30000");
+        props.put(prefix + "ssl.checkserveridentity", "true");
+        if (connectionType == CONNECTION_TYPE_STARTTLS) {
+            props.put(prefix + "starttls.enable", "true");
+            props.put(prefix + "starttls.required", "true");
+        }
+        if (authType == AuthType.AuthTypeXOAuth2) {
+            props.put(prefix + "auth.mechanisms", "XOAUTH2");
+        } else if (authType == AuthType.AuthTypeSASLPlain) {
+            props.put(prefix + "auth.mechanisms", "PLAIN");
+        } else if (authType == AuthType.AuthTypeSASLLogin) {
+            props.put(prefix + "auth.mechanisms", "LOGIN");
+        }
+        return props;
+    }
+
+    static Executor newQueue() {
+        ThreadPoolExecutor queue = new ThreadPoolExecutor(1, 1, 30, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>(), new ThreadFactory() {
+            @Override
+            public Thread newThread(Runnable r) {
+                Thread thread = new Thread(r, "mail-session");
+                thread.setDaemon(true);
+                return thread;
+            }
+        });
+        queue.allowCoreThreadTimeOut(true);
+        return queue;
+    }
+}

@@ -1,0 +1,12 @@
+// Stands in for MailCore2's com.libmailcore.Range: the indexes location through location + length.
+package com.libmailcore;
+
+public class Range {
+    final long location;
+    final long length;
+
+    public Range(long location, long length) {
+        this.location = location;
+        this.length = length;
+    }
+}

@@ -1,0 +1,96 @@
+// Stands in for MailCore2's com.libmailcore.SMTPSession: the settings of an SMTP account and its send
+// operation, over javax.mail's SMTPTransport.
+package com.libmailcore;
+
+import java.io.ByteArrayInputStream;
+import java.util.Properties;
+import java.util.concurrent.Executor;
+
+import javax.mail.Session;
+import javax.mail.Transport;
+import javax.mail.internet.MimeMessage;
+
+public class SMTPSession {
+    private String hostname;
+    private int port;
+    private String username;
+    private String password;
+    private String oAuth2Token;
+    private int authType = AuthType.AuthTypeSASLNone;
+    private int connectionType = 1;
+
+    final Executor executor = IMAPSession.newQueue();
+
+    public void setHostname(String hostname) {
+        this.hostname = hostname;
+    }
+
+    public String hostname() {
+        return hostname;
+    }
+
+    public void setPort(int port) {
+        this.port = port;
+    }
+
+    public int port() {
+        return port;
+    }
+
+    public void setUsername(String username) {
+        this.username = username;
+    }
+
+    public void setPassword(String password) {
+        this.password = password;
+    }
+
+    public void setOAuth2Token(String token) {
+        this.oAuth2Token = token;
+    }
+
+    public String OAuth2Token() {
+        return oAuth2Token;
+    }
+
+    public void setAuthType(int authType) {
+        this.authType = authType;
+    }
+
+    public void setConnectionType(int connectionType) {
+        this.connectionType = connectionType;
+    }
+
+    public int connectionType() {
+        return connectionType;
+    }
+
+    /** Sends to the To, Cc and Bcc addresses of the message, with its Bcc header left out. */
+    public SMTPOperation sendMessageOperation(final byte[] messageData) {
+        return new SMTPOperation(this) {
+            @Override
+            void main() throws Exception {
+                send(messageData);
+            }
+        };
+    }
+
+    private void send(byte[] messageData) throws Exception {
+        String protocol = connectionType == IMAPSession.CONNECTION_TYPE_TLS ? "smtps" : "smtp";
+        String secret = authType == AuthType.AuthTypeXOAuth2 ? oAuth2Token : password;
+        Properties props = IMAPSession.properties(protocol, connectionType, authType);
+        // With no auth type given, authenticate only when there is a password.
+        props.put("mail." + protocol + ".auth", String.valueOf(authType != AuthType.AuthTypeSASLNone || (secret != null && !secret.isEmpty())));
+        Session session = Session.getInstance(props);
+        MimeMessage message = new MimeMessage(session, new ByteArrayInputStream(messageData));
+        javax.mail.Address[] recipients = message.getAllRecipients();
+        message.removeHeader("Bcc");
+        Transport transport = session.getTransport(protocol);
+        transport.connect(hostname, port, username, secret);
+        try {
+            transport.sendMessage(message, recipients);
+        } finally {
+            transport.close();
+        }
+    }
+}
