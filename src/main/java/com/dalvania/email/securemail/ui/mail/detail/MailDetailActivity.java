@@ -3,8 +3,11 @@ package com.dalvania.email.securemail.ui.mail.detail;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.design.widget.Snackbar;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -17,6 +20,7 @@ import com.github.clans.fab.FloatingActionMenu;
 import com.dalvania.email.securemail.R;
 import com.dalvania.email.securemail.data.local.database.mail.MailDbHelper;
 import com.dalvania.email.securemail.data.models.Email;
+import com.dalvania.email.securemail.data.remote.mail.MailHelper;
 import com.dalvania.email.securemail.ui.base.BaseActivity;
 import com.dalvania.email.securemail.ui.compose.ComposeMailActivity;
 import com.dalvania.email.securemail.ui.mail.detail.contact.DetailContactActivity;
@@ -30,7 +34,8 @@ import java.util.ArrayList;
 /**
  * Pages through the mails whose ids the list passed in LIST_MAILS_ID, starting at the one in
  * PASS_EMAIL_ID_IN_REALM. Each page shown is marked read. The buttons reply to, reply to all or
- * forward the mail shown.
+ * forward the mail shown; the toolbar moves, flags, reports as spam or deletes it, and a delete or
+ * move goes to the server when its undo bar closes.
  */
 public class MailDetailActivity extends BaseActivity {
 
@@ -102,6 +107,7 @@ public class MailDetailActivity extends BaseActivity {
                 // The list marked the chosen mail read; every mail paged to is marked here.
                 mMailDetailHelper.markEmailRead(mEmails.get(position));
                 mFragments.get(position).checkBodyMailForLoad();
+                invalidateOptionsMenu();
             }
         });
     }
@@ -113,6 +119,70 @@ public class MailDetailActivity extends BaseActivity {
             }
         }
         return -1;
+    }
+
+    private MailDetailFragment currentFragment() {
+        return mFragments == null || mFragments.isEmpty() ? null : mFragments.get(mViewPager.getCurrentItem());
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // The selection menu of the lists; the mail shown is already read.
+        getMenuInflater().inflate(R.menu.amz_menu_main_action_mode, menu);
+        menu.findItem(R.id.action_read).setVisible(false);
+        return true;
+    }
+
+    @Override
+    public boolean onPrepareOptionsMenu(Menu menu) {
+        // As in the lists, a mail in Spam offers no spam action.
+        MailDetailFragment fragment = currentFragment();
+        menu.findItem(R.id.action_unlike).setVisible(fragment != null
+                && !"SPAM".equals(MailHelper.getInstance().getFolderLabel(fragment.getCurrEmail().getFolder())));
+        return super.onPrepareOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        MailDetailFragment fragment = currentFragment();
+        if (fragment == null) {
+            return super.onOptionsItemSelected(item);
+        }
+        Email email = fragment.getCurrEmail();
+        switch (item.getItemId()) {
+            case R.id.action_move:
+                fragment.onMoveMailToFolder(email);
+                return true;
+            case R.id.action_flag:
+                mMailDetailHelper.onMarkFlaggedMail(email);
+                return true;
+            case R.id.action_unlike:
+                fragment.markIsSpam(email);
+                return true;
+            case R.id.action_delete:
+                fragment.onDeleteMail(email);
+                return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * Tells of a delete or move. The callback does the server step when the bar closes; undo drops
+     * the callback first, so the mail stays where it was.
+     */
+    public void showUndoSnackbar(String message, final Snackbar.Callback callback, final Runnable undo) {
+        dismissSnackBar();
+        mSnackbar = Snackbar.make(mViewPager, message, Snackbar.LENGTH_LONG);
+        mSnackbar.setAction(getString(R.string.action_undo), new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                mSnackbar.removeCallback(callback);
+                undo.run();
+            }
+        });
+        setColorSnackBar();
+        mSnackbar.addCallback(callback);
+        mSnackbar.show();
     }
 
     public void loadBannerAds() {

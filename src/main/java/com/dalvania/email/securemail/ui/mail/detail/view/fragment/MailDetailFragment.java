@@ -23,11 +23,14 @@ import com.dalvania.email.securemail.data.models.ErrorObj;
 import com.dalvania.email.securemail.data.models.message.MessageAttachmentFile;
 import com.dalvania.email.securemail.data.models.message.MyMessage;
 import com.dalvania.email.securemail.data.remote.api.core.ApiListener;
+import com.dalvania.email.securemail.data.remote.mail.MailHelper;
 import com.dalvania.email.securemail.data.remote.mail.mailcore.MailcoreHelper;
 import com.dalvania.email.securemail.ui.base.BaseFragment;
 import com.dalvania.email.securemail.ui.custom.MoreInfoToCcBccDetailMailView;
+import com.dalvania.email.securemail.ui.custom.MoveToFolderDialog;
 import com.dalvania.email.securemail.ui.custom.MyLetterTextView;
 import com.dalvania.email.securemail.ui.mail.ActionWithMail;
+import com.dalvania.email.securemail.ui.mail.detail.MailDetailActivity;
 import com.dalvania.email.securemail.ui.mail.detail.attachment.DownloadAttachmentActivity;
 import com.dalvania.email.securemail.ui.mail.detail.model.MailDetailHelper;
 import com.dalvania.email.securemail.ui.mail.detail.presenter.MailDetailPresenter;
@@ -280,7 +283,7 @@ public class MailDetailFragment extends BaseFragment implements MailDetailMvpVie
 
     @Override
     public void markIsSpam(Email email) {
-
+        mMailDetailPresenter.onMoveToFolder(email, email.getFolder(), "SPAM");
     }
 
     private void cancelGetBodyTimer() {
@@ -297,22 +300,47 @@ public class MailDetailFragment extends BaseFragment implements MailDetailMvpVie
 
     @Override
     public void onDeleteMail(Email email) {
-
+        // In Trash a delete is for good; elsewhere the mail goes to Trash with undo.
+        if ("TRASH".equals(MailHelper.getInstance().getFolderLabel(email.getFolder()))) {
+            mMailDetailPresenter.delMailPermanently(email);
+        } else {
+            mMailDetailPresenter.deleteEmail(email);
+        }
     }
 
     @Override
-    public void onDelMailSuccess(Email email, Snackbar.Callback callback) {
-
+    public void onDelMailSuccess(final Email email, Snackbar.Callback callback) {
+        // A delete for good has no callback and nothing to undo.
+        if (callback != null) {
+            ((MailDetailActivity) context).showUndoSnackbar(getString(R.string.msg_email_already_move_to_trash), callback, new Runnable() {
+                @Override
+                public void run() {
+                    mMailDetailPresenter.undoDeleteEmail(email, 0);
+                }
+            });
+        }
     }
 
     @Override
-    public void onMoveToOtherFolderSuccess(Email email, String oldFolderId, String newFolderId, Snackbar.Callback callback) {
-
+    public void onMoveToOtherFolderSuccess(final Email email, String oldFolderId, String newFolderId, Snackbar.Callback callback) {
+        ((MailDetailActivity) context).showUndoSnackbar(getString(R.string.msg_email_already_move_to_folder), callback, new Runnable() {
+            @Override
+            public void run() {
+                mMailDetailPresenter.unDoEmail(email, email.getFolder(), 0);
+            }
+        });
     }
 
     @Override
     public void onMoveMailToFolder(Email email) {
-
+        MoveToFolderDialog moveToFolderDialog = MoveToFolderDialog.newInstance(email);
+        moveToFolderDialog.setItfMoveToFolderListener(new MoveToFolderDialog.ItfMoveToFolderListener() {
+            @Override
+            public void onMoveToFolder(Email email, String oldFolder, String newFolder) {
+                mMailDetailPresenter.onMoveToFolder(email, oldFolder, newFolder);
+            }
+        });
+        MyViewUtils.showDialogFragment(context, moveToFolderDialog, "MoveToFolderDialog");
     }
 
     private void loadDetailInfo() {
