@@ -1,0 +1,130 @@
+package com.dalvania.email.securemail;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dalvania.email.securemail.data.DataManager;
+import com.dalvania.email.securemail.data.remote.api.ApiHelper;
+import com.dalvania.email.securemail.data.remote.api.core.ApiBuilder;
+import com.dalvania.email.securemail.ui.applock.custom.passwordview.passcode.PasscodeView;
+import com.dalvania.email.securemail.ui.applock.setup.forgotpass.ForgotPassActivity;
+import com.dalvania.email.securemail.ui.applock.setup.forgotpass.ResetPassActivity;
+import com.dalvania.email.securemail.ui.applock.unlockapp.UnlockAppOnResumeActivity;
+import com.dalvania.email.securemail.ui.main.MainActivity;
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.GreenMailUtil;
+import com.icegreen.greenmail.util.ServerSetupTest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import standin.WebApiServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The app's own web API (stand-in server) with the forgot-password and sign-in-settings jobs. */
+@RunWith(RobolectricTestRunner.class)
+public class WebApiTest {
+    private GreenMail mail;
+    private WebApiServer api;
+
+    @Before
+    public void startServers() throws Exception {
+        mail = new GreenMail(ServerSetupTest.SMTP.dynamicPort());
+        mail.start();
+        api = new WebApiServer(0, "127.0.0.1", mail.getSmtp().getPort());
+        api.start();
+        System.setProperty("emailapi.base_url", "http://127.0.0.1:" + api.getPort() + "/misc_api.php/");
+        // ApiBuilder and ApiHelper keep one instance per class loader; build them anew for this port
+        Field retrofit = ApiBuilder.class.getDeclaredField("mRetrofit");
+        retrofit.setAccessible(true);
+        retrofit.set(null, null);
+        ApiHelper.mApiHelper = null;
+    }
+
+    @After
+    public void stopServers() {
+        api.stop();
+        mail.stop();
+    }
+
+    @Test
+    public void forgotPasswordMailsACodeThatOpensResetAndTheNewPasscodeUnlocks() throws Exception {
+        DataManager data = ApplicationModules.getInstant().getDataManager();
+        data.saveLockedPassword("[1, 2, 3, 4]");
+        data.setCurrentThemeStyle(1);
+        data.saveRestoreEmail("owner@localhost");
+        data.setIsPasswordRequired(true);
+
+        Activity top = AppHost.launch(UnlockAppOnResumeActivity.class, null);
+        withText(top, top.getString(R.string.forgot_password)).performClick();
+        top = AppHost.settle(top, 5000);
+        assertEquals(ForgotPassActivity.class, top.getClass());
+
+        withText(top, "Send verification code").performClick();
+        assertTrue(mail.waitForIncomingEmail(10000, 1));
+        top = AppHost.settle(top, 5000);
+        assertEquals(top.getString(R.string.reset_pass_confirm_sent_email), ShadowToast.getTextOfLatestToast());
+        assertEquals("owner@localhost", mail.getReceivedMessages()[0].getAllRecipients()[0].toString());
+        Matcher code = Pattern.compile("\\b[0-9a-f]{6}\\b").matcher(GreenMailUtil.getBody(mail.getReceivedMessages()[0]));
+        assertTrue(code.find());
+
+        EditText input = top.findViewById(R.id.edt_code_to_reset_pass);
+        input.setText("zzzzzz");
+        withText(top, "Reset password").performClick();
+        assertEquals(top.getString(R.string.reset_code_not_correct), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(top).peekNextStartedActivity());
+        input.setText(code.group());
+        withText(top, "Reset password").performClick();
+        top = AppHost.settle(top, 5000);
+        assertEquals(ResetPassActivity.class, top.getClass());
+
+        top.findViewById(R.id.layout_change_pass_type).performClick();
+        type(top.findViewById(R.id.pv_setup_passcode), 5, 6, 7, 8);
+        type(top.findViewById(R.id.pv_setup_passcode), 5, 6, 7, 8);
+        assertEquals(MainActivity.class.getName(), shadowOf(top).getNextStartedActivity().getComponent().getClassName());
+
+        Activity lock = AppHost.launch(UnlockAppOnResumeActivity.class, null);
+        type(lock.findViewById(R.id.passcode_view_passcode_view_with_indicator), 1, 2, 3, 4);
+        assertFalse(lock.isFinishing());
+        type(lock.findViewById(R.id.passcode_view_passcode_view_with_indicator), 5, 6, 7, 8);
+        assertTrue(lock.isFinishing());
+    }
+
+    private static void type(View passcodeView, int... digits) {
+        for (int digit : digits) {
+            passcodeView.findViewById(((PasscodeView) passcodeView).imgIds[digit]).performClick();
+        }
+    }
+
+    private static View withText(Activity activity, String text) {
+        View found = withText(activity.getWindow().getDecorView(), text);
+        if (found == null) throw new AssertionError("No view shows " + text + " on " + activity);
+        return found;
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
