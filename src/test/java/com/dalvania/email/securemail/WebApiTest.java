@@ -9,6 +9,9 @@ import android.widget.TextView;
 import com.dalvania.email.securemail.data.DataManager;
 import com.dalvania.email.securemail.data.remote.api.ApiHelper;
 import com.dalvania.email.securemail.data.remote.api.core.ApiBuilder;
+import com.dalvania.email.securemail.ui.account.AccountHelper;
+import com.dalvania.email.securemail.ui.account.signin.home.SignInHomeActivity;
+import com.dalvania.email.securemail.ui.account.sync.SyncOfflineDataActivity;
 import com.dalvania.email.securemail.ui.applock.custom.passwordview.passcode.PasscodeView;
 import com.dalvania.email.securemail.ui.applock.setup.forgotpass.ForgotPassActivity;
 import com.dalvania.email.securemail.ui.applock.setup.forgotpass.ResetPassActivity;
@@ -16,6 +19,7 @@ import com.dalvania.email.securemail.ui.applock.unlockapp.UnlockAppOnResumeActiv
 import com.dalvania.email.securemail.ui.main.MainActivity;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
+import com.icegreen.greenmail.util.ServerSetup;
 import com.icegreen.greenmail.util.ServerSetupTest;
 
 import org.junit.After;
@@ -23,9 +27,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -44,7 +51,7 @@ public class WebApiTest {
 
     @Before
     public void startServers() throws Exception {
-        mail = new GreenMail(ServerSetupTest.SMTP.dynamicPort());
+        mail = new GreenMail(ServerSetup.dynamicPort(new ServerSetup[]{ServerSetupTest.SMTP, ServerSetupTest.IMAPS}));
         mail.start();
         api = new WebApiServer(0, "127.0.0.1", mail.getSmtp().getPort());
         api.start();
@@ -57,9 +64,10 @@ public class WebApiTest {
     }
 
     @After
-    public void stopServers() {
+    public void stopServers() throws Exception {
         api.stop();
         mail.stop();
+        MailTestSupport.stop();
     }
 
     @Test
@@ -103,6 +111,58 @@ public class WebApiTest {
         assertFalse(lock.isFinishing());
         type(lock.findViewById(R.id.passcode_view_passcode_view_with_indicator), 5, 6, 7, 8);
         assertTrue(lock.isFinishing());
+    }
+
+    /**
+     * The mailboxes of yahoo.com are on localhost here, not on the provider's servers (MailTestSupport's,
+     * where they don't exist): the first sign-in fails, finds no settings and signs in with manual
+     * ones, which are posted; the next address of the domain gets them when its first try fails.
+     */
+    @Test
+    public void signInSettingsArePostedAndGivenToTheNextSignInOfTheDomain() throws Exception {
+        MailTestSupport.start();
+        mail.setUser("first@yahoo.com", "first@yahoo.com", "secret1");
+        mail.setUser("second@yahoo.com", "second@yahoo.com", "secret2");
+        Activity top = AppHost.settle(AppHost.launch(SyncOfflineDataActivity.class, null), 8000);
+        View screen = top.getWindow().getDecorView();
+        signIn(screen, "first@yahoo.com", "secret1");
+        TextView failed = screen.findViewById(R.id.tv_login_failed);
+        assertTrue(MailTestSupport.idleUntil(() -> failed.getText().length() > 0, 20000));
+
+        screen.findViewById(R.id.btn_manual_config).performClick();
+        MailTestSupport.idleUntil(() -> false, 400);
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((EditText) dialog.findViewById(R.id.edt_host)).setText("localhost");
+        ((EditText) dialog.findViewById(R.id.edt_port)).setText(String.valueOf(mail.getImaps().getPort()));
+        ((EditText) dialog.findViewById(R.id.edt_out_host)).setText("localhost");
+        ((EditText) dialog.findViewById(R.id.edt_out_port)).setText(String.valueOf(mail.getSmtp().getPort()));
+        dialog.findViewById(R.id.btn_sign_in).performClick();
+        String posted = "\"imap_host\":\"localhost\",\"imap_port\":\"" + mail.getImaps().getPort() + "\"";
+        assertTrue(MailTestSupport.idleUntil(() -> storedSettings("yahoo.com").contains(posted), 20000));
+
+        top = AppHost.launch(SignInHomeActivity.class, null);
+        signIn(top.getWindow().getDecorView(), "second@yahoo.com", "secret2");
+        AccountHelper accounts = AccountHelper.getInstance(top);
+        assertTrue(MailTestSupport.idleUntil(() -> accounts.getCurrentAccount() != null
+                && "second@yahoo.com".equals(accounts.getCurrentAccount().getAccountEmail()), 20000));
+        assertEquals(MainActivity.class.getName(), shadowOf(top).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static void signIn(View screen, String address, String password) throws Exception {
+        screen.findViewById(R.id.btn_other_mail).performClick();
+        MailTestSupport.idleUntil(() -> false, 400);
+        ((EditText) screen.findViewById(R.id.edt_email)).setText(address);
+        ((EditText) screen.findViewById(R.id.edt_password)).setText(password);
+        screen.findViewById(R.id.btn_sign_in).performClick();
+    }
+
+    private String storedSettings(String domain) {
+        String url = "http://127.0.0.1:" + api.getPort() + "/misc_api.php/?function_id=2&type=2&domain=" + domain;
+        try (Scanner in = new Scanner(new URL(url).openStream(), "UTF-8")) {
+            return in.useDelimiter("\\A").next();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static void type(View passcodeView, int... digits) {
