@@ -116,6 +116,14 @@ public class AppHost {
         return below.get();
     }
 
+    /** The user leaves the app (Home) and comes back to it; returns the activity then on top. */
+    public static Activity leaveAndComeBack(Activity top) throws InterruptedException {
+        ActivityController<? extends Activity> current = controllerOf(top);
+        current.pause().stop();
+        current.restart().resume();
+        return settle(top, 3000);
+    }
+
     private static ActivityController<? extends Activity> controllerOf(Activity activity) {
         for (ActivityController<? extends Activity> c : controllers) if (c.get() == activity) return c;
         return null;

@@ -55,7 +55,7 @@ public class BaseActivity extends AppCompatActivity implements BaseMvpView {
 
     /**
      * When true, onStop treats the stop as movement inside the app and does not lock. Set by
-     * in-app starts and finish.
+     * in-app starts and finish, cleared in onResume.
      */
     private boolean isAppAlive;
     private boolean isAppLocked = false;
@@ -145,6 +145,12 @@ public class BaseActivity extends AppCompatActivity implements BaseMvpView {
         super.onResume();
         removeNotifyNewMailIfExist();
         mIsInForeGround = true;
+        // Back on screen: the next stop locks again unless it is in-app; a stop that locked asks now.
+        setIsAppAlive(false);
+        if (isAppLocked()) {
+            unLockApp();
+            startActivityNow(UnlockAppOnResumeActivity.class);
+        }
     }
 
 
