@@ -83,6 +83,7 @@ import com.dalvania.email.securemail.ui.custom.MyToolBar;
 import com.dalvania.email.securemail.ui.custom.SearchMailObj;
 import com.dalvania.email.securemail.ui.custom.SecondConditionSearchView;
 import com.dalvania.email.securemail.ui.mail.base.MailAdapter;
+import com.dalvania.email.securemail.ui.mail.detail.MailDetailActivity;
 import com.dalvania.email.securemail.ui.mail.draft.DraftMailFragment;
 import com.dalvania.email.securemail.ui.mail.inbox.InboxMailFragment;
 import com.dalvania.email.securemail.ui.mail.sent.SentMailFragment;
@@ -95,6 +96,7 @@ import com.dalvania.email.securemail.ui.main.theme.ThemeStoreActivity;
 import com.dalvania.email.securemail.ui.main.theme.model.ThemeHelper;
 import com.dalvania.email.securemail.ui.main.theme.model.ThemeObj;
 import com.dalvania.email.securemail.ui.main.view.MainMvpView;
+import com.dalvania.email.securemail.ui.settings.SettingsActivity;
 import com.dalvania.email.securemail.ui.settings.signature.SignatureActivity;
 import com.dalvania.email.securemail.utils.AdsUtils;
 import com.dalvania.email.securemail.utils.DebugLog;
@@ -238,8 +240,14 @@ public class MainActivity extends BaseActivity
         initViews();
         // check new mail
         mNewMailIdByGcm = mMainPresenter.checkNewMailByNotify(getIntent());
+        if (mNewMailIdByGcm != null) {
+            Intent intent = new Intent(this, MailDetailActivity.class);
+            intent.putExtra("PASS_EMAIL_ID_IN_REALM", mNewMailIdByGcm);
+            startActivity(intent);
+        }
         // validate account of current user
         mMainPresenter.validateAccount();
+        mMainPresenter.reUpdateRunAlarmReceiver();
 
         // call reload mail, get info mail of user
         mNavigationView.getMenu().getItem(0).setChecked(true);
@@ -1240,6 +1248,9 @@ public class MainActivity extends BaseActivity
                             sCurTypeMailFilter = AllTypeMailDialog.TypeMailFilter.ALL;
                             showFilterAndSearchActionUi(false);
                             loadFragmentToForeGround(TrashMailFragment.newInstance());
+                            break;
+                        case R.id.menu_nav_settings:
+                            startActivityForResultNow(SettingsActivity.class, SETTINGS_REQUEST_CODE);
                             break;
                         case R.id.menu_nav_ask_for_confirmation:
                             AskConfirmSettingDialog askDialog = AskConfirmSettingDialog.newInstance();

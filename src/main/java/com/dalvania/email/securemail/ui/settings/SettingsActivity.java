@@ -92,6 +92,23 @@ public class SettingsActivity extends BaseActivity implements SettingsMvpView {
         initViews();
         initMvp();
         loadBannerAdds();
+        mInterstitialAd = AdsUtils.getFullScreenAds(this, new AdsUtils.OnAdsInterstialListener() {
+            @Override
+            public void onAdLoad() {
+            }
+
+            @Override
+            public void onAdOpened() {
+            }
+
+            @Override
+            public void onAdClosed() {
+            }
+
+            @Override
+            public void onAdFailedToLoad(int errorCode) {
+            }
+        });
     }
 
     @Override
@@ -254,9 +271,10 @@ public class SettingsActivity extends BaseActivity implements SettingsMvpView {
                 dialog.setItfTimeCheckNewMailDialogListener(new TimeCheckNewMailDialog.ItfTimeCheckNewMailDialogListener() {
                     @Override
                     public void onSelectTime(int periodic) {
-                        // Saves the period first, then rebuilds the label with the same formatter
-                        // initViews uses, so both texts match.
+                        // Saves the period first and sets the alarm again with it, then rebuilds
+                        // the label with the same formatter initViews uses, so both texts match.
                         mDataManager.setTimeCheckMailPeriodic(periodic);
+                        ApplicationModules.getInstant().getAlarmReceiverCheckNewMails().setAlarm(SettingsActivity.this);
                         tvPeriodicNewMail.setText(getString(R.string.msg_new_mail_periodic) + " "
                                 + MyViewUtils.getTimePeriodicCheckNewMail(SettingsActivity.this, periodic));
                     }

@@ -17,12 +17,18 @@ import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.ContextCompat;
 
 import com.dalvania.email.securemail.R;
+import com.dalvania.email.securemail.data.local.database.mail.MailDbHelper;
 import com.dalvania.email.securemail.data.models.Email;
+import com.dalvania.email.securemail.data.models.ErrorObj;
+import com.dalvania.email.securemail.data.remote.api.core.ApiListener;
+import com.dalvania.email.securemail.data.remote.mail.mailcore.MailcoreHelper;
+import com.dalvania.email.securemail.data.remote.mail.mailcore.MailcoreUtils;
 import com.dalvania.email.securemail.ui.account.sync.SyncOfflineDataActivity;
 import com.dalvania.email.securemail.utils.DebugLog;
 import com.dalvania.email.securemail.utils.MyViewUtils;
 import com.dalvania.email.securemail.utils.NetworkUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -141,7 +147,35 @@ public class MailSchedulingService extends IntentService {
         return avt;
     }
 
+    /**
+     * Fetches the newest inbox mail; when it is new (unread and not stored yet), stores it so the
+     * notification can open it, and shows the notification.
+     */
     private void getLastestMail() {
+        final MailcoreHelper mailcoreHelper = MailcoreHelper.getInstance(this);
+        mailcoreHelper.init(new ApiListener<Boolean>() {
+            @Override
+            public void onSuccess(Boolean result, String... additionResult) {
+                final String folder = mailcoreHelper.getCorrectNameFolder("INBOX");
+                mailcoreHelper.runGetListMails(folder, 1, 1, new ApiListener<ArrayList<Email>>() {
+                    @Override
+                    public void onSuccess(ArrayList<Email> emails, String... additionResult) {
+                        if (!emails.isEmpty() && MailcoreUtils.isNewEmail(emails.get(0))) {
+                            MailDbHelper.getInstance(MailSchedulingService.this).saveEmailToDb(emails.get(0), folder);
+                            sendNotification(emails.get(0));
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(ErrorObj errorObj) {
+                    }
+                });
+            }
+
+            @Override
+            public void onFailure(ErrorObj errorObj) {
+            }
+        });
     }
 
     public void getBodyOfMailsAndSentNotification(final Email mail) {
