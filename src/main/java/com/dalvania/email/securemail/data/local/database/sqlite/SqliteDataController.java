@@ -31,7 +31,8 @@ public class SqliteDataController extends SQLiteOpenHelper {
     private static SqliteDataController instance;
 
     /**
-     * Set by the constructor to the folder that openDatabase opens the file from.
+     * Formatted in place by the constructor; once the %s is filled, later formats find no
+     * placeholder and leave it unchanged.
      */
     private static String DB_PATH = "//data//data//%s//databases//";
     private static String DB_NAME = "email_client.sqlite";
@@ -50,7 +51,7 @@ public class SqliteDataController extends SQLiteOpenHelper {
 
     public SqliteDataController(Context context) {
         super(context, DB_NAME, null, DATABASE_VERSION);
-        DB_PATH = context.getDatabasePath(DB_NAME).getParent() + "/";
+        DB_PATH = String.format(DB_PATH, "com.dalvania.email.securemail");
         mContext = context;
         mGson = new Gson();
     }
