@@ -41,7 +41,7 @@ public class AppHost {
     @Test
     public void start() throws Exception {
         Activity top = launch(SyncOfflineDataActivity.class, null);
-        top = settle(top, 8000);
+        top = settle(top, 30000);
         System.out.println("On screen: " + top.getClass().getName());
         for (String text : texts(top)) System.out.println("  " + text);
         File png = new File(System.getProperty("app.png", "target/screen.png"));

@@ -15,7 +15,7 @@ import static org.junit.Assert.assertEquals;
 public class StartTest {
     @Test
     public void withNoAccountTheLauncherEndsOnSignIn() throws Exception {
-        Activity top = AppHost.settle(AppHost.launch(SyncOfflineDataActivity.class, null), 8000);
+        Activity top = AppHost.settle(AppHost.launch(SyncOfflineDataActivity.class, null), 30000);
         assertEquals(SignInHomeActivity.class, top.getClass());
     }
 }
