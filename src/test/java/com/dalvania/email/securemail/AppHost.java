@@ -41,7 +41,7 @@ public class AppHost {
     @Test
     public void start() throws Exception {
         Activity top = launch(SyncOfflineDataActivity.class, null);
-        top = settle(top, 8000);
+        top = settle(top, 30000);
         System.out.println("On screen: " + top.getClass().getName());
         for (String text : texts(top)) System.out.println("  " + text);
         File png = new File(System.getProperty("app.png", "target/screen.png"));
@@ -114,6 +114,14 @@ public class AppHost {
         ActivityController<? extends Activity> below = controllers.get(controllers.size() - 1);
         below.restart().resume();
         return below.get();
+    }
+
+    /** The user leaves the app (Home) and comes back to it; returns the activity then on top. */
+    public static Activity leaveAndComeBack(Activity top) throws InterruptedException {
+        ActivityController<? extends Activity> current = controllerOf(top);
+        current.pause().stop();
+        current.restart().resume();
+        return settle(top, 3000);
     }
 
     private static ActivityController<? extends Activity> controllerOf(Activity activity) {
