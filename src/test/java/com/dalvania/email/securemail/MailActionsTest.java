@@ -55,7 +55,7 @@ public class MailActionsTest {
     @Before
     public void setUp() throws Exception {
         MailTestSupport.start();
-        // The app's one database handle is static and would still point at the last test's file.
+        // The app's one database handle is static and would stay on the last test's file.
         SqliteDataController.getInstance(RuntimeEnvironment.getApplication()).close();
         user = MailTestSupport.addUser(ME, "secret1");
         MailTestSupport.deliver(ME, "INBOX", "Hello", "Hi");
@@ -123,8 +123,8 @@ public class MailActionsTest {
         ((AlertDialog) confirm).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         click(row("Second"), R.id.btn_spam);
         assertTrue(ShadowDialog.getLatestDialog() == confirm && !confirm.isShowing());
-        assertTrue(waitFor(() -> MailTestSupport.greenMail.getManagers().getImapHostManager()
-                .getFolder(user, "Bulk Mail").getMessageCount() == 2));
+        assertTrue(waitFor(() -> messages("INBOX") == 0 && onServer("Bulk Mail", "Hello") != null
+                && onServer("Bulk Mail", "Second") != null));
     }
 
     @Test
@@ -142,8 +142,7 @@ public class MailActionsTest {
         assertTrue(waitFor(() -> row("Old") != null));
         click(row("Old"), R.id.btn_delete);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertTrue(waitFor(() -> MailTestSupport.greenMail.getManagers().getImapHostManager()
-                .getFolder(user, "Trash").getMessageCount() == 0));
+        assertTrue(waitFor(() -> messages("Trash") == 0));
         assertEquals(0, count("SELECT COUNT(*) FROM Email WHERE subject = 'Old'"));
     }
 
@@ -256,11 +255,19 @@ public class MailActionsTest {
     }
 
     private StoredMessage onServer(String folder) throws Exception {
+        return onServer(folder, "Hello");
+    }
+
+    private StoredMessage onServer(String folder, String subject) throws Exception {
         for (StoredMessage m : MailTestSupport.greenMail.getManagers().getImapHostManager()
                 .getFolder(user, folder).getMessages()) {
-            if ("Hello".equals(m.getMimeMessage().getSubject())) return m;
+            if (subject.equals(m.getMimeMessage().getSubject())) return m;
         }
         return null;
+    }
+
+    private int messages(String folder) throws Exception {
+        return MailTestSupport.greenMail.getManagers().getImapHostManager().getFolder(user, folder).getMessageCount();
     }
 
     private boolean flagged(String folder, Flags.Flag flag) throws Exception {
@@ -269,20 +276,23 @@ public class MailActionsTest {
 
     /** "folder:flags" of the cached Hello, or null when it is not cached. */
     private static String local() {
-        try (SQLiteDatabase db = db(); Cursor c = db.rawQuery("SELECT folder, flags FROM Email WHERE subject = 'Hello'", null)) {
+        try (Cursor c = db().rawQuery("SELECT folder, flags FROM Email WHERE subject = 'Hello'", null)) {
             return c.moveToFirst() ? c.getString(0) + ":" + c.getInt(1) : null;
         }
     }
 
     private static int count(String sql) {
-        try (SQLiteDatabase db = db(); Cursor c = db.rawQuery(sql, null)) {
+        try (Cursor c = db().rawQuery(sql, null)) {
             c.moveToFirst();
             return c.getInt(0);
         }
     }
 
+    /**
+     * The app's own handle: the launcher's first start replaces the file that the sign-in before
+     * it had opened, and the app goes on with the file it holds.
+     */
     private static SQLiteDatabase db() {
-        return SQLiteDatabase.openDatabase(RuntimeEnvironment.getApplication()
-                .getDatabasePath("email_client.sqlite").getPath(), null, SQLiteDatabase.OPEN_READONLY);
+        return SqliteDataController.getInstance(RuntimeEnvironment.getApplication()).getDatabase();
     }
 }

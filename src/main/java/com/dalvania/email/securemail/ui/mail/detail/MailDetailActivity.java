@@ -168,10 +168,10 @@ public class MailDetailActivity extends BaseActivity {
 
     /**
      * Tells of a delete or move. The callback does the server step when the bar closes; undo drops
-     * the callback first, so the mail stays where it was.
+     * the callback first, so the mail stays where it was. A bar still shown is closed by the new
+     * one (not dismissed here as well, which would close it, and run its callback, twice).
      */
     public void showUndoSnackbar(String message, final Snackbar.Callback callback, final Runnable undo) {
-        dismissSnackBar();
         mSnackbar = Snackbar.make(mViewPager, message, Snackbar.LENGTH_LONG);
         mSnackbar.setAction(getString(R.string.action_undo), new View.OnClickListener() {
             @Override
