@@ -55,8 +55,7 @@ public class MailActionsTest {
     @Before
     public void setUp() throws Exception {
         MailTestSupport.start();
-        // The app's one database handle is static and would stay on the last test's file.
-        SqliteDataController.getInstance(RuntimeEnvironment.getApplication()).close();
+        closeDatabase();
         user = MailTestSupport.addUser(ME, "secret1");
         MailTestSupport.deliver(ME, "INBOX", "Hello", "Hi");
         MailTestSupport.deliver(ME, "INBOX", "Second", "Hi again");
@@ -69,6 +68,12 @@ public class MailActionsTest {
     @After
     public void tearDown() throws Exception {
         MailTestSupport.stop();
+        closeDatabase();
+    }
+
+    /** The app's one database handle is static: it would stay on one test's file for the next. */
+    private static void closeDatabase() {
+        SqliteDataController.getInstance(RuntimeEnvironment.getApplication()).close();
     }
 
     @Test
