@@ -150,9 +150,6 @@ public class InboxMailFragment extends MailFragment implements InboxMailMvpView,
     public void onRefreshMail(AllTypeMailDialog.TypeMailFilter mailFilter, boolean refreshFromRemote) {
         super.onRefreshMail();
         DebugLog.logD("onRefreshMail 1, refreshFromRemote: " + refreshFromRemote);
-        // An explicit refresh replaces the wait for the mail core init broadcast, so the receiver
-        // is dropped before loading.
-        unregisterReceiver(initMailCoreReceiver);
         mInboxMailPresenter.getCacheInboxMailFilter(mailFilter);
         DebugLog.logD("onRefreshMail 2");
         // Cached mails are always shown first. The server is queried only when asked for and the
@@ -167,8 +164,8 @@ public class InboxMailFragment extends MailFragment implements InboxMailMvpView,
 
     /**
      * Android throws IllegalArgumentException when unregistering a receiver that is not
-     * registered. The receiver is registered only in onCreateView but unregistered from several
-     * places, so that exception is swallowed here.
+     * registered. The receiver is registered in onCreateView and unregistered in onDestroy; that
+     * exception is swallowed here.
      */
     private void unregisterReceiver(BroadcastReceiver receiver) {
         try {
@@ -352,7 +349,6 @@ public class InboxMailFragment extends MailFragment implements InboxMailMvpView,
     @Override
     public void onPause() {
         super.onPause();
-        unregisterReceiver(initMailCoreReceiver);
     }
 
     @Override

@@ -224,14 +224,11 @@ public class DraftMailPresenter extends BasePresenter<DraftMailMvpView> implemen
         getBodyOfMail(arrEmails);
     }
 
-    /**
-     * Hides the refresh indicator and loads bodies. The filtered list itself is not handed to the
-     * view here.
-     */
     @Override
     public void onFilterSuccess(List<Email> emails) {
 
         getMvpView().onShowRefreshView(false);
+        getMvpView().loadCacheFilterMails(emails);
 
         getBodyOfMail(emails);
     }

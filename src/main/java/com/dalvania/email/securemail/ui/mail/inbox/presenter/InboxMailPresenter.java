@@ -187,9 +187,8 @@ public class InboxMailPresenter extends BasePresenter<InboxMailMvpView>
 
     @Override
     public void onFilterSuccess(List<Email> listEmail) {
-        // Only the refresh indicator is cleared here. The filtered list itself goes to the body
-        // fetch and is not handed to the view.
         getMvpView().onShowRefreshView(false);
+        getMvpView().loadCacheFilterMails(listEmail);
         getBodyOfMail(listEmail);
     }
 

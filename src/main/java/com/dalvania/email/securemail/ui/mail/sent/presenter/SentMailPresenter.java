@@ -161,13 +161,10 @@ public class SentMailPresenter extends BasePresenter<SentMailMvpView> implements
         }
     }
 
-    /**
-     * The filtered list is not handed to the view here. This handler only stops the refresh
-     * indicator and fetches bodies.
-     */
     @Override
     public void onFilterSuccess(List<Email> results) {
         getMvpView().onShowRefreshView(false);
+        getMvpView().loadCacheFilterMails(results);
         getBodyOfMail(results);
     }
 

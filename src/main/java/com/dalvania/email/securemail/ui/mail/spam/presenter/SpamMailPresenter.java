@@ -194,6 +194,7 @@ public class SpamMailPresenter extends BasePresenter<SpamMailMvpView> implements
     public void onFilterSuccess(List<Email> emails) {
         if (getMvpView() != null) {
             getMvpView().onShowRefreshView(false);
+            getMvpView().loadCacheFilterMails(emails);
         }
         getBodyOfMail(emails);
     }

@@ -205,9 +205,8 @@ public class TrashMailPresenter extends BasePresenter<TrashMailMvpView>
 
     @Override
     public void onFilterSuccess(List<Email> emails) {
-        // Only hides the refresh indicator. The filtered list is not handed to the view here, only
-        // used for body loading.
         getMvpView().onShowRefreshView(false);
+        getMvpView().loadCacheFilterMails(emails);
         getBodyOfMail(emails);
     }
 
