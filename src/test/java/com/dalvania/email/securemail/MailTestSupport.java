@@ -1,5 +1,6 @@
 package com.dalvania.email.securemail;
 
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
 import com.dalvania.email.securemail.data.local.EmailServiceProviderHelper;
@@ -15,6 +16,7 @@ import com.icegreen.greenmail.util.ServerSetup;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
@@ -30,9 +32,12 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.KeyStore;
 import java.time.Duration;
+import java.util.Base64;
 import java.util.Random;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -42,18 +47,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The mail server of the tests: GreenMail in-process with IMAPS on 993, SMTPS on 465, SMTP on 25
- * and SMTP with STARTTLS on 587 (a front that GreenMail lacks), all with the certificate in
+ * The mail server of the tests: GreenMail in-process with IMAPS on 993 (a front to its IMAP on
+ * 143), SMTPS on 465, SMTP on 25 and SMTP with STARTTLS on 587 (a front: GreenMail has no STARTTLS),
+ * all with the certificate in
  * src/test/resources/mail (valid for the app's fixed provider host names and localhost; the hosts
  * file there sends the names to this machine; see surefire's argLine in pom.xml).
  */
 public final class MailTestSupport {
     public static GreenMail greenMail;
-    private static ServerSocket startTls;
+    private static ServerSocket startTls, imaps;
+    private static final Pattern XOAUTH2 = Pattern.compile("^(\\S+) AUTHENTICATE XOAUTH2 (\\S+)", Pattern.CASE_INSENSITIVE);
     private static String address;
 
-    /** The app's singletons that would keep the last test's context, database and sessions (and
-     * InboxMailFragment.needLoadRemote, true when the process starts). */
+    /** The app's singletons that would keep the last test's context, database (and the shared
+     * SQLiteDatabase handle) and sessions; the static state below starts as in a new process too. */
     private static final String[] SINGLETONS = {"ui.account.AccountHelper",
             "data.remote.mail.MailHelper", "data.remote.mail.google.GmailHelper",
             "data.remote.mail.mailcore.MailcoreUtils", "data.remote.mail.mailcore.MailcoreHelper",
@@ -81,16 +88,22 @@ public final class MailTestSupport {
             Files.copy(Paths.get("src/main/assets/email_client.sqlite"), db.toPath());
         }
         String ip = address();
-        greenMail = new GreenMail(new ServerSetup[]{ServerSetup.IMAPS.createCopy(ip),
+        greenMail = new GreenMail(new ServerSetup[]{ServerSetup.IMAP.createCopy(ip),
                 ServerSetup.SMTPS.createCopy(ip), ServerSetup.SMTP.createCopy(ip)});
         greenMail.start();
-        startTls = new ServerSocket(587, 50, InetAddress.getByName(ip));
+        imaps = serve(ip, ServerSetup.PORT_IMAPS, MailTestSupport::relayImap);
+        startTls = serve(ip, 587, MailTestSupport::relayAfterStartTls);
+    }
+
+    private static ServerSocket serve(String ip, int port, Handler handler) throws Exception {
+        ServerSocket socket = new ServerSocket(port, 50, InetAddress.getByName(ip));
         daemon(() -> {
-            while (!startTls.isClosed()) {
-                Socket client = startTls.accept();
-                daemon(() -> relayAfterStartTls(client));
+            while (!socket.isClosed()) {
+                Socket client = socket.accept();
+                daemon(() -> handler.handle(client));
             }
         });
+        return socket;
     }
 
     /**
@@ -111,8 +124,9 @@ public final class MailTestSupport {
 
     public static void stop() throws Exception {
         if (startTls != null) startTls.close();
+        if (imaps != null) imaps.close();
         if (greenMail != null) greenMail.stop();
-        startTls = null;
+        startTls = imaps = null;
         greenMail = null;
     }
 
@@ -193,7 +207,7 @@ public final class MailTestSupport {
             Class<?> type = Class.forName("com.dalvania.email.securemail." + name);
             for (Field field : type.getDeclaredFields()) {
                 if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())
-                        && field.getType() == type) {
+                        && (field.getType() == type || field.getType() == SQLiteDatabase.class)) {
                     field.setAccessible(true);
                     field.set(null, null);
                 }
@@ -201,10 +215,39 @@ public final class MailTestSupport {
         }
         Class.forName("com.microsoft.office365.connectmicrosoftgraph.AuthenticationManager")
                 .getMethod("resetInstance").invoke(null);
-        Field inboxFirstLoad = Class.forName("com.dalvania.email.securemail.ui.mail.inbox.InboxMailFragment")
-                .getDeclaredField("needLoadRemote");
-        inboxFirstLoad.setAccessible(true);
-        inboxFirstLoad.set(null, true);
+        setStatic("ui.mail.inbox.InboxMailFragment", "needLoadRemote", true);
+        setStatic("utils.MyViewUtils", "lastClickTime", 0L);
+    }
+
+    private static void setStatic(String type, String name, Object value) throws Exception {
+        Field field = Class.forName("com.dalvania.email.securemail." + type).getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    /**
+     * IMAPS: TLS in front of GreenMail's IMAP. GreenMail takes an XOAUTH2 token as the password; here,
+     * as at the providers, a password is no token: XOAUTH2 is refused but for Google addresses.
+     */
+    private static void relayImap(Socket client) throws Exception {
+        SSLSocket tls = (SSLSocket) tlsContext().getSocketFactory().createSocket(client, null, client.getPort(), true);
+        tls.setUseClientMode(false);
+        Socket server = new Socket(address, ServerSetup.PORT_IMAP);
+        daemon(() -> pipe(server.getInputStream(), tls.getOutputStream(), tls));
+        InputStream in = new BufferedInputStream(tls.getInputStream());
+        try {
+            for (ByteArrayOutputStream line; (line = readLine(in, true)) != null; ) {
+                Matcher auth = XOAUTH2.matcher(line.toString("ISO-8859-1"));
+                if (auth.find() && !new String(Base64.getDecoder().decode(auth.group(2)), StandardCharsets.ISO_8859_1)
+                        .matches("(?s)user=[^\u0001]*@gmail\\.com\u0001.*")) {
+                    tls.getOutputStream().write((auth.group(1) + " NO [AUTHENTICATIONFAILED] XOAUTH2 is for Google accounts\r\n").getBytes("US-ASCII"));
+                } else {
+                    line.writeTo(server.getOutputStream());
+                }
+            }
+        } finally {
+            server.close();
+        }
     }
 
     /** Speaks SMTP up to STARTTLS, then hands the encrypted connection on to GreenMail's SMTP. */
@@ -212,8 +255,8 @@ public final class MailTestSupport {
         OutputStream out = client.getOutputStream();
         InputStream in = client.getInputStream();
         out.write("220 localhost ESMTP\r\n".getBytes("US-ASCII"));
-        for (String line; (line = readLine(in)) != null; ) {
-            String command = line.toUpperCase(java.util.Locale.US);
+        for (ByteArrayOutputStream line; (line = readLine(in, false)) != null; ) {
+            String command = line.toString("US-ASCII").toUpperCase(java.util.Locale.US);
             if (command.startsWith("EHLO") || command.startsWith("HELO")) {
                 out.write("250-localhost\r\n250 STARTTLS\r\n".getBytes("US-ASCII"));
             } else if (command.startsWith("STARTTLS")) {
@@ -222,7 +265,7 @@ public final class MailTestSupport {
                 tls.setUseClientMode(false);
                 tls.startHandshake();
                 Socket server = new Socket(address, ServerSetup.PORT_SMTP);
-                readLine(server.getInputStream()); // GreenMail's greeting: the client had ours
+                readLine(server.getInputStream(), false); // GreenMail's greeting: the client had ours
                 daemon(() -> pipe(server.getInputStream(), tls.getOutputStream(), tls));
                 pipe(tls.getInputStream(), server.getOutputStream(), server);
                 return;
@@ -248,13 +291,15 @@ public final class MailTestSupport {
         return context;
     }
 
-    private static String readLine(InputStream in) throws Exception {
+    /** A line up to LF, with CR LF kept when asked, or null at the end. */
+    private static ByteArrayOutputStream readLine(InputStream in, boolean withEnd) throws Exception {
         ByteArrayOutputStream line = new ByteArrayOutputStream();
         for (int b; (b = in.read()) != '\n'; ) {
             if (b < 0) return null;
-            if (b != '\r') line.write(b);
+            if (b != '\r' || withEnd) line.write(b);
         }
-        return line.toString("US-ASCII");
+        if (withEnd) line.write('\n');
+        return line;
     }
 
     private static void pipe(InputStream in, OutputStream out, Socket closeAtEnd) throws Exception {
@@ -267,6 +312,10 @@ public final class MailTestSupport {
         } finally {
             closeAtEnd.close();
         }
+    }
+
+    private interface Handler {
+        void handle(Socket client) throws Exception;
     }
 
     private interface Job {
