@@ -226,16 +226,13 @@ public class MailcoreHelper {
 
     public void updateCurrentAccount(final Account myAccount, String imapHostName, int imapPort, String smtpHostName, int smtpPort, boolean isSTARTTLS, final ApiListener<Boolean> listener) {
 
-            // With custom hosts, IMAP always uses XOAuth2 with the account password as the token.
-            // SMTP gets the password with no explicit auth type.
+            // With custom hosts, IMAP and SMTP get the password with no explicit auth type.
             mIMAPSession = new IMAPSession();
             mIMAPSession.setUsername(myAccount.getAccountEmail());
             mIMAPSession.setPort(imapPort);
             mIMAPSession.setConnectionType(4); // TLS
             mIMAPSession.setHostname(imapHostName);
             mIMAPSession.setPassword(myAccount.getPassword());
-            mIMAPSession.setOAuth2Token(myAccount.getPassword());
-            mIMAPSession.setAuthType(AuthType.AuthTypeXOAuth2);
 
             mSMTPSession = new SMTPSession();
             mSMTPSession.setUsername(myAccount.getAccountEmail());
@@ -430,11 +427,10 @@ public class MailcoreHelper {
         mSMTPSession = new SMTPSession();
         mSMTPSession.setUsername(myAccount.getAccountEmail());
 
-        // SASLNone is the only type that gets the password. Every other type gets the auth type
-        // plus the token, and the callers here pass an empty token for all but Google.
-        if(authType == AuthType.AuthTypeSASLNone) {
-            mSMTPSession.setPassword(myAccount.getPassword());
-        } else {
+        // Every type gets the password. Every type but SASLNone also gets the auth type plus the
+        // token, and the callers here pass an empty token for all but Google.
+        mSMTPSession.setPassword(myAccount.getPassword());
+        if(authType != AuthType.AuthTypeSASLNone) {
             mSMTPSession.setAuthType(authType);
             mSMTPSession.setOAuth2Token(accessToken);
         }
@@ -472,7 +468,7 @@ public class MailcoreHelper {
                 break;
 
             case "YANDEX":
-                mSMTPSession.setConnectionType(2); // STARTTLS
+                mSMTPSession.setConnectionType(4); // TLS
                 mSMTPSession.setPort(465);
                 mSMTPSession.setHostname("smtp.yandex.com");
                 break;
