@@ -77,8 +77,8 @@ public final class MailTestSupport {
 
     /**
      * Starts a fresh, empty server, forgets the app's singletons of an earlier test and installs
-     * the app's empty database where the app opens it (on a device the launcher's copy to
-     * /data/data/<package>/databases does that).
+     * the app's empty database where the app opens it (the launcher copies it there at first
+     * start; tests may start elsewhere).
      */
     public static void start() throws Exception {
         stop();
