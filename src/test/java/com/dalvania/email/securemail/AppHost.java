@@ -112,7 +112,13 @@ public class AppHost {
         current.pause().stop().destroy();
         controllers.remove(current);
         ActivityController<? extends Activity> below = controllers.get(controllers.size() - 1);
-        below.restart().resume();
+        below.restart();
+        try { // the result of an activity started for one goes back to its caller
+            shadowOf(below.get()).receiveResult(current.getIntent(), shadowOf(top).getResultCode(), shadowOf(top).getResultIntent());
+        } catch (NullPointerException notStartedForResult) {
+            // an activity started without asking for a result
+        }
+        below.resume();
         return below.get();
     }
 

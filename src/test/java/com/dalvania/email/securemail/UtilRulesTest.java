@@ -1,0 +1,163 @@
+package com.dalvania.email.securemail;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.os.Environment;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dalvania.email.securemail.data.DataManager;
+import com.dalvania.email.securemail.ui.account.AccountHelper;
+import com.dalvania.email.securemail.ui.account.sync.SyncOfflineDataActivity;
+import com.dalvania.email.securemail.ui.applock.setup.forgotpass.ForgotPassActivity;
+import com.dalvania.email.securemail.ui.applock.unlockapp.UnlockAppOnResumeActivity;
+import com.dalvania.email.securemail.ui.compose.ComposeMailActivity;
+import com.dalvania.email.securemail.ui.main.MainActivity;
+import com.dalvania.email.securemail.ui.mail.detail.attachment.file_manager.FilesMangerActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.RandomAccessFile;
+import java.util.regex.Pattern;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The rules of the app's utils that jobs rest on, through the screens that use them: the address
+ * check (ValidateUtils), joining words (MyTextUtils.format), file sizes (FileUtils) and the
+ * network state (NetworkUtil).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UtilRulesTest {
+    private Activity top;
+
+    @After
+    public void tearDown() throws Exception {
+        MailTestSupport.stop();
+    }
+
+    /** An address with no dot in its domain is refused before any server is asked. */
+    @Test
+    public void signInRefusesAMalformedAddress() throws Exception {
+        MailTestSupport.start();
+        top = AppHost.settle(AppHost.launch(SyncOfflineDataActivity.class, null), 8000);
+        click(R.id.btn_other_mail);
+        ((EditText) top.findViewById(R.id.edt_email)).setText("someone@yahoo");
+        ((EditText) top.findViewById(R.id.edt_password)).setText("secret1");
+        click(R.id.btn_sign_in);
+        assertEquals(top.getString(R.string.msg_email_incorrect_format),
+                ((TextView) top.findViewById(R.id.tv_login_failed)).getText().toString());
+        assertNull(AccountHelper.getInstance(top).getCurrentAccount());
+    }
+
+    /** The default signature is its words joined with single spaces. */
+    @Test
+    public void aNewMailCarriesTheDefaultSignature() throws Exception {
+        top = compose();
+        String signature = ((TextView) top.findViewById(R.id.edt_signature)).getText().toString();
+        assertTrue(signature, signature.matches("--\n" + Pattern.quote(top.getString(R.string.msg_sent_from_email_client_app_0))
+                + " \\S+ " + Pattern.quote(top.getString(R.string.msg_sent_from_email_client_app_2))));
+    }
+
+    /** The account's limit is 25 MB (of 1024 * 1024 bytes): up to it files are picked; over it Done is refused. */
+    @Test
+    public void theFileManagerKeepsTheAttachmentsWithinTheLimit() throws Exception {
+        top = compose();
+        File storage = Environment.getExternalStorageDirectory();
+        try (RandomAccessFile big = new RandomAccessFile(new File(storage, "big.bin"), "rw")) {
+            big.setLength(25L * 1024 * 1024);
+        }
+        try (RandomAccessFile one = new RandomAccessFile(new File(storage, "one.bin"), "rw")) {
+            one.setLength(1);
+        }
+        click(R.id.img_clip);
+        DialogFragment attach = (DialogFragment) ((FragmentActivity) top).getSupportFragmentManager().findFragmentByTag("AttachFileDialog");
+        attach.getView().findViewById(R.id.btn_from_file).performClick();
+        top = AppHost.settle(top, 3000);
+        assertEquals(FilesMangerActivity.class, top.getClass());
+        RecyclerView files = top.findViewById(R.id.rv_files);
+        files.getChildAt(0).findViewById(R.id.cv_container).performClick(); // the storage
+        row(files, "big.bin");
+        assertEquals("25 MB", text(R.id.tv_all_size));
+        row(files, "one.bin");
+        assertEquals(top.getString(R.string.msg_select) + " 2, ", text(R.id.tv_quantity));
+        shadowOf(top).clickMenuItem(R.id.action_done);
+        assertEquals(top.getString(R.string.msg_over_size_attach_files) + " 25 MB", ShadowToast.getTextOfLatestToast());
+        assertFalse(top.isFinishing());
+        row(files, "one.bin");
+        shadowOf(top).clickMenuItem(R.id.action_done);
+        assertTrue(top.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(top).getResultCode());
+    }
+
+    /** Offline, asking for the app lock's reset code says so instead of calling the web API. */
+    @Test
+    public void forgotPasswordOfflineAsksForAConnection() throws Exception {
+        MailTestSupport.start();
+        DataManager data = ApplicationModules.getInstant().getDataManager();
+        data.saveLockedPassword("[1, 2, 3, 4]");
+        data.setCurrentThemeStyle(1);
+        data.saveRestoreEmail("owner@localhost");
+        data.setIsPasswordRequired(true);
+        top = AppHost.launch(UnlockAppOnResumeActivity.class, null);
+        withText(top.getWindow().getDecorView(), top.getString(R.string.forgot_password)).performClick();
+        top = AppHost.settle(top, 3000);
+        assertEquals(ForgotPassActivity.class, top.getClass());
+        for (Context context : new Context[]{top, RuntimeEnvironment.getApplication()}) {
+            shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        }
+        withText(top.getWindow().getDecorView(), "Send verification code").performClick();
+        assertEquals(top.getString(R.string.msg_please_check_internet_connect), ShadowToast.getTextOfLatestToast());
+    }
+
+    private static Activity compose() throws Exception {
+        MainActivity main = SettingsTest.signedInMain();
+        main.onClickComposeMail(null);
+        Activity compose = AppHost.settle(main, 1000);
+        assertEquals(ComposeMailActivity.class, compose.getClass());
+        return compose;
+    }
+
+    private void click(int id) throws Exception {
+        top.findViewById(id).performClick();
+        MailTestSupport.idleUntil(() -> false, 400);
+    }
+
+    private String text(int id) {
+        return ((TextView) top.findViewById(id)).getText().toString();
+    }
+
+    /** Taps the row of the file manager that shows the name. */
+    private void row(RecyclerView files, String name) throws Exception {
+        MailTestSupport.idleUntil(() -> withText(files, name) != null, 2000);
+        for (int i = 0; i < files.getChildCount(); i++) {
+            if (withText(files.getChildAt(i), name) != null) files.getChildAt(i).findViewById(R.id.cv_container).performClick();
+        }
+        MailTestSupport.idleUntil(() -> false, 200);
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+}
