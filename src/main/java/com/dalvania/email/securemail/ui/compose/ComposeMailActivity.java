@@ -589,11 +589,13 @@ public class ComposeMailActivity extends BaseActivity implements ComposeMailMvpV
         boolean result = true;
         int id = item.getItemId();
         // OUTLOOK and HOTMAIL call sentMicrosoftMail right after validateAndSentMail. It reads the
-        // address, subject and body fields that call fills, so the order must stay. Any other
-        // account type falls through to super.
+        // address, subject and body fields that call fills, so the order must stay. YANDEX and
+        // YAHOO (other mail) send like GOOGLE.
         if (id == R.id.action_send && mComposeMailPresenter != null) {
             String emailType = this.getCurrentAccount().getAccountType();
             switch (emailType) {
+                case "YANDEX":
+                case "YAHOO":
                 case "GOOGLE":
                     validateAndSentMail();//gmail send support
                     mComposeMailPresenter.loadMyAccountInfo();//update badge unread mail count
