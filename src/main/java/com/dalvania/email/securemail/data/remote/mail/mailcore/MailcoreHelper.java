@@ -75,7 +75,7 @@ public class MailcoreHelper {
      * In-flight list and search operations, cleared whenever a new one starts.
      */
     private List<IMAPOperation> mGetListMailOps = new ArrayList<>();
-    private int mRequestKindGetListMessage;
+    private int mRequestKindGetListMessage = 575;
     private static MailcoreHelper instance = null;
 
     /**
@@ -430,11 +430,12 @@ public class MailcoreHelper {
         mSMTPSession = new SMTPSession();
         mSMTPSession.setUsername(myAccount.getAccountEmail());
 
-        // SASLNone is the only type that gets the password. Every other type gets the auth type
-        // plus the token, and the callers here pass an empty token for all but Google.
+        // Every type gets the password. All but SASLNone also get the auth type plus the token,
+        // and the callers here pass an empty token for all but Google.
         if(authType == AuthType.AuthTypeSASLNone) {
             mSMTPSession.setPassword(myAccount.getPassword());
         } else {
+            mSMTPSession.setPassword(myAccount.getPassword());
             mSMTPSession.setAuthType(authType);
             mSMTPSession.setOAuth2Token(accessToken);
         }
@@ -593,8 +594,8 @@ public class MailcoreHelper {
             return;
         }
 
-        // mRequestKindGetListMessage is 0 until getListEmails has run and set it to 575. Search
-        // and body fetches use the same field.
+        // mRequestKindGetListMessage is 575, also before getListEmails has run. Search and body
+        // fetches use the same field.
         final IMAPFetchMessagesOperation ops = mIMAPSession.fetchMessagesByUIDOperation(tempFolder, mRequestKindGetListMessage, IndexSet.indexSetWithIndex(uid));
 
         final String finalFolder = tempFolder;
