@@ -50,6 +50,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Collections;
 
 import jakarta.mail.Message;
@@ -134,10 +135,7 @@ public class ComposeSendTest {
         try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        MatrixCursor images = new MatrixCursor(new String[]{"_id", "_data", "_display_name", "_size", "date_added"});
-        images.addRow(new Object[]{1, picture.getPath(), "cat.png", picture.length(), 1700000000L});
-        ShadowContentResolver.registerProviderInternal("media", new MediaStoreStandIn(images));
-
+        ShadowContentResolver.registerProviderInternal("media", new MediaStoreStandIn(picture));
         ComposeMailActivity compose = AppHost.launch(ComposeMailActivity.class, null);
         Activity picker = attachDialogChoice(compose, R.id.btn_image_or_video);
         assertEquals(AllMediaActivity.class, picker.getClass());
@@ -147,6 +145,28 @@ public class ComposeSendTest {
         done(compose, picker);
         assertEquals("1 " + compose.getString(R.string.file) + " " + FileUtils.readableFileSize(picture.length()),
                 ((TextView) compose.findViewById(R.id.tv_all_size)).getText().toString());
+    }
+
+    @Test
+    public void sharingTextAndAFileOrMailtoFillsTheFields() throws Exception {
+        File picture = new File(Environment.getExternalStorageDirectory(), "cat.png");
+        Files.write(picture.toPath(), new byte[]{1, 2, 3});
+        ShadowContentResolver.registerProviderInternal("media", new MediaStoreStandIn(picture));
+        Intent send = new Intent(Intent.ACTION_SEND).setType("image/png")
+                .putExtra(Intent.EXTRA_TEXT, "Line one\nLine two").putExtra(Intent.EXTRA_SUBJECT, "Shared")
+                .putExtra(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/1"));
+        ComposeMailActivity compose = AppHost.launch(ComposeMailActivity.class, send.setClass(RuntimeEnvironment.getApplication(), ComposeMailActivity.class));
+        assertEquals("Shared", ((TextView) compose.findViewById(R.id.edt_subject)).getText().toString());
+        assertEquals("Line one\nLine two", ((TextView) compose.findViewById(R.id.edt_compose_mail)).getText().toString());
+        assertEquals("1 " + compose.getString(R.string.file) + " 3 B", ((TextView) compose.findViewById(R.id.tv_all_size)).getText().toString());
+
+        Intent sendTo = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:")).putExtra(Intent.EXTRA_SUBJECT, "Hello")
+                .putExtra(Intent.EXTRA_EMAIL, new String[]{"ann@mail.test", "bob@mail.test"});
+        compose = AppHost.launch(ComposeMailActivity.class, sendTo.setClass(RuntimeEnvironment.getApplication(), ComposeMailActivity.class));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("ann@mail.test", "bob@mail.test"),
+                ((InputMoreMailsView) compose.findViewById(R.id.input_to_mails_view)).getAddressMails());
+        assertEquals("Hello", ((TextView) compose.findViewById(R.id.edt_subject)).getText().toString());
     }
 
     @Test
@@ -202,17 +222,21 @@ public class ComposeSendTest {
         assertEquals("Offline", inbox("ann@mail.test")[0].getSubject());
     }
 
-    /** MediaStore as the picker reads it: these images and no videos. */
+    /** MediaStore as the app reads it: these images and no videos. */
     static class MediaStoreStandIn extends ContentProvider {
-        final Cursor images;
+        final File[] images;
 
-        MediaStoreStandIn(Cursor images) {
+        MediaStoreStandIn(File... images) {
             this.images = images;
         }
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            return uri.getPath().contains("/images/") ? images : new MatrixCursor(projection);
+            MatrixCursor cursor = new MatrixCursor(new String[]{"_id", "_data", "_display_name", "_size", "date_added"});
+            for (int i = 0; uri.getPath().contains("/images/") && i < images.length; i++) {
+                cursor.addRow(new Object[]{i + 1, images[i].getPath(), images[i].getName(), images[i].length(), 1700000000L});
+            }
+            return cursor;
         }
 
         @Override
@@ -259,6 +283,7 @@ public class ComposeSendTest {
 
     /** Taps Send and waits until the app reports the mail sent. */
     static void send(Activity compose) throws Exception {
+        ShadowToast.reset();
         shadowOf(compose).clickMenuItem(R.id.action_send);
         assertTrue(MailTestSupport.idleUntil(() -> ShadowToast.showedToast(compose.getString(R.string.msg_sent_mail_success)), 20000));
     }

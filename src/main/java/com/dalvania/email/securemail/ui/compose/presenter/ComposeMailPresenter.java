@@ -121,9 +121,9 @@ public class ComposeMailPresenter extends BasePresenter<ComposeMailMvpView> impl
     }
 
     /**
-     * Share actions build the email from intent extras. Otherwise the helper's email is used and
-     * its UID is recorded for reply and draft alike. A reply extra takes precedence over a draft
-     * extra when both are present.
+     * Share actions build the email from intent extras. Otherwise the helper's email is used, and
+     * for a draft its UID is recorded. A reply extra takes precedence over a draft extra when both
+     * are present.
      */
     public void getEmailFromIntent(Intent intent) {
         if (Intent.ACTION_SEND.equals(intent.getAction())
@@ -135,11 +135,11 @@ public class ComposeMailPresenter extends BasePresenter<ComposeMailMvpView> impl
         } else {
             Email email = mComposeMailHelper.getEmailFromIntent(intent);
             if (email != null) {
-                mComposeMailHelper.setUpdateDraftMailUid(email.getUId());
                 if (intent.hasExtra("type_repty_mail")) {
                     getMvpView().loadEmailNeedReply(email,
                             mComposeMailHelper.getTypeReplyEmail(intent));
                 } else if (intent.hasExtra("DRAFT_MAIL_PARAMS")) {
+                    mComposeMailHelper.setUpdateDraftMailUid(email.getUId());
                     getMvpView().loadDraftEmail(email);
                 }
             }
