@@ -4,11 +4,9 @@ import android.accounts.AccountManager;
 import android.app.Activity;
 import android.support.design.widget.NavigationView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.dalvania.email.securemail.ui.account.sync.SyncOfflineDataActivity;
 import com.dalvania.email.securemail.ui.compose.ComposeMailActivity;
-import com.dalvania.email.securemail.ui.custom.InputMoreMailsView;
 import com.dalvania.email.securemail.ui.mail.detail.MailDetailActivity;
 import com.dalvania.email.securemail.ui.main.MainActivity;
 import com.icegreen.greenmail.util.GreenMail;
@@ -23,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.Arrays;
 import java.util.Collections;
 
 import jakarta.mail.Message;
@@ -32,11 +29,7 @@ import jakarta.mail.internet.MimeMessage;
 
 import standin.GraphServer;
 
-import static com.dalvania.email.securemail.ComposeSendTest.find;
-import static com.dalvania.email.securemail.ComposeSendTest.folder;
-import static com.dalvania.email.securemail.ComposeSendTest.inbox;
-import static com.dalvania.email.securemail.ComposeSendTest.send;
-import static com.dalvania.email.securemail.ComposeSendTest.type;
+import static com.dalvania.email.securemail.ComposeUi.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -65,7 +58,7 @@ public class ComposeFromMailboxTest {
                 + "Content-Disposition: attachment; filename=plan.txt\r\n\r\nstep one\r\n--b--\r\n");
         MailTestSupport.signIn(ME, "secret");
         Activity main = AppHost.settle(AppHost.launch(MainActivity.class, null), 8000);
-        ComposeSendTest.clickRow(main, R.id.rv_mails, "Plans");
+        clickRow(main, R.id.rv_mails, "Plans");
         Activity detail = AppHost.settle(main, 5000);
         assertEquals(MailDetailActivity.class, detail.getClass());
 
@@ -89,7 +82,7 @@ public class ComposeFromMailboxTest {
         Multipart parts = (Multipart) forward.getContent();
         assertTrue(GreenMailUtil.getBody(parts.getBodyPart(0)).contains("Let us meet"));
         assertEquals("plan.txt", parts.getBodyPart(1).getFileName());
-        assertEquals("step one", new String(parts.getBodyPart(1).getInputStream().readAllBytes(), "UTF-8").trim());
+        assertEquals("step one", content(parts.getBodyPart(1)));
     }
 
     @Test
@@ -100,17 +93,17 @@ public class ComposeFromMailboxTest {
         find(main.getWindow().getDecorView(), "Compose").performClick();
         Activity compose = AppHost.settle(main, 3000);
         type(compose, R.id.input_to_mails_view, "ann@mail.test");
-        ComposeSendTest.write(compose, "Plans", "Draft text");
+        write(compose, "Plans", "Draft text");
         compose.onBackPressed();
         assertEquals(main, AppHost.settle(compose, 3000));
         assertTrue(MailTestSupport.idleUntil(() -> folder(ME, "Draft").length == 1, 10000));
 
         ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.menu_nav_draft, 0);
-        ComposeSendTest.clickRow(main, R.id.frm_container, "Plans");
+        clickRow(main, R.id.frm_container, "Plans");
         compose = AppHost.settle(main, 5000);
         assertEquals(ComposeMailActivity.class, compose.getClass());
         assertEquals(Collections.singletonList("ann@mail.test"), addresses(compose, R.id.input_to_mails_view));
-        assertEquals("Draft text", ((TextView) compose.findViewById(R.id.edt_compose_mail)).getText().toString().trim());
+        assertEquals("Draft text", text(compose, R.id.edt_compose_mail).trim());
         ((EditText) compose.findViewById(R.id.edt_subject)).setText("Plans v2");
         send(compose);
         assertEquals("Plans v2", inbox("ann@mail.test")[0].getSubject());
@@ -141,7 +134,7 @@ public class ComposeFromMailboxTest {
             find(top.getWindow().getDecorView(), "Compose").performClick();
             Activity compose = AppHost.settle(top, 3000);
             type(compose, R.id.input_to_mails_view, "ann@mail.test");
-            ComposeSendTest.write(compose, "Via Graph", "Hello");
+            write(compose, "Via Graph", "Hello");
             shadowOf(compose).clickMenuItem(R.id.action_send);
             assertTrue(MailTestSupport.idleUntil(() -> graphMail.getReceivedMessages().length == 1, 20000));
             MimeMessage mail = graphMail.getReceivedMessages()[0];
@@ -162,9 +155,5 @@ public class ComposeFromMailboxTest {
         assertEquals(ComposeMailActivity.class, compose.getClass());
         ((EditText) compose.findViewById(R.id.edt_compose_mail)).setText(text);
         return compose;
-    }
-
-    private static java.util.List<String> addresses(Activity compose, int input) {
-        return ((InputMoreMailsView) compose.findViewById(input)).getAddressMails();
     }
 }
