@@ -164,7 +164,7 @@ public class ComposeSendTest {
         Activity picker = AppHost.settle(compose, 3000);
         assertEquals(AllSuggessAccountMailActivity.class, picker.getClass());
         clickRow(picker, R.id.rv_all_account, "ann@mail.test");
-        returnTo(compose, picker);
+        assertEquals(compose, AppHost.settle(picker, 3000));
         assertEquals(Collections.singletonList("ann@mail.test"), addresses(compose, R.id.input_to_mails_view));
     }
 

@@ -3,7 +3,6 @@ package com.dalvania.email.securemail;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -93,19 +92,10 @@ final class ComposeUi {
         return null;
     }
 
-    /** Taps the picker's Done and goes back to the caller with the picker's result. */
+    /** Taps the picker's Done; the picker hands its result back to the caller. */
     static void done(Activity caller, Activity picker) throws Exception {
         shadowOf(picker).clickMenuItem(R.id.action_done);
-        returnTo(caller, picker);
-    }
-
-    /** The finished picker's result goes back to the caller, as Android hands it back. */
-    static void returnTo(Activity caller, Activity picker) throws Exception {
-        Intent data = shadowOf(picker).getResultIntent();
-        int code = shadowOf(picker).getResultCode();
         assertEquals(caller, AppHost.settle(picker, 3000));
-        shadowOf(caller).receiveResult(picker.getIntent(), code, data);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static MimeMessage[] inbox(String address) {
