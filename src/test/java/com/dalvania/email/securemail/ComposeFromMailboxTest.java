@@ -34,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Compose reached from the mailbox: reply and forward from a mail, drafts; an Outlook account's send. */
+/** Compose reached from the mailbox (reply and forward from a mail, drafts) and the Outlook and Yandex accounts' sends. */
 @RunWith(RobolectricTestRunner.class)
 public class ComposeFromMailboxTest {
     static final String ME = "me@yahoo.com";
@@ -90,8 +90,7 @@ public class ComposeFromMailboxTest {
         MailTestSupport.addUser(ME, "secret");
         MailTestSupport.signIn(ME, "secret");
         Activity main = AppHost.settle(AppHost.launch(MainActivity.class, null), 8000);
-        find(main.getWindow().getDecorView(), "Compose").performClick();
-        Activity compose = AppHost.settle(main, 3000);
+        Activity compose = composeFrom(main);
         type(compose, R.id.input_to_mails_view, "ann@mail.test");
         write(compose, "Plans", "Draft text");
         compose.onBackPressed();
@@ -125,14 +124,7 @@ public class ComposeFromMailboxTest {
         graph.start();
         System.setProperty("graph.base_url", "http://127.0.0.1:" + graph.getPort() + "/");
         try {
-            Activity top = AppHost.settle(AppHost.launch(SyncOfflineDataActivity.class, null), 8000);
-            top.findViewById(R.id.btn_outlook).performClick();
-            MailTestSupport.idleUntil(() -> false, 400);
-            ((EditText) top.findViewById(R.id.edt_password)).setText("secret");
-            top.findViewById(R.id.btn_sign_in).performClick();
-            for (int i = 0; i < 10 && !(top instanceof MainActivity); i++) top = AppHost.settle(top, 3000);
-            find(top.getWindow().getDecorView(), "Compose").performClick();
-            Activity compose = AppHost.settle(top, 3000);
+            Activity compose = composeFrom(signInOnScreen(R.id.btn_outlook, null));
             type(compose, R.id.input_to_mails_view, "ann@mail.test");
             write(compose, "Via Graph", "Hello");
             shadowOf(compose).clickMenuItem(R.id.action_send);
@@ -146,6 +138,31 @@ public class ComposeFromMailboxTest {
             graph.stop();
             graphMail.stop();
         }
+    }
+
+    /** A Yandex account, signed in on the sign-in screen, sends by SMTP and keeps a copy in Sent. */
+    @Test
+    public void aYandexAccountSends() throws Exception {
+        MailTestSupport.addUser("me@yandex.com", "secret");
+        Activity compose = composeFrom(signInOnScreen(R.id.btn_yandex, "me@yandex.com"));
+        type(compose, R.id.input_to_mails_view, "ann@mail.test");
+        write(compose, "From Yandex", "Hello");
+        send(compose);
+        assertEquals("From Yandex", inbox("ann@mail.test")[0].getSubject());
+        assertEquals("From Yandex", folder("me@yandex.com", "Sent")[0].getSubject());
+    }
+
+    /** Signs in on the sign-in screen with the password "secret" (and the address, when typed); returns the main screen. */
+    private static Activity signInOnScreen(int button, String address) throws Exception {
+        Activity top = AppHost.settle(AppHost.launch(SyncOfflineDataActivity.class, null), 8000);
+        top.findViewById(button).performClick();
+        MailTestSupport.idleUntil(() -> false, 400);
+        if (address != null) ((EditText) top.findViewById(R.id.edt_email)).setText(address);
+        ((EditText) top.findViewById(R.id.edt_password)).setText("secret");
+        top.findViewById(R.id.btn_sign_in).performClick();
+        for (int i = 0; i < 10 && !(top instanceof MainActivity); i++) top = AppHost.settle(top, 3000);
+        assertEquals(MainActivity.class, top.getClass());
+        return top;
     }
 
     /** Opens compose from the detail screen's button and writes the answer. */

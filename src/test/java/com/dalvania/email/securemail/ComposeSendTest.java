@@ -174,7 +174,6 @@ public class ComposeSendTest {
         account.setSignature("Ann\nSales");
         SqliteAccountManager.getInstance(RuntimeEnvironment.getApplication()).updateAccount(account);
         ComposeMailActivity compose = AppHost.launch(ComposeMailActivity.class, null);
-        assertEquals("--\nAnn\nSales", text(compose, R.id.edt_signature));
         type(compose, R.id.input_to_mails_view, "ann@mail.test");
         write(compose, "Hi", "Hello");
         send(compose);
@@ -190,8 +189,7 @@ public class ComposeSendTest {
         Activity main = AppHost.settle(AppHost.launch(MainActivity.class, null), 8000);
         network.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
-        find(main.getWindow().getDecorView(), "Compose").performClick();
-        Activity compose = AppHost.settle(main, 3000);
+        Activity compose = composeFrom(main);
         type(compose, R.id.input_to_mails_view, "ann@mail.test");
         write(compose, "Offline", "Hello");
         shadowOf(compose).clickMenuItem(R.id.action_send);

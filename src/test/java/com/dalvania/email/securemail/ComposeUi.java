@@ -36,6 +36,12 @@ final class ComposeUi {
     private ComposeUi() {
     }
 
+    /** Taps the main screen's Compose button; returns the compose screen. */
+    static Activity composeFrom(Activity main) throws Exception {
+        find(main.getWindow().getDecorView(), "Compose").performClick();
+        return AppHost.settle(main, 3000);
+    }
+
     /** Types each address into the field and presses the keyboard's Done. */
     static void type(Activity compose, int inputId, String... addresses) {
         EditText edit = compose.findViewById(inputId).findViewById(R.id.searchView);
