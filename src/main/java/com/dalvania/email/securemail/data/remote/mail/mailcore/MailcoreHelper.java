@@ -75,7 +75,7 @@ public class MailcoreHelper {
      * In-flight list and search operations, cleared whenever a new one starts.
      */
     private List<IMAPOperation> mGetListMailOps = new ArrayList<>();
-    private int mRequestKindGetListMessage;
+    private int mRequestKindGetListMessage = 575;
     private static MailcoreHelper instance = null;
 
     /**
@@ -589,8 +589,8 @@ public class MailcoreHelper {
             return;
         }
 
-        // mRequestKindGetListMessage is 0 until getListEmails has run and set it to 575. Search
-        // and body fetches use the same field.
+        // mRequestKindGetListMessage is 575, also before getListEmails has run. Search and body
+        // fetches use the same field.
         final IMAPFetchMessagesOperation ops = mIMAPSession.fetchMessagesByUIDOperation(tempFolder, mRequestKindGetListMessage, IndexSet.indexSetWithIndex(uid));
 
         final String finalFolder = tempFolder;
