@@ -55,7 +55,6 @@ public class MailActionsTest {
     @Before
     public void setUp() throws Exception {
         MailTestSupport.start();
-        closeDatabase();
         user = MailTestSupport.addUser(ME, "secret1");
         MailTestSupport.deliver(ME, "INBOX", "Hello", "Hi");
         MailTestSupport.deliver(ME, "INBOX", "Second", "Hi again");
@@ -68,12 +67,6 @@ public class MailActionsTest {
     @After
     public void tearDown() throws Exception {
         MailTestSupport.stop();
-        closeDatabase();
-    }
-
-    /** The app's one database handle is static: it would stay on one test's file for the next. */
-    private static void closeDatabase() {
-        SqliteDataController.getInstance(RuntimeEnvironment.getApplication()).close();
     }
 
     @Test

@@ -6,7 +6,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.dalvania.email.securemail.data.local.database.sqlite.SqliteDataController;
 import com.dalvania.email.securemail.ui.account.sync.SyncOfflineDataActivity;
 import com.dalvania.email.securemail.ui.main.MainActivity;
 import com.icegreen.greenmail.util.GreenMailUtil;
@@ -14,7 +13,6 @@ import com.icegreen.greenmail.util.GreenMailUtil;
 import org.junit.After;
 import org.junit.Before;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -38,10 +36,6 @@ public abstract class MailScreenTest {
     @Before
     public void setUp() throws Exception {
         MailTestSupport.start();
-        // The app keeps its open database in a static field: each test starts with its own database.
-        Field database = SqliteDataController.class.getDeclaredField("mDatabase");
-        database.setAccessible(true);
-        database.set(null, null);
         MailTestSupport.addUser(ME, "secret1");
         MailTestSupport.signIn(ME, "secret1");
     }

@@ -4,6 +4,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
 import com.dalvania.email.securemail.data.local.EmailServiceProviderHelper;
+import com.dalvania.email.securemail.data.local.database.sqlite.SqliteDataController;
 import com.dalvania.email.securemail.data.models.Account;
 import com.dalvania.email.securemail.data.models.EmailProvidersWrapper;
 import com.dalvania.email.securemail.data.models.ErrorObj;
@@ -82,6 +83,8 @@ public final class MailTestSupport {
      */
     public static void start() throws Exception {
         stop();
+        // The app's one database handle is static: closed, it stays on no earlier test's file.
+        SqliteDataController.getInstance(RuntimeEnvironment.getApplication()).close();
         resetSingletons();
         File db = RuntimeEnvironment.getApplication().getDatabasePath("email_client.sqlite");
         if (!db.exists() && (db.getParentFile().isDirectory() || db.getParentFile().mkdirs())) {
