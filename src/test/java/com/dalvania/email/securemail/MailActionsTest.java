@@ -97,6 +97,17 @@ public class MailActionsTest {
     }
 
     @Test
+    public void twoMovesInARowReachTheServerOnceEach() throws Exception {
+        click(row("Hello"), R.id.btn_move);
+        dialogButton(R.id.btn_trash);
+        click(row("Second"), R.id.btn_move);
+        dialogButton(R.id.btn_trash);
+        assertTrue(waitFor(() -> messages("INBOX") == 0 && messages("Trash") == 2));
+        MailTestSupport.idleUntil(() -> false, 4000); // past the second bar's time
+        assertEquals(2, messages("Trash"));
+    }
+
+    @Test
     public void reportSpamFromTheDetailScreenAndNotSpamFromTheSpamFolder() throws Exception {
         openDetail();
         menu(R.id.action_unlike);

@@ -410,7 +410,6 @@ public class DraftMailFragment extends MailFragment implements DraftMailMvpView,
 
         super.removeEmail(email);
         mAdapter.notifyDataSetChanged();
-        dismissSnackBar();
         mSnackbar = Snackbar.make(mSwipeRefresh, MyTextUtils
                         .format(getString(R.string.msg_email_already_move_to_folder) + ".", getMailHelper().getFolderLabel(email.getNewFolder())),
                 Snackbar.LENGTH_LONG);
@@ -438,7 +437,6 @@ public class DraftMailFragment extends MailFragment implements DraftMailMvpView,
         removeEmailFromList(email, mList);
 
         mAdapter.notifyDataSetChanged();
-        dismissSnackBar();
         mSnackbar = Snackbar.make(mSwipeRefresh, getString(R.string.msg_email_already_move_to_trash), Snackbar.LENGTH_LONG);
 
         mSnackbar.setAction(getString(R.string.action_undo), new View.OnClickListener() {

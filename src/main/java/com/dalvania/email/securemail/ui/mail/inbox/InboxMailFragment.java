@@ -267,7 +267,6 @@ public class InboxMailFragment extends MailFragment implements InboxMailMvpView,
     public void onDeleteEmailSuccess(final Email email, final int positionDel, final Snackbar.Callback callback) {
         removeEmailFromList(email, mList);
         mAdapter.notifyDataSetChanged();
-        dismissSnackBar();
         mSnackbar = Snackbar.make(mSwipeRefresh, getString(R.string.msg_email_already_move_to_trash), Snackbar.LENGTH_LONG);
 
         mSnackbar.setAction(getString(R.string.action_undo), new View.OnClickListener() {
@@ -409,7 +408,6 @@ public class InboxMailFragment extends MailFragment implements InboxMailMvpView,
         super.removeEmail(email);
         removeEmailFromList(email, mList);
         mAdapter.notifyDataSetChanged();
-        dismissSnackBar();
         mSnackbar = Snackbar.make(mSwipeRefresh, MyTextUtils.format(
                 getString(R.string.msg_email_already_move_to_folder) + "."
                 , getMailHelper().getFolderLabel(email.getNewFolder())), Snackbar.LENGTH_LONG);

@@ -226,7 +226,6 @@ public class SentMailFragment extends MailFragment implements
         removeEmailFromList(email, mList);
         super.removeEmail(email);
         mAdapter.notifyDataSetChanged();
-        dismissSnackBar();
         mSnackbar = Snackbar.make(mSwipeRefresh,
                 MyTextUtils.format(getString(R.string.msg_email_already_move_to_folder) + "."
                         , getMailHelper().getFolderLabel(email.getNewFolder())),
@@ -292,7 +291,6 @@ public class SentMailFragment extends MailFragment implements
     public void onDeleteEmailSuccess(final Email email, final int positionDel, final Snackbar.Callback mCallback) {
         removeEmailFromList(email, mList);
         mAdapter.notifyDataSetChanged();
-        dismissSnackBar();
         mSnackbar = Snackbar.make(mSwipeRefresh
                 , getString(R.string.msg_email_already_move_to_trash)
                 , Snackbar.LENGTH_LONG);

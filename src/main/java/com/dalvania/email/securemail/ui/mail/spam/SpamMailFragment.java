@@ -343,7 +343,6 @@ public class SpamMailFragment extends MailFragment implements SpamMailMvpView, M
         super.removeEmail(email);
         removeEmailFromList(email, mList);
         mAdapter.notifyDataSetChanged();
-        dismissSnackBar();
         mSnackbar = Snackbar.make(mSwipeRefresh,
                 MyTextUtils.format(getString(R.string.msg_email_already_move_to_folder) + ".",
                         getMailHelper().getFolderLabel(email.getNewFolder())), Snackbar.LENGTH_LONG);
@@ -378,7 +377,6 @@ public class SpamMailFragment extends MailFragment implements SpamMailMvpView, M
         // taps undo.
         removeEmailFromList(email, mList);
         mAdapter.notifyDataSetChanged();
-        dismissSnackBar();
         mSnackbar = Snackbar.make(mSwipeRefresh, getString(R.string.msg_email_already_move_to_trash), Snackbar.LENGTH_LONG);
         mSnackbar.setAction(getString(R.string.action_undo), new View.OnClickListener() {
             @Override

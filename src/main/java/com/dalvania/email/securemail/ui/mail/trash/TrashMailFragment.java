@@ -485,7 +485,6 @@ public class TrashMailFragment extends MailFragment implements TrashMailMvpView,
         super.removeEmail(email);
         mAdapter.notifyDataSetChanged();
 
-        dismissSnackBar();
         mSnackbar = Snackbar.make(mSwipeRefresh, MyTextUtils.format(getString(R.string.msg_email_already_move_to_folder) + ".",
                 getMailHelper().getFolderLabel(email.getNewFolder())), Snackbar.LENGTH_LONG);
 
