@@ -23,6 +23,10 @@ public class TextDrawable extends ShapeDrawable {
         super(shape);
         mText = text;
         getPaint().setColor(color);
+        // No size of its own (a ShapeDrawable's is 0, which an ImageView doesn't draw): it fills
+        // the view that shows it.
+        setIntrinsicWidth(-1);
+        setIntrinsicHeight(-1);
 
         mTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         mTextPaint.setColor(Color.WHITE);
