@@ -15,65 +15,13 @@ import javax.mail.Folder;
 import javax.mail.MessagingException;
 import javax.mail.Session;
 
-public class IMAPSession {
+public class IMAPSession extends AbstractSession {
     // ConnectionType values: 1 clear, 2 STARTTLS, 4 TLS.
     static final int CONNECTION_TYPE_STARTTLS = 1 << 1;
     static final int CONNECTION_TYPE_TLS = 1 << 2;
 
-    private String hostname;
-    private int port;
-    private String username;
-    private String password;
-    private String oAuth2Token;
-    private int authType = AuthType.AuthTypeSASLNone;
-    private int connectionType = 1;
-
     final Executor executor = newQueue();
     private IMAPStore store;
-
-    public void setHostname(String hostname) {
-        this.hostname = hostname;
-    }
-
-    public String hostname() {
-        return hostname;
-    }
-
-    public void setPort(int port) {
-        this.port = port;
-    }
-
-    public int port() {
-        return port;
-    }
-
-    public void setUsername(String username) {
-        this.username = username;
-    }
-
-    public String username() {
-        return username;
-    }
-
-    public void setPassword(String password) {
-        this.password = password;
-    }
-
-    public void setOAuth2Token(String token) {
-        this.oAuth2Token = token;
-    }
-
-    public void setAuthType(int authType) {
-        this.authType = authType;
-    }
-
-    public int authType() {
-        return authType;
-    }
-
-    public void setConnectionType(int connectionType) {
-        this.connectionType = connectionType;
-    }
 
     public IMAPFetchFoldersOperation fetchAllFoldersOperation() {
         return new IMAPFetchFoldersOperation(this);

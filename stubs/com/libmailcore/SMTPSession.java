@@ -10,60 +10,8 @@ import javax.mail.Session;
 import javax.mail.Transport;
 import javax.mail.internet.MimeMessage;
 
-public class SMTPSession {
-    private String hostname;
-    private int port;
-    private String username;
-    private String password;
-    private String oAuth2Token;
-    private int authType = AuthType.AuthTypeSASLNone;
-    private int connectionType = 1;
-
+public class SMTPSession extends AbstractSession {
     final Executor executor = IMAPSession.newQueue();
-
-    public void setHostname(String hostname) {
-        this.hostname = hostname;
-    }
-
-    public String hostname() {
-        return hostname;
-    }
-
-    public void setPort(int port) {
-        this.port = port;
-    }
-
-    public int port() {
-        return port;
-    }
-
-    public void setUsername(String username) {
-        this.username = username;
-    }
-
-    public void setPassword(String password) {
-        this.password = password;
-    }
-
-    public void setOAuth2Token(String token) {
-        this.oAuth2Token = token;
-    }
-
-    public String OAuth2Token() {
-        return oAuth2Token;
-    }
-
-    public void setAuthType(int authType) {
-        this.authType = authType;
-    }
-
-    public void setConnectionType(int connectionType) {
-        this.connectionType = connectionType;
-    }
-
-    public int connectionType() {
-        return connectionType;
-    }
 
     /** Sends to the To, Cc and Bcc addresses of the message, with its Bcc header left out. */
     public SMTPOperation sendMessageOperation(final byte[] messageData) {
