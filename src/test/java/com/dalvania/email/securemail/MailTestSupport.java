@@ -24,6 +24,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.net.BindException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -99,7 +100,17 @@ public final class MailTestSupport {
     }
 
     private static ServerSocket serve(String ip, int port, Handler handler) throws Exception {
-        ServerSocket socket = new ServerSocket(port, 50, InetAddress.getByName(ip));
+        ServerSocket bound = null;
+        // The last test's socket stops listening only once its accept thread has woken: wait for it.
+        for (int tries = 0; bound == null; tries++) {
+            try {
+                bound = new ServerSocket(port, 50, InetAddress.getByName(ip));
+            } catch (BindException e) {
+                if (tries == 100) throw e;
+                Thread.sleep(20);
+            }
+        }
+        ServerSocket socket = bound;
         daemon(() -> {
             while (!socket.isClosed()) {
                 Socket client = socket.accept();
