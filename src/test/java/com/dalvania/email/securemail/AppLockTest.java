@@ -24,8 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -40,18 +38,7 @@ public class AppLockTest {
     @Before
     public void storeAccount() throws Exception {
         // A new application per test: forget the singletons that hold the last one's context
-        for (String name : new String[]{"ui.account.AccountHelper", "data.remote.mail.MailHelper",
-                "data.remote.mail.mailcore.MailcoreHelper", "data.local.database.mail.MailDbHelper",
-                "data.local.database.sqlite.SqliteDataController", "data.local.database.sqlite.SqliteAccountManager",
-                "data.local.database.sqlite.SqliteEmail", "data.local.database.sqlite.SqliteSuggestAccount"}) {
-            Class<?> type = Class.forName("com.dalvania.email.securemail." + name);
-            for (Field field : type.getDeclaredFields()) {
-                if (Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
-                    field.setAccessible(true);
-                    field.set(null, null);
-                }
-            }
-        }
+        MailTestSupport.resetSingletons();
         // as the launcher and a sign-in do; no provider serves this domain, so nothing is dialled
         SqliteDataController.getInstance(RuntimeEnvironment.getApplication()).isCreatedDatabase();
         Account account = new Account("me@mail.localhost", AccountHelper.getAccountType(2));

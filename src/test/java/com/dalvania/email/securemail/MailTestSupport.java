@@ -216,7 +216,7 @@ public final class MailTestSupport {
         return true;
     }
 
-    private static void resetSingletons() throws Exception {
+    static void resetSingletons() throws Exception {
         for (String name : SINGLETONS) {
             Class<?> type = Class.forName("com.dalvania.email.securemail." + name);
             for (Field field : type.getDeclaredFields()) {
