@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.dalvania.email.securemail.data.models.Account;
 import com.dalvania.email.securemail.ui.account.AccountHelper;
 import com.dalvania.email.securemail.ui.account.signin.home.SignInHomeActivity;
+import com.dalvania.email.securemail.ui.account.sync.SyncOfflineDataActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,6 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,6 +89,10 @@ public class AccountsTest extends MailScreenTest {
         top = AppHost.settle(top, 3000);
         assertEquals(SignInHomeActivity.class, top.getClass());
         assertEquals("[]", accounts().toString());
+
+        top = AppHost.settle(AppHost.launch(SyncOfflineDataActivity.class, null), 5000);
+        assertEquals(SignInHomeActivity.class, top.getClass());
+        assertNull(AccountHelper.getInstance(RuntimeEnvironment.getApplication()).getCurrentAccount());
     }
 
     /** Opens the drawer's account menu (the header's arrow) and picks the item of that title. */

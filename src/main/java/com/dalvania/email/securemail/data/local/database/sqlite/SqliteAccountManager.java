@@ -180,7 +180,7 @@ public class SqliteAccountManager extends SqliteDataController {
 
     /**
      * Returns true when at least one row with that email was removed. Only SQLException is caught
-     * here.
+     * here. The cached current account is dropped, so a removed account is not served again.
      */
     public synchronized boolean deleteAccount(Account oAccount) {
         long lResult = 0;
@@ -193,6 +193,7 @@ public class SqliteAccountManager extends SqliteDataController {
         } finally {
             closeDatabase();
         }
+        mCurrentAccount = null;
 
         return lResult > 0;
     }
