@@ -52,7 +52,7 @@ public class NewMailNotificationTest {
     }
 
     @Test
-    public void aNewMailIsNotifiedOnTheNextCheckAndTappingItOpensTheMail() throws Exception {
+    public void aNewMailIsNotifiedOnTheNextCheckAndTappingItOpensTheLatestMail() throws Exception {
         assertEquals(TimeUnit.MINUTES.toMillis(5), alarms.peekNextScheduledAlarm().interval);
         MailTestSupport.deliver(SettingsTest.ME, "INBOX", "Fresh news", "Read me");
         alarms.getNextScheduledAlarm().operation.send(); // the alarm goes off
@@ -62,14 +62,19 @@ public class NewMailNotificationTest {
         Robolectric.buildIntentService(MailSchedulingService.class, check).create().handleIntent();
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertTrue(MailTestSupport.idleUntil(() -> shadowOf(notifications).size() == 1, 20000));
+        assertEquals("Fresh news", shadowOf(shadowOf(notifications).getAllNotifications().get(0)).getContentText().toString());
+
+        MailTestSupport.deliver(SettingsTest.ME, "INBOX", "Later news", "Read me instead"); // the first is not tapped
+        Robolectric.buildIntentService(MailSchedulingService.class, check).create().handleIntent();
+        assertTrue(MailTestSupport.idleUntil(() -> "Later news".equals(
+                shadowOf(shadowOf(notifications).getAllNotifications().get(0)).getContentText().toString()), 20000));
         Notification notification = shadowOf(notifications).getAllNotifications().get(0);
-        assertEquals("Fresh news", shadowOf(notification).getContentText().toString());
 
         notification.contentIntent.send(); // the tap
         Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         Activity top = AppHost.settle(AppHost.launch(SyncOfflineDataActivity.class, open), 3000);
         assertEquals(MailDetailActivity.class, top.getClass());
-        assertTrue(AppHost.texts(top).toString(), MailTestSupport.idleUntil(() -> AppHost.texts(top).contains("Fresh news"), 10000));
+        assertTrue(AppHost.texts(top).toString(), MailTestSupport.idleUntil(() -> AppHost.texts(top).contains("Later news"), 10000));
     }
 
     @Test

@@ -81,9 +81,10 @@ public class MailSchedulingService extends IntentService {
                     | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             intent.putExtra("EMAIL_ID", email.getId());
             DebugLog.d(TAG, "sendNotification:ID : " + email.getId());
-            // FLAG_ONE_SHOT lets this PendingIntent be sent only once.
+            // FLAG_ONE_SHOT lets this PendingIntent be sent only once; FLAG_UPDATE_CURRENT puts this
+            // mail's ID into a still unused one of an earlier notification.
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
-                    PendingIntent.FLAG_ONE_SHOT);
+                    PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
             Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
