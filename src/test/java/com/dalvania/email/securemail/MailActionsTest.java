@@ -152,7 +152,7 @@ public class MailActionsTest {
         click(row("Old"), R.id.btn_delete);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue(waitFor(() -> messages("Trash") == 0));
-        assertEquals(0, count("SELECT COUNT(*) FROM Email WHERE subject = 'Old'"));
+        assertEquals(0, count("SELECT COUNT(*) FROM Email WHERE subject = ?", "Old"));
     }
 
     @Test
@@ -285,13 +285,13 @@ public class MailActionsTest {
 
     /** "folder:flags" of the cached Hello, or null when it is not cached. */
     private static String local() {
-        try (Cursor c = db().rawQuery("SELECT folder, flags FROM Email WHERE subject = 'Hello'", null)) {
+        try (Cursor c = db().rawQuery("SELECT folder, flags FROM Email WHERE subject = ?", new String[]{"Hello"})) {
             return c.moveToFirst() ? c.getString(0) + ":" + c.getInt(1) : null;
         }
     }
 
-    private static int count(String sql) {
-        try (Cursor c = db().rawQuery(sql, null)) {
+    private static int count(String sql, String... args) {
+        try (Cursor c = db().rawQuery(sql, args)) {
             c.moveToFirst();
             return c.getInt(0);
         }

@@ -76,8 +76,11 @@ public class SettingsTest {
         click(R.id.switch_enable_notify);
         assertTrue(data().isEnableNotifyNewMail());
         assertTrue(top.findViewById(R.id.tv_periodic_check_new_mail).isEnabled());
-        click(R.id.btn_ads); // no ad is ever filled: waits and closes the progress
-        MailTestSupport.idleUntil(() -> false, 500);
+        click(R.id.btn_ads); // no ad is ever filled: the progress closes after its wait, the screen stays
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        assertTrue(MailTestSupport.idleUntil(() -> !progress.isShowing(), 10000));
+        assertFalse(top.isFinishing());
         top.finish();
         top = AppHost.settle(top, 1000);
         top = drawer(R.id.menu_nav_settings);

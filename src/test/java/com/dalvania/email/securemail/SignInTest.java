@@ -2,9 +2,11 @@ package com.dalvania.email.securemail;
 
 import android.accounts.AccountManager;
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -112,16 +115,16 @@ public class SignInTest {
         type(R.id.edt_password, "secret1");
         click(R.id.btn_sign_in);
         assertInbox("someone@outlook.com", "OUTLOOK");
-    }
 
-    @Test
-    public void hotmail() throws Exception {
-        mailbox("someone@hotmail.com", "secret1");
-        microsoftAccount("someone@hotmail.com");
+        screen = top.getWindow().getDecorView(); // signed out, the same address by the Hotmail button
+        click(R.id.btn_sign_out);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        top = AppHost.settle(top, 3000);
+        screen = top.getWindow().getDecorView();
         click(R.id.btn_hotmail);
         type(R.id.edt_password, "secret1");
         click(R.id.btn_sign_in);
-        assertInbox("someone@hotmail.com", "HOTMAIL");
+        assertInbox("someone@outlook.com", "HOTMAIL");
     }
 
     /** The Google account of the device and its token for the app's scopes; IMAP by XOAUTH2. */
