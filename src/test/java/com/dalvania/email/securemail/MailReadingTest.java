@@ -54,6 +54,7 @@ public class MailReadingTest extends MailScreenTest {
     public void opensTheSendersContactAndListsTheirMails() throws Exception {
         mail("INBOX", "From Bob", 1, "", "b");
         mail("INBOX", "From Eve", 2, "From: Eve <eve@localhost>\r\n", "e");
+        MailTestSupport.deliverRaw(ME, "Sent", "From: " + ME + "\r\nTo: Bob <bob@localhost>\r\nSubject: To Bob\r\n\r\nt\r\n");
         open();
         openRow("From Bob");
         page().findViewById(R.id.tv_from_mail).findViewById(R.id.tv_content).performClick();
@@ -64,6 +65,8 @@ public class MailReadingTest extends MailScreenTest {
         top = AppHost.settle(top, 3000);
         assertEquals(SearchMailOfAccountActivity.class, top.getClass());
         waitRows("From Bob");
+        top.findViewById(R.id.btn_all).performClick(); // a new condition also searches the server's folders
+        waitRows("From Bob", "To Bob");
     }
 
     @Test

@@ -51,9 +51,9 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Search screen for the mails of one account. The search always targets that account's address in
- * INBOX, shows cached results first and fetches from the server only when a search condition
- * changes and the network is up.
+ * Search screen for the mails of one account. The search always targets that account's address, in
+ * INBOX in the cache and in every folder on the server, shows cached results first and fetches from
+ * the server only when a search condition changes and the network is up.
  */
 public class SearchMailOfAccountActivity extends BaseActivity implements SearchMailOfAccountMvpView,
         MailAdapter.ItfMailListener, FirstConditionSearchView.ItfFirstConditionSearchListener, SecondConditionSearchView.ItfSecondConditionSearchListener {

@@ -75,6 +75,7 @@ public class SearchMailOfAccountHelper extends BaseMailHelper {
             mGetEmailResult.onSearchSuccess(new ArrayList<>());
             return;
         }
+        searchMail.setFolderSearch(mAllFolders[mIndexSearch]); // searchEmails prefers it to the folder argument
         getMailCoreHelper().searchEmails(mAllFolders[mIndexSearch], searchMail, new ApiListener<ArrayList<Email>>() {
             @Override
             public void onSuccess(ArrayList<Email> result, String... additionResult) {

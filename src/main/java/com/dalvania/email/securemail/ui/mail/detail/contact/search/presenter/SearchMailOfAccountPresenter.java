@@ -89,6 +89,10 @@ public class SearchMailOfAccountPresenter extends BasePresenter<SearchMailOfAcco
     }
 
     public void getMailsRemote(SearchMailObj moreObj) {
+        mSearchMail = moreObj;
+        mListFromRemote.clear();
+        mHelper.resetIndexSearch();
+        mHelper.searchFromRemote(mSearchMail);
     }
 
     public void getCacheMails(SearchMailObj moreObj) {
