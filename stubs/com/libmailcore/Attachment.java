@@ -1,11 +1,9 @@
 // Stands in for MailCore2's com.libmailcore.Attachment: a file part for MessageBuilder, read when created.
 package com.libmailcore;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.URLConnection;
 
 public class Attachment extends AbstractPart {
@@ -19,17 +17,12 @@ public class Attachment extends AbstractPart {
         attachment.filename = file.getName();
         String mimeType = URLConnection.guessContentTypeFromName(file.getName());
         attachment.mimeType = mimeType != null ? mimeType : "application/octet-stream";
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try (InputStream in = new FileInputStream(file)) {
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
-            }
+        try {
+            attachment.data = IMAPFetchContentOperation.readAll(new FileInputStream(file));
         } catch (IOException e) {
             e.printStackTrace();
+            attachment.data = new byte[0];
         }
-        attachment.data = out.toByteArray();
         return attachment;
     }
 }

@@ -19,7 +19,7 @@ public class IMAPCopyMessagesOperation extends IMAPOperation {
     void main() throws Exception {
         com.sun.mail.imap.IMAPFolder f = session.open(folder, Folder.READ_ONLY);
         try {
-            f.copyMessages(IMAPFetchMessagesOperation.byUID(f, uids), session.store().getFolder(destFolder));
+            f.copyMessages(IMAPFetchMessagesOperation.byUID(f, uids), f.getStore().getFolder(destFolder));
         } finally {
             IMAPSession.close(f);
         }

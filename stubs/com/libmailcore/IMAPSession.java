@@ -5,22 +5,12 @@ package com.libmailcore;
 import com.sun.mail.imap.IMAPStore;
 
 import java.util.Properties;
-import java.util.concurrent.Executor;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.ThreadFactory;
-import java.util.concurrent.ThreadPoolExecutor;
-import java.util.concurrent.TimeUnit;
 
 import javax.mail.Folder;
 import javax.mail.MessagingException;
 import javax.mail.Session;
 
 public class IMAPSession extends AbstractSession {
-    // ConnectionType values: 1 clear, 2 STARTTLS, 4 TLS.
-    static final int CONNECTION_TYPE_STARTTLS = 1 << 1;
-    static final int CONNECTION_TYPE_TLS = 1 << 2;
-
-    final Executor executor = newQueue();
     private IMAPStore store;
 
     public IMAPFetchFoldersOperation fetchAllFoldersOperation() {
@@ -92,11 +82,11 @@ public class IMAPSession extends AbstractSession {
     /** The connected store, connecting again when the last connection was lost. Runs on the queue only. */
     IMAPStore store() throws MessagingException {
         if (store == null || !store.isConnected()) {
-            String protocol = connectionType == CONNECTION_TYPE_TLS ? "imaps" : "imap";
-            Properties props = properties(protocol, connectionType, authType);
+            String protocol = protocol("imap");
+            Properties props = properties(protocol);
             props.put("mail." + protocol + ".peek", "true");
             IMAPStore newStore = (IMAPStore) Session.getInstance(props).getStore(protocol);
-            newStore.connect(hostname, port, username, authType == AuthType.AuthTypeXOAuth2 ? oAuth2Token : password);
+            newStore.connect(hostname, port, username, secret());
             store = newStore;
         }
         return store;
@@ -116,39 +106,5 @@ public class IMAPSession extends AbstractSession {
         } catch (MessagingException e) {
             e.printStackTrace();
         }
-    }
-
-    /** javax.mail settings shared by IMAP and SMTP: connection type, SASL mechanism, certificate checks. */
-    static Properties properties(String protocol, int connectionType, int authType) {
-        Properties props = new Properties();
-        String prefix = "mail." + protocol + ".";
-        props.put(prefix + "connectiontimeout", "30000");
-        props.put(prefix + "timeout", "30000");
-        props.put(prefix + "ssl.checkserveridentity", "true");
-        if (connectionType == CONNECTION_TYPE_STARTTLS) {
-            props.put(prefix + "starttls.enable", "true");
-            props.put(prefix + "starttls.required", "true");
-        }
-        if (authType == AuthType.AuthTypeXOAuth2) {
-            props.put(prefix + "auth.mechanisms", "XOAUTH2");
-        } else if (authType == AuthType.AuthTypeSASLPlain) {
-            props.put(prefix + "auth.mechanisms", "PLAIN");
-        } else if (authType == AuthType.AuthTypeSASLLogin) {
-            props.put(prefix + "auth.mechanisms", "LOGIN");
-        }
-        return props;
-    }
-
-    static Executor newQueue() {
-        ThreadPoolExecutor queue = new ThreadPoolExecutor(1, 1, 30, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>(), new ThreadFactory() {
-            @Override
-            public Thread newThread(Runnable r) {
-                Thread thread = new Thread(r, "mail-session");
-                thread.setDaemon(true);
-                return thread;
-            }
-        });
-        queue.allowCoreThreadTimeOut(true);
-        return queue;
     }
 }

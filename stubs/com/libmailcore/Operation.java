@@ -8,10 +8,15 @@ import android.os.Looper;
 import java.util.concurrent.Executor;
 
 public abstract class Operation {
+    private final Executor executor;
     private volatile boolean cancelled;
 
+    Operation(Executor executor) {
+        this.executor = executor;
+    }
+
     public void start(final OperationCallback callback) {
-        executor().execute(new Runnable() {
+        executor.execute(new Runnable() {
             @Override
             public void run() {
                 if (cancelled) {
@@ -48,8 +53,6 @@ public abstract class Operation {
     public boolean isCancelled() {
         return cancelled;
     }
-
-    abstract Executor executor();
 
     abstract void main() throws Exception;
 }

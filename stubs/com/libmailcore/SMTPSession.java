@@ -4,15 +4,12 @@ package com.libmailcore;
 
 import java.io.ByteArrayInputStream;
 import java.util.Properties;
-import java.util.concurrent.Executor;
 
 import javax.mail.Session;
 import javax.mail.Transport;
 import javax.mail.internet.MimeMessage;
 
 public class SMTPSession extends AbstractSession {
-    final Executor executor = IMAPSession.newQueue();
-
     /** Sends to the To, Cc and Bcc addresses of the message, with its Bcc header left out. */
     public SMTPOperation sendMessageOperation(final byte[] messageData) {
         return new SMTPOperation(this) {
@@ -24,9 +21,9 @@ public class SMTPSession extends AbstractSession {
     }
 
     private void send(byte[] messageData) throws Exception {
-        String protocol = connectionType == IMAPSession.CONNECTION_TYPE_TLS ? "smtps" : "smtp";
-        String secret = authType == AuthType.AuthTypeXOAuth2 ? oAuth2Token : password;
-        Properties props = IMAPSession.properties(protocol, connectionType, authType);
+        String protocol = protocol("smtp");
+        String secret = secret();
+        Properties props = properties(protocol);
         // With no auth type given, authenticate only when there is a password.
         props.put("mail." + protocol + ".auth", String.valueOf(authType != AuthType.AuthTypeSASLNone || (secret != null && !secret.isEmpty())));
         Session session = Session.getInstance(props);

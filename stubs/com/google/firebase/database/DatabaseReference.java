@@ -1,19 +1,13 @@
 /*
  * Stand-in for com.google.firebase.database.DatabaseReference (Firebase Realtime Database): a path
- * in the in-process FirebaseDatabase.
+ * in the FirebaseDatabase stand-in, where a value set goes nowhere.
  */
 package com.google.firebase.database;
 
 public final class DatabaseReference {
-    private final FirebaseDatabase mDatabase;
-    private final String mPath;
-
-    DatabaseReference(FirebaseDatabase database, String path) {
-        mDatabase = database;
-        mPath = path;
+    DatabaseReference() {
     }
 
     public void setValue(Object value) {
-        mDatabase.setValue(mPath, value);
     }
 }

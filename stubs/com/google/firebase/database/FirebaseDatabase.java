@@ -1,16 +1,11 @@
 /*
  * Stand-in for com.google.firebase.database.FirebaseDatabase (Firebase Realtime Database). There
- * is no database server: values are kept by path in this process only.
+ * is no database server: a value set is accepted and goes nowhere.
  */
 package com.google.firebase.database;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public final class FirebaseDatabase {
     private static FirebaseDatabase sInstance;
-
-    private final Map<String, Object> mValues = new HashMap<>();
 
     private FirebaseDatabase() {
     }
@@ -23,14 +18,6 @@ public final class FirebaseDatabase {
     }
 
     public DatabaseReference getReference(String path) {
-        return new DatabaseReference(this, path);
-    }
-
-    synchronized void setValue(String path, Object value) {
-        if (value == null) {
-            mValues.remove(path);
-        } else {
-            mValues.put(path, value);
-        }
+        return new DatabaseReference();
     }
 }
