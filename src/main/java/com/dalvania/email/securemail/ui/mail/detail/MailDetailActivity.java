@@ -20,7 +20,6 @@ import com.github.clans.fab.FloatingActionMenu;
 import com.dalvania.email.securemail.R;
 import com.dalvania.email.securemail.data.local.database.mail.MailDbHelper;
 import com.dalvania.email.securemail.data.models.Email;
-import com.dalvania.email.securemail.data.remote.mail.MailHelper;
 import com.dalvania.email.securemail.ui.base.BaseActivity;
 import com.dalvania.email.securemail.ui.compose.ComposeMailActivity;
 import com.dalvania.email.securemail.ui.mail.detail.contact.DetailContactActivity;
@@ -137,8 +136,7 @@ public class MailDetailActivity extends BaseActivity {
     public boolean onPrepareOptionsMenu(Menu menu) {
         // As in the lists, a mail in Spam offers no spam action.
         MailDetailFragment fragment = currentFragment();
-        menu.findItem(R.id.action_unlike).setVisible(fragment != null
-                && !"SPAM".equals(MailHelper.getInstance().getFolderLabel(fragment.getCurrEmail().getFolder())));
+        menu.findItem(R.id.action_unlike).setVisible(fragment != null && !fragment.getCurrEmail().isSpam());
         return super.onPrepareOptionsMenu(menu);
     }
 

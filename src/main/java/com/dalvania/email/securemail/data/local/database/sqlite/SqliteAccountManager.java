@@ -42,8 +42,8 @@ public class SqliteAccountManager extends SqliteDataController {
     private final String folderNameTrash = "folderNameTrash";
 
     /**
-     * Last account returned by getCurrentAccount. Insert, update and delete here leave it
-     * untouched.
+     * Last account returned by getCurrentAccount. Insert and update here leave it untouched; delete
+     * drops it.
      */
     private Account mCurrentAccount;
 

@@ -26,7 +26,7 @@ public class ApiBuilder {
             mRetrofit = new Retrofit.Builder()
                     .baseUrl(System.getProperty("emailapi.base_url", "https://emailapi.example/misc_api.php/"))
                     .addConverterFactory(GsonConverterFactory.create())
-                    .callbackExecutor(command -> new Handler(Looper.getMainLooper()).post(command))
+                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                     .build();
         }
         return mRetrofit;

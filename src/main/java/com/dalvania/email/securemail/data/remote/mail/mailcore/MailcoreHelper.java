@@ -75,6 +75,7 @@ public class MailcoreHelper {
      * In-flight list and search operations, cleared whenever a new one starts.
      */
     private List<IMAPOperation> mGetListMailOps = new ArrayList<>();
+    // flags, headers, structure, internal date, full headers, subject and extra headers
     private int mRequestKindGetListMessage = 575;
     private static MailcoreHelper instance = null;
 
@@ -589,8 +590,7 @@ public class MailcoreHelper {
             return;
         }
 
-        // mRequestKindGetListMessage is 575, also before getListEmails has run. Search and body
-        // fetches use the same field.
+        // Lists, search and body fetches all ask for mRequestKindGetListMessage.
         final IMAPFetchMessagesOperation ops = mIMAPSession.fetchMessagesByUIDOperation(tempFolder, mRequestKindGetListMessage, IndexSet.indexSetWithIndex(uid));
 
         final String finalFolder = tempFolder;
@@ -637,8 +637,6 @@ public class MailcoreHelper {
             listener.onSuccess(new ArrayList<Email>(), MailHelper.ALREADY_GET_ALL_MAILS);
         }
 
-        // flags, headers, structure, internal date, full headers, subject and extra headers
-        mRequestKindGetListMessage = 575;
         // The range is by sequence number, not UID, so the same numbers can point at other
         // messages after an expunge.
         IndexSet indexSet = IndexSet.indexSetWithRange(new Range(start, length));
@@ -1411,7 +1409,7 @@ public class MailcoreHelper {
                         indexSet = operation.uids();
                     }
 
-                    // The fetch uses the kind last set by getListEmails.
+                    // The fetch asks for the same kind as the lists.
                     final IMAPFetchMessagesOperation fetchMessageOps = mIMAPSession.fetchMessagesByUIDOperation(folder, mRequestKindGetListMessage, indexSet);
 
                     mGetListMailOps.add(fetchMessageOps);

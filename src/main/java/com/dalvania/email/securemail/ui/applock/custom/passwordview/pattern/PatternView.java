@@ -25,7 +25,6 @@ import java.util.ArrayList;
 public class PatternView extends View {
     private static final int SIZE = 3;
 
-    private PatternTheme mTheme;
     private Drawable[] mIcons = new Drawable[SIZE * SIZE];
     private Drawable[] mActiveIcons = new Drawable[SIZE * SIZE];
     private Paint mLinePaint;
@@ -35,7 +34,6 @@ public class PatternView extends View {
      * Cell indexes (row * 3 + column) in the order they were joined.
      */
     private ArrayList<Integer> mSelectedCells = new ArrayList<>();
-    private boolean[] mIsSelected = new boolean[SIZE * SIZE];
     private float mTouchX;
     private float mTouchY;
     private boolean mIsDrawing;
@@ -68,12 +66,11 @@ public class PatternView extends View {
     }
 
     private void applyTheme(PatternTheme theme) {
-        mTheme = theme;
         for (int i = 0; i < SIZE * SIZE; i++) {
-            mIcons[i] = getResources().getDrawable(mTheme.getImgIconIds()[i]);
-            mActiveIcons[i] = getResources().getDrawable(mTheme.getImgActiveIconIds()[i]);
+            mIcons[i] = getResources().getDrawable(theme.getImgIconIds()[i]);
+            mActiveIcons[i] = getResources().getDrawable(theme.getImgActiveIconIds()[i]);
         }
-        mLinePaint.setColor(getResources().getColor(mTheme.getLineColor()));
+        mLinePaint.setColor(getResources().getColor(theme.getLineColor()));
     }
 
     public void setOnPasswordListener(OnPasswordListener listener) {
@@ -85,7 +82,6 @@ public class PatternView extends View {
      */
     public void reset() {
         mSelectedCells.clear();
-        mIsSelected = new boolean[SIZE * SIZE];
         mIsDrawing = false;
         invalidate();
     }
@@ -123,8 +119,7 @@ public class PatternView extends View {
 
     private void addCellAt(float x, float y) {
         int cell = findCell(x, y);
-        if (cell != -1 && !mIsSelected[cell]) {
-            mIsSelected[cell] = true;
+        if (cell != -1 && !mSelectedCells.contains(cell)) {
             mSelectedCells.add(cell);
             if (mOnPasswordListener != null) {
                 mOnPasswordListener.onPasswordInput(mSelectedCells.size());
@@ -205,7 +200,7 @@ public class PatternView extends View {
 
         int halfIcon = (int) (getCellSize() / 4);
         for (int i = 0; i < SIZE * SIZE; i++) {
-            Drawable icon = isPatternVisible && mIsSelected[i] ? mActiveIcons[i] : mIcons[i];
+            Drawable icon = isPatternVisible && mSelectedCells.contains(i) ? mActiveIcons[i] : mIcons[i];
             int cx = (int) getCenterX(i % SIZE);
             int cy = (int) getCenterY(i / SIZE);
             icon.setBounds(cx - halfIcon, cy - halfIcon, cx + halfIcon, cy + halfIcon);

@@ -12,9 +12,9 @@ import java.util.ArrayList;
  * Pages of the lock setup wizard. Page i is element i of the list given to the constructor.
  */
 public class SetupPagerAdapter extends FragmentPagerAdapter {
-    private ArrayList<BaseFragment> mFragments;
+    private ArrayList<? extends BaseFragment> mFragments;
 
-    public SetupPagerAdapter(FragmentManager fm, ArrayList<BaseFragment> fragments) {
+    public SetupPagerAdapter(FragmentManager fm, ArrayList<? extends BaseFragment> fragments) {
         super(fm);
         this.mFragments = fragments;
     }
