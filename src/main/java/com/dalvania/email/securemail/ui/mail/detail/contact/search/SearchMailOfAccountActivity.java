@@ -266,7 +266,6 @@ public class SearchMailOfAccountActivity extends BaseActivity implements SearchM
         mAdapter.notifyDataSetChanged();
 
         //show snack bar
-        dismissSnackBar();
         mSnackbar = Snackbar
                 .make(rltRootView, getString(R.string.msg_email_already_move_to_trash), Snackbar.LENGTH_LONG);
         //set undo action for snackbar
