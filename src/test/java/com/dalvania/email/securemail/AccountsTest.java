@@ -1,7 +1,6 @@
 package com.dalvania.email.securemail;
 
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.support.design.widget.NavigationView;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -27,7 +26,6 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The signed-in accounts from the drawer: switching, adding, removing, signing out. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,8 +59,6 @@ public class AccountsTest extends MailScreenTest {
         ((EditText) top.findViewById(R.id.edt_password)).setText("secret3");
         top.findViewById(R.id.btn_sign_in).performClick();
         waitFor(top::isFinishing);
-        shadowOf(main).receiveResult(new Intent(main, SignInHomeActivity.class),
-                shadowOf(top).getResultCode(), shadowOf(top).getResultIntent());
         top = AppHost.settle(top, 3000);
         waitRows("For Cy");
 
