@@ -16,7 +16,6 @@ import com.dalvania.email.securemail.ui.account.sync.SyncOfflineDataActivity;
 import com.dalvania.email.securemail.ui.main.MainActivity;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,11 +33,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class NoAccountNoAdTest {
-    @Before
-    public void setUp() throws Exception {
-        MailTestSupport.start();
-    }
-
     @After
     public void tearDown() throws Exception {
         MailTestSupport.stop();
@@ -47,6 +41,7 @@ public class NoAccountNoAdTest {
     /** Outlook's and Hotmail's connect answer with their error, which keeps the sign-in screen as it was. */
     @Test
     public void microsoftButtonsWithNoMicrosoftAccountStayOnSignIn() throws Exception {
+        MailTestSupport.start();
         Activity top = AppHost.settle(AppHost.launch(SyncOfflineDataActivity.class, null), 8000);
         assertEquals(SignInHomeActivity.class, top.getClass());
         for (int button : new int[]{R.id.btn_outlook, R.id.btn_hotmail}) {
@@ -60,6 +55,7 @@ public class NoAccountNoAdTest {
     /** The Google screen shows its sign-in error; OK goes back to the sign-in screen. */
     @Test
     public void googleWithNoGoogleAccountShowsItsErrorAndGoesBack() throws Exception {
+        MailTestSupport.start();
         Activity home = AppHost.settle(AppHost.launch(SyncOfflineDataActivity.class, null), 8000);
         home.findViewById(R.id.btn_google).performClick();
         Activity top = AppHost.settle(home, 5000);
