@@ -10,6 +10,8 @@ import com.dalvania.email.securemail.data.models.EmailProvidersWrapper;
 import com.dalvania.email.securemail.data.models.ErrorObj;
 import com.dalvania.email.securemail.data.remote.api.core.ApiListener;
 import com.dalvania.email.securemail.ui.account.AccountHelper;
+import com.dalvania.email.securemail.ui.account.sync.SyncOfflineDataActivity;
+import com.dalvania.email.securemail.ui.main.MainActivity;
 import com.icegreen.greenmail.user.GreenMailUser;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
@@ -56,6 +58,8 @@ import static org.robolectric.Shadows.shadowOf;
  * file there sends the names to this machine; see surefire's argLine in pom.xml).
  */
 public final class MailTestSupport {
+    /** The address of signedInMain's account. */
+    static final String ME = "me@yahoo.com";
     public static GreenMail greenMail;
     private static ServerSocket startTls, imaps;
     private static final Pattern XOAUTH2 = Pattern.compile("^(\\S+) AUTHENTICATE XOAUTH2 (\\S+)", Pattern.CASE_INSENSITIVE);
@@ -203,6 +207,14 @@ public final class MailTestSupport {
         helper.addAccount(account);
         helper.setCurrentAccount(account);
         return account;
+    }
+
+    /** The app started by its launcher after a sign-in (a stored current account): the main screen. */
+    public static MainActivity signedInMain() throws Exception {
+        start();
+        addUser(ME, "secret1");
+        signIn(ME, "secret1");
+        return (MainActivity) AppHost.settle(AppHost.launch(SyncOfflineDataActivity.class, null), 3000);
     }
 
     /** Runs the main looper (virtual and real time passing) until the condition holds or time is up. */

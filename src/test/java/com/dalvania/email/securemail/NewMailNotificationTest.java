@@ -43,7 +43,7 @@ public class NewMailNotificationTest {
         app = RuntimeEnvironment.getApplication();
         alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         ApplicationModules.getInstant().getDataManager().saveIsEnableNotifyNewMail(true);
-        SettingsTest.signedInMain(); // the main screen's start sets the alarm
+        MailTestSupport.signedInMain(); // the main screen's start sets the alarm
     }
 
     @After
@@ -54,7 +54,7 @@ public class NewMailNotificationTest {
     @Test
     public void aNewMailIsNotifiedOnTheNextCheckAndTappingItOpensTheLatestMail() throws Exception {
         assertEquals(TimeUnit.MINUTES.toMillis(5), alarms.peekNextScheduledAlarm().interval);
-        MailTestSupport.deliver(SettingsTest.ME, "INBOX", "Fresh news", "Read me");
+        MailTestSupport.deliver(MailTestSupport.ME, "INBOX", "Fresh news", "Read me");
         alarms.getNextScheduledAlarm().operation.send(); // the alarm goes off
         MailTestSupport.idleUntil(() -> false, 300);
         Intent check = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
@@ -64,7 +64,7 @@ public class NewMailNotificationTest {
         assertTrue(MailTestSupport.idleUntil(() -> shadowOf(notifications).size() == 1, 20000));
         assertEquals("Fresh news", shadowOf(shadowOf(notifications).getAllNotifications().get(0)).getContentText().toString());
 
-        MailTestSupport.deliver(SettingsTest.ME, "INBOX", "Later news", "Read me instead"); // the first is not tapped
+        MailTestSupport.deliver(MailTestSupport.ME, "INBOX", "Later news", "Read me instead"); // the first is not tapped
         Robolectric.buildIntentService(MailSchedulingService.class, check).create().handleIntent();
         assertTrue(MailTestSupport.idleUntil(() -> "Later news".equals(
                 shadowOf(shadowOf(notifications).getAllNotifications().get(0)).getContentText().toString()), 20000));

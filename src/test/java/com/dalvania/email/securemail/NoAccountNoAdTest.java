@@ -72,7 +72,7 @@ public class NoAccountNoAdTest {
     /** The start's "Loading ..." closes when the interstitial fails; the empty inbox shows its empty view. */
     @Test
     public void withNoAdTheStartDialogClosesAndTheEmptyInboxShowsEmpty() throws Exception {
-        MainActivity main = SettingsTest.signedInMain();
+        MainActivity main = MailTestSupport.signedInMain();
         ProgressDialog loading = null;
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog instanceof ProgressDialog && "Loading ...".equals(shadowOf((ProgressDialog) dialog).getMessage().toString())) {

@@ -43,16 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** The settings, signature, theme, confirmation, share/rate/report and exit jobs of the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
-    static final String ME = "me@yahoo.com";
     private Activity top;
-
-    /** The app started by its launcher after a sign-in (a stored current account): the main screen. */
-    static MainActivity signedInMain() throws Exception {
-        MailTestSupport.start();
-        MailTestSupport.addUser(ME, "secret1");
-        MailTestSupport.signIn(ME, "secret1");
-        return (MainActivity) AppHost.settle(AppHost.launch(SyncOfflineDataActivity.class, null), 3000);
-    }
 
     static DataManager data() {
         return ApplicationModules.getInstant().getDataManager();
@@ -60,7 +51,7 @@ public class SettingsTest {
 
     @Before
     public void setUp() throws Exception {
-        top = signedInMain();
+        top = MailTestSupport.signedInMain();
     }
 
     @After
@@ -127,7 +118,7 @@ public class SettingsTest {
         top = AppHost.settle(top, 1000);
         top = drawer(R.id.menu_nav_create_your_signature);
         assertEquals("Cheers, Me", ((TextView) top.findViewById(R.id.tv_your_signature)).getText().toString());
-        assertEquals("Cheers, Me", SqliteAccountManager.getInstance(top).getAccount(ME).getSignature());
+        assertEquals("Cheers, Me", SqliteAccountManager.getInstance(top).getAccount(MailTestSupport.ME).getSignature());
         top.finish();
         top = AppHost.settle(top, 1000);
         ((MainActivity) top).onClickComposeMail(null);

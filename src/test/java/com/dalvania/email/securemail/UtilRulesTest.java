@@ -127,7 +127,7 @@ public class UtilRulesTest {
     }
 
     private static Activity compose() throws Exception {
-        MainActivity main = SettingsTest.signedInMain();
+        MainActivity main = MailTestSupport.signedInMain();
         main.onClickComposeMail(null);
         Activity compose = AppHost.settle(main, 1000);
         assertEquals(ComposeMailActivity.class, compose.getClass());
