@@ -7,8 +7,6 @@ import android.os.Environment;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -116,13 +114,13 @@ public class UtilRulesTest {
         data.saveRestoreEmail("owner@localhost");
         data.setIsPasswordRequired(true);
         top = AppHost.launch(UnlockAppOnResumeActivity.class, null);
-        withText(top.getWindow().getDecorView(), top.getString(R.string.forgot_password)).performClick();
+        ComposeUi.find(top.getWindow().getDecorView(), top.getString(R.string.forgot_password)).performClick();
         top = AppHost.settle(top, 3000);
         assertEquals(ForgotPassActivity.class, top.getClass());
         for (Context context : new Context[]{top, RuntimeEnvironment.getApplication()}) {
             shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         }
-        withText(top.getWindow().getDecorView(), "Send verification code").performClick();
+        ComposeUi.find(top.getWindow().getDecorView(), "Send verification code").performClick();
         assertEquals(top.getString(R.string.msg_please_check_internet_connect), ShadowToast.getTextOfLatestToast());
     }
 
@@ -145,19 +143,10 @@ public class UtilRulesTest {
 
     /** Taps the row of the file manager that shows the name. */
     private void row(RecyclerView files, String name) throws Exception {
-        MailTestSupport.idleUntil(() -> withText(files, name) != null, 2000);
+        MailTestSupport.idleUntil(() -> ComposeUi.find(files, name) != null, 2000);
         for (int i = 0; i < files.getChildCount(); i++) {
-            if (withText(files.getChildAt(i), name) != null) files.getChildAt(i).findViewById(R.id.cv_container).performClick();
+            if (ComposeUi.find(files.getChildAt(i), name) != null) files.getChildAt(i).findViewById(R.id.cv_container).performClick();
         }
         MailTestSupport.idleUntil(() -> false, 200);
-    }
-
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = withText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
     }
 }

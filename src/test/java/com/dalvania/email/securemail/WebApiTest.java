@@ -2,7 +2,6 @@ package com.dalvania.email.securemail;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -172,19 +171,8 @@ public class WebApiTest {
     }
 
     private static View withText(Activity activity, String text) {
-        View found = withText(activity.getWindow().getDecorView(), text);
+        View found = ComposeUi.find(activity.getWindow().getDecorView(), text);
         if (found == null) throw new AssertionError("No view shows " + text + " on " + activity);
         return found;
-    }
-
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }
