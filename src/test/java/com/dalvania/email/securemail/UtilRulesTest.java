@@ -4,9 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Environment;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v7.widget.RecyclerView;
+import android.support.v7.app.AppCompatActivity;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -16,7 +14,6 @@ import com.dalvania.email.securemail.ui.account.sync.SyncOfflineDataActivity;
 import com.dalvania.email.securemail.ui.applock.setup.forgotpass.ForgotPassActivity;
 import com.dalvania.email.securemail.ui.applock.unlockapp.UnlockAppOnResumeActivity;
 import com.dalvania.email.securemail.ui.compose.ComposeMailActivity;
-import com.dalvania.email.securemail.ui.main.MainActivity;
 import com.dalvania.email.securemail.ui.mail.detail.attachment.file_manager.FilesMangerActivity;
 
 import org.junit.After;
@@ -84,21 +81,17 @@ public class UtilRulesTest {
         try (RandomAccessFile one = new RandomAccessFile(new File(storage, "one.bin"), "rw")) {
             one.setLength(1);
         }
-        click(R.id.img_clip);
-        DialogFragment attach = (DialogFragment) ((FragmentActivity) top).getSupportFragmentManager().findFragmentByTag("AttachFileDialog");
-        attach.getView().findViewById(R.id.btn_from_file).performClick();
-        top = AppHost.settle(top, 3000);
+        top = ComposeUi.attachFrom((AppCompatActivity) top, R.id.btn_from_file);
         assertEquals(FilesMangerActivity.class, top.getClass());
-        RecyclerView files = top.findViewById(R.id.rv_files);
-        files.getChildAt(0).findViewById(R.id.cv_container).performClick(); // the storage
-        row(files, "big.bin");
-        assertEquals("25 MB", text(R.id.tv_all_size));
-        row(files, "one.bin");
-        assertEquals(top.getString(R.string.msg_select) + " 2, ", text(R.id.tv_quantity));
+        ComposeUi.clickRow(top, R.id.rv_files, storage.getName());
+        ComposeUi.clickRow(top, R.id.rv_files, "big.bin");
+        assertEquals("25 MB", ComposeUi.text(top, R.id.tv_all_size));
+        ComposeUi.clickRow(top, R.id.rv_files, "one.bin");
+        assertEquals(top.getString(R.string.msg_select) + " 2, ", ComposeUi.text(top, R.id.tv_quantity));
         shadowOf(top).clickMenuItem(R.id.action_done);
         assertEquals(top.getString(R.string.msg_over_size_attach_files) + " 25 MB", ShadowToast.getTextOfLatestToast());
         assertFalse(top.isFinishing());
-        row(files, "one.bin");
+        ComposeUi.clickRow(top, R.id.rv_files, "one.bin");
         shadowOf(top).clickMenuItem(R.id.action_done);
         assertTrue(top.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(top).getResultCode());
@@ -125,9 +118,7 @@ public class UtilRulesTest {
     }
 
     private static Activity compose() throws Exception {
-        MainActivity main = MailTestSupport.signedInMain();
-        main.onClickComposeMail(null);
-        Activity compose = AppHost.settle(main, 1000);
+        Activity compose = ComposeUi.composeFrom(MailTestSupport.signedInMain());
         assertEquals(ComposeMailActivity.class, compose.getClass());
         return compose;
     }
@@ -135,18 +126,5 @@ public class UtilRulesTest {
     private void click(int id) throws Exception {
         top.findViewById(id).performClick();
         MailTestSupport.idleUntil(() -> false, 400);
-    }
-
-    private String text(int id) {
-        return ((TextView) top.findViewById(id)).getText().toString();
-    }
-
-    /** Taps the row of the file manager that shows the name. */
-    private void row(RecyclerView files, String name) throws Exception {
-        MailTestSupport.idleUntil(() -> ComposeUi.find(files, name) != null, 2000);
-        for (int i = 0; i < files.getChildCount(); i++) {
-            if (ComposeUi.find(files.getChildAt(i), name) != null) files.getChildAt(i).findViewById(R.id.cv_container).performClick();
-        }
-        MailTestSupport.idleUntil(() -> false, 200);
     }
 }
