@@ -13,6 +13,7 @@ import com.dalvania.email.securemail.data.models.Account;
 import com.dalvania.email.securemail.ui.account.AccountHelper;
 import com.dalvania.email.securemail.ui.account.sync.SyncOfflineDataActivity;
 import com.dalvania.email.securemail.ui.applock.custom.passwordview.pattern.PatternView;
+import com.dalvania.email.securemail.ui.applock.setup.forgotpass.ForgotPassActivity;
 import com.dalvania.email.securemail.ui.applock.setup.setup.SetupActivity;
 import com.dalvania.email.securemail.ui.applock.unlockapp.UnlockAppOnResumeActivity;
 import com.dalvania.email.securemail.ui.main.MainActivity;
@@ -117,10 +118,22 @@ public class AppLockTest {
     }
 
     /** As the setup stores a passcode lock. */
-    private void lockWithPasscode1234() {
+    static void lockWithPasscode1234() {
+        DataManager prefs = ApplicationModules.getInstant().getDataManager();
         prefs.setCurrentThemeStyle(1);
         prefs.saveLockedPassword("[1, 2, 3, 4]");
         prefs.setIsPasswordRequired(true);
+    }
+
+    /** With that lock and a restore address, taps the lock screen's forgot password; returns the screen it opens. */
+    static Activity forgotPassword() throws Exception {
+        lockWithPasscode1234();
+        ApplicationModules.getInstant().getDataManager().saveRestoreEmail("owner@localhost");
+        Activity lock = AppHost.launch(UnlockAppOnResumeActivity.class, null);
+        ComposeUi.find(lock.getWindow().getDecorView(), lock.getString(R.string.forgot_password)).performClick();
+        Activity top = AppHost.settle(lock, 5000);
+        assertEquals(ForgotPassActivity.class, top.getClass());
+        return top;
     }
 
     private static <T extends Activity> T startApp(Class<T> expected) throws Exception {

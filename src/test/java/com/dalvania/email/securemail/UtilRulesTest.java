@@ -8,11 +8,8 @@ import android.support.v7.app.AppCompatActivity;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.dalvania.email.securemail.data.DataManager;
 import com.dalvania.email.securemail.ui.account.AccountHelper;
 import com.dalvania.email.securemail.ui.account.sync.SyncOfflineDataActivity;
-import com.dalvania.email.securemail.ui.applock.setup.forgotpass.ForgotPassActivity;
-import com.dalvania.email.securemail.ui.applock.unlockapp.UnlockAppOnResumeActivity;
 import com.dalvania.email.securemail.ui.compose.ComposeMailActivity;
 import com.dalvania.email.securemail.ui.mail.detail.attachment.file_manager.FilesMangerActivity;
 
@@ -101,15 +98,7 @@ public class UtilRulesTest {
     @Test
     public void forgotPasswordOfflineAsksForAConnection() throws Exception {
         MailTestSupport.start();
-        DataManager data = ApplicationModules.getInstant().getDataManager();
-        data.saveLockedPassword("[1, 2, 3, 4]");
-        data.setCurrentThemeStyle(1);
-        data.saveRestoreEmail("owner@localhost");
-        data.setIsPasswordRequired(true);
-        top = AppHost.launch(UnlockAppOnResumeActivity.class, null);
-        ComposeUi.find(top.getWindow().getDecorView(), top.getString(R.string.forgot_password)).performClick();
-        top = AppHost.settle(top, 3000);
-        assertEquals(ForgotPassActivity.class, top.getClass());
+        top = AppLockTest.forgotPassword();
         for (Context context : new Context[]{top, RuntimeEnvironment.getApplication()}) {
             shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         }

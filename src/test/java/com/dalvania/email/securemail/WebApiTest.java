@@ -5,14 +5,12 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.dalvania.email.securemail.data.DataManager;
 import com.dalvania.email.securemail.data.remote.api.ApiHelper;
 import com.dalvania.email.securemail.data.remote.api.core.ApiBuilder;
 import com.dalvania.email.securemail.ui.account.AccountHelper;
 import com.dalvania.email.securemail.ui.account.signin.home.SignInHomeActivity;
 import com.dalvania.email.securemail.ui.account.sync.SyncOfflineDataActivity;
 import com.dalvania.email.securemail.ui.applock.custom.passwordview.passcode.PasscodeView;
-import com.dalvania.email.securemail.ui.applock.setup.forgotpass.ForgotPassActivity;
 import com.dalvania.email.securemail.ui.applock.setup.forgotpass.ResetPassActivity;
 import com.dalvania.email.securemail.ui.applock.unlockapp.UnlockAppOnResumeActivity;
 import com.dalvania.email.securemail.ui.main.MainActivity;
@@ -71,16 +69,7 @@ public class WebApiTest {
 
     @Test
     public void forgotPasswordMailsACodeThatOpensResetAndTheNewPasscodeUnlocks() throws Exception {
-        DataManager data = ApplicationModules.getInstant().getDataManager();
-        data.saveLockedPassword("[1, 2, 3, 4]");
-        data.setCurrentThemeStyle(1);
-        data.saveRestoreEmail("owner@localhost");
-        data.setIsPasswordRequired(true);
-
-        Activity top = AppHost.launch(UnlockAppOnResumeActivity.class, null);
-        withText(top, top.getString(R.string.forgot_password)).performClick();
-        top = AppHost.settle(top, 5000);
-        assertEquals(ForgotPassActivity.class, top.getClass());
+        Activity top = AppLockTest.forgotPassword();
 
         withText(top, "Send verification code").performClick();
         assertTrue(mail.waitForIncomingEmail(10000, 1));
