@@ -151,7 +151,8 @@ public class AppLockTest {
                 .findViewById(R.id.switch_enable_password);
     }
 
-    private static void tap(Activity activity, int... digits) {
+    /** Taps the digits on the screen's passcode pad: the buttons by their own ids, so a wrong PasscodeView.imgIds shows. */
+    static void tap(Activity activity, int... digits) {
         int[] ids = {R.id.img_passcode_view_number_0, R.id.img_passcode_view_number_1,
                 R.id.img_passcode_view_number_2, R.id.img_passcode_view_number_3,
                 R.id.img_passcode_view_number_4, R.id.img_passcode_view_number_5,

@@ -10,7 +10,6 @@ import com.dalvania.email.securemail.data.remote.api.core.ApiBuilder;
 import com.dalvania.email.securemail.ui.account.AccountHelper;
 import com.dalvania.email.securemail.ui.account.signin.home.SignInHomeActivity;
 import com.dalvania.email.securemail.ui.account.sync.SyncOfflineDataActivity;
-import com.dalvania.email.securemail.ui.applock.custom.passwordview.passcode.PasscodeView;
 import com.dalvania.email.securemail.ui.applock.setup.forgotpass.ResetPassActivity;
 import com.dalvania.email.securemail.ui.applock.unlockapp.UnlockAppOnResumeActivity;
 import com.dalvania.email.securemail.ui.main.MainActivity;
@@ -90,14 +89,14 @@ public class WebApiTest {
         assertEquals(ResetPassActivity.class, top.getClass());
 
         top.findViewById(R.id.layout_change_pass_type).performClick();
-        type(top.findViewById(R.id.pv_setup_passcode), 5, 6, 7, 8);
-        type(top.findViewById(R.id.pv_setup_passcode), 5, 6, 7, 8);
+        AppLockTest.tap(top, 5, 6, 7, 8);
+        AppLockTest.tap(top, 5, 6, 7, 8);
         assertEquals(MainActivity.class.getName(), shadowOf(top).getNextStartedActivity().getComponent().getClassName());
 
         Activity lock = AppHost.launch(UnlockAppOnResumeActivity.class, null);
-        type(lock.findViewById(R.id.passcode_view_passcode_view_with_indicator), 1, 2, 3, 4);
+        AppLockTest.tap(lock, 1, 2, 3, 4);
         assertFalse(lock.isFinishing());
-        type(lock.findViewById(R.id.passcode_view_passcode_view_with_indicator), 5, 6, 7, 8);
+        AppLockTest.tap(lock, 5, 6, 7, 8);
         assertTrue(lock.isFinishing());
     }
 
@@ -150,12 +149,6 @@ public class WebApiTest {
             return in.useDelimiter("\\A").next();
         } catch (Exception e) {
             throw new IllegalStateException(e);
-        }
-    }
-
-    private static void type(View passcodeView, int... digits) {
-        for (int digit : digits) {
-            passcodeView.findViewById(((PasscodeView) passcodeView).imgIds[digit]).performClick();
         }
     }
 
