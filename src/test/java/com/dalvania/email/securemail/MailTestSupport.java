@@ -66,7 +66,8 @@ public final class MailTestSupport {
     private static String address;
 
     /** The app's singletons that would keep the last test's context, database (and the shared
-     * SQLiteDatabase handle) and sessions; the static state below starts as in a new process too. */
+     * SQLiteDatabase handle), sessions and web API client (built for the base URL of its time);
+     * the static state below starts as in a new process too. */
     private static final String[] SINGLETONS = {"ui.account.AccountHelper",
             "data.remote.mail.MailHelper", "data.remote.mail.google.GmailHelper",
             "data.remote.mail.mailcore.MailcoreUtils", "data.remote.mail.mailcore.MailcoreHelper",
@@ -76,7 +77,7 @@ public final class MailTestSupport {
             "data.local.database.sqlite.SqliteSuggestAccount", "data.local.database.sqlite.SqliteMessageAttachFile",
             "data.local.database.sqlite.SqliteDeleteEmailOperation", "data.local.database.sqlite.SqliteMoveEmailOperation",
             "data.local.database.sqlite.SqliteSaveAsDraftOperation", "data.local.database.sqlite.SqliteMarkEmailOperation",
-            "data.local.database.sqlite.SqliteSendEmailOperation"};
+            "data.local.database.sqlite.SqliteSendEmailOperation", "data.remote.api.ApiHelper"};
 
     private MailTestSupport() {
     }
@@ -243,6 +244,7 @@ public final class MailTestSupport {
                 .getMethod("resetInstance").invoke(null);
         setStatic("ui.mail.inbox.InboxMailFragment", "needLoadRemote", true);
         setStatic("utils.MyViewUtils", "lastClickTime", 0L);
+        setStatic("data.remote.api.core.ApiBuilder", "mRetrofit", null);
     }
 
     private static void setStatic(String type, String name, Object value) throws Exception {

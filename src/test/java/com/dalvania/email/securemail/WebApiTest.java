@@ -5,8 +5,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.dalvania.email.securemail.data.remote.api.ApiHelper;
-import com.dalvania.email.securemail.data.remote.api.core.ApiBuilder;
 import com.dalvania.email.securemail.ui.account.AccountHelper;
 import com.dalvania.email.securemail.ui.account.signin.home.SignInHomeActivity;
 import com.dalvania.email.securemail.ui.account.sync.SyncOfflineDataActivity;
@@ -26,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.Scanner;
 import java.util.regex.Matcher;
@@ -52,11 +49,7 @@ public class WebApiTest {
         api = new WebApiServer(0, "127.0.0.1", mail.getSmtp().getPort());
         api.start();
         System.setProperty("emailapi.base_url", "http://127.0.0.1:" + api.getPort() + "/misc_api.php/");
-        // ApiBuilder and ApiHelper keep one instance per class loader; build them anew for this port
-        Field retrofit = ApiBuilder.class.getDeclaredField("mRetrofit");
-        retrofit.setAccessible(true);
-        retrofit.set(null, null);
-        ApiHelper.mApiHelper = null;
+        MailTestSupport.resetSingletons(); // the web API client is built anew for this port
     }
 
     @After
