@@ -19,7 +19,6 @@ import com.dalvania.email.securemail.utils.FileUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -103,9 +102,7 @@ public class MailReadingTest extends MailScreenTest {
             if (texts(folders.getChildAt(i)).contains("EmailClient")) folders.getChildAt(i).performClick();
         }
         top.findViewById(R.id.action_done).performClick();
-        ShadowActivity picker = shadowOf(top);
-        shadowOf(download).receiveResult(new Intent(download, SaveToDeviceActivity.class),
-                picker.getResultCode(), picker.getResultIntent());
+        assertEquals(download, AppHost.settle(top, 3000));
         assertTrue(downloaded.exists() && !quick.exists());
     }
 

@@ -136,8 +136,7 @@ public class SettingsTest {
         assertEquals(ThemeStoreActivity.class, top.getClass());
         RecyclerView themes = top.findViewById(R.id.rv_theme);
         themes.getChildAt(2).findViewById(R.id.cv_container).performClick();
-        shadowOf(top).clickMenuItem(R.id.action_done);
-        shadowOf(main).receiveResult(top.getIntent(), shadowOf(top).getResultCode(), shadowOf(top).getResultIntent());
+        ComposeUi.done(main, top);
         int colour = ContextCompat.getColor(main, ThemeHelper.getTheme(2).getIdColor());
         assertEquals(colour, checkedColour(main));
         MainActivity restarted = (MainActivity) AppHost.settle(AppHost.launch(SyncOfflineDataActivity.class, null), 3000);
