@@ -25,6 +25,7 @@ import java.nio.file.Files;
 
 import jakarta.mail.Flags;
 
+import static com.dalvania.email.securemail.AppHost.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -59,7 +60,7 @@ public class MailReadingTest extends MailScreenTest {
         page().findViewById(R.id.tv_from_mail).findViewById(R.id.tv_content).performClick();
         top = AppHost.settle(top, 3000);
         assertEquals(DetailContactActivity.class, top.getClass());
-        assertTrue(texts(top.getWindow().getDecorView()).contains("bob@localhost"));
+        assertTrue(texts(top).contains("bob@localhost"));
         top.findViewById(R.id.btn_search).performClick();
         top = AppHost.settle(top, 3000);
         assertEquals(SearchMailOfAccountActivity.class, top.getClass());
@@ -121,16 +122,5 @@ public class MailReadingTest extends MailScreenTest {
     private static boolean seen(int n) {
         return MailTestSupport.greenMail.getManagers().getImapHostManager().getFolder(MailTestSupport.greenMail
                 .getUserManager().getUserByEmail(ME), "Sent").getMessages().get(n).isSet(Flags.Flag.SEEN);
-    }
-
-    private static java.util.List<String> texts(View root) {
-        java.util.List<String> out = new java.util.ArrayList<>();
-        if (root instanceof TextView && root.isShown()) out.add(((TextView) root).getText().toString());
-        if (root instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
-                out.addAll(texts(((android.view.ViewGroup) root).getChildAt(i)));
-            }
-        }
-        return out;
     }
 }
