@@ -53,8 +53,7 @@ public class AccountsTest extends MailScreenTest {
         mail("cy@yandex.com", "INBOX", "For Cy", 1, "", "c");
         accountMenu(main.getString(R.string.action_add_account));
         top = AppHost.settle(main, 3000);
-        top.findViewById(R.id.btn_other_mail).performClick();
-        MailTestSupport.idleUntil(() -> false, 300);
+        MailTestSupport.click(top.findViewById(R.id.btn_other_mail), 300);
         ((EditText) top.findViewById(R.id.edt_email)).setText("cy@yandex.com");
         ((EditText) top.findViewById(R.id.edt_password)).setText("secret3");
         top.findViewById(R.id.btn_sign_in).performClick();
@@ -107,8 +106,7 @@ public class AccountsTest extends MailScreenTest {
 
     private static void confirm() throws Exception {
         MailTestSupport.idleUntil(() -> false, 300);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        MailTestSupport.idleUntil(() -> false, 600);
+        MailTestSupport.click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE), 600);
     }
 
     private static List<String> accounts() {

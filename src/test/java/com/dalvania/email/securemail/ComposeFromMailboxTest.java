@@ -155,8 +155,7 @@ public class ComposeFromMailboxTest {
     /** Signs in on the sign-in screen with the password "secret" (and the address, when typed); returns the main screen. */
     private static Activity signInOnScreen(int button, String address) throws Exception {
         Activity top = AppHost.settle(AppHost.launch(SyncOfflineDataActivity.class, null), 8000);
-        top.findViewById(button).performClick();
-        MailTestSupport.idleUntil(() -> false, 400);
+        MailTestSupport.click(top.findViewById(button), 400);
         if (address != null) ((EditText) top.findViewById(R.id.edt_email)).setText(address);
         ((EditText) top.findViewById(R.id.edt_password)).setText("secret");
         top.findViewById(R.id.btn_sign_in).performClick();

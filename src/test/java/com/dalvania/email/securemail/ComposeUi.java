@@ -85,8 +85,7 @@ final class ComposeUi {
         MailTestSupport.idleUntil(() -> find(activity.findViewById(within), text) != null, 5000);
         View view = find(activity.findViewById(within), text);
         while (!view.isClickable()) view = (View) view.getParent();
-        view.performClick();
-        MailTestSupport.idleUntil(() -> false, 300);
+        MailTestSupport.click(view, 300);
     }
 
     static View find(View view, String text) {

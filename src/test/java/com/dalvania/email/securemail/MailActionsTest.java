@@ -202,8 +202,7 @@ public class MailActionsTest {
     }
 
     private void click(View parent, int id) throws Exception {
-        parent.findViewById(id).performClick();
-        MailTestSupport.idleUntil(() -> false, 300);
+        MailTestSupport.click(parent.findViewById(id), 300);
     }
 
     private void click(Activity activity, int id) throws Exception {

@@ -98,8 +98,7 @@ public class MailListsTest extends MailScreenTest {
     }
 
     private void filter(int button) throws Exception {
-        main.findViewById(R.id.btn_right_title).performClick();
-        MailTestSupport.idleUntil(() -> false, 300);
+        MailTestSupport.click(main.findViewById(R.id.btn_right_title), 300);
         ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("AllTypeMailDialog"))
                 .getDialog().findViewById(button).performClick();
     }

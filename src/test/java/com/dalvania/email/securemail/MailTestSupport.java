@@ -2,6 +2,7 @@ package com.dalvania.email.securemail;
 
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.view.View;
 
 import com.dalvania.email.securemail.data.local.EmailServiceProviderHelper;
 import com.dalvania.email.securemail.data.local.database.sqlite.SqliteDataController;
@@ -227,6 +228,12 @@ public final class MailTestSupport {
             Thread.sleep(20);
         }
         return true;
+    }
+
+    /** Taps the view, then runs the main looper for that long (what the tap opens has time to show). */
+    public static void click(View view, long millis) throws InterruptedException {
+        view.performClick();
+        idleUntil(() -> false, millis);
     }
 
     static void resetSingletons() throws Exception {

@@ -84,8 +84,7 @@ public class SettingsTest {
         click(R.id.switch_enable_notify);
         click(R.id.tv_periodic_check_new_mail);
         RecyclerView times = dialog("TimeCheckNewMailDialog").findViewById(R.id.rv_times);
-        times.getChildAt(3).performClick(); // 5, 10, 15, 30, 60 minutes
-        MailTestSupport.idleUntil(() -> false, 300);
+        MailTestSupport.click(times.getChildAt(3), 300); // 5, 10, 15, 30, 60 minutes
         assertEquals(30, data().getTimeCheckMailPeriodic());
         AlarmManager alarms = (AlarmManager) top.getSystemService(Context.ALARM_SERVICE);
         assertEquals(TimeUnit.MINUTES.toMillis(30), shadowOf(alarms).getNextScheduledAlarm().interval);
@@ -186,8 +185,7 @@ public class SettingsTest {
     }
 
     private void click(int id) throws Exception {
-        top.findViewById(id).performClick();
-        MailTestSupport.idleUntil(() -> false, 300);
+        MailTestSupport.click(top.findViewById(id), 300);
     }
 
     private Dialog dialog(String tag) {

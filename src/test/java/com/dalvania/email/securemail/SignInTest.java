@@ -150,8 +150,7 @@ public class SignInTest {
     }
 
     private void click(int id) throws Exception {
-        screen.findViewById(id).performClick();
-        MailTestSupport.idleUntil(() -> false, 400);
+        MailTestSupport.click(screen.findViewById(id), 400);
     }
 
     private void type(int id, String text) {

@@ -113,7 +113,6 @@ public class UtilRulesTest {
     }
 
     private void click(int id) throws Exception {
-        top.findViewById(id).performClick();
-        MailTestSupport.idleUntil(() -> false, 400);
+        MailTestSupport.click(top.findViewById(id), 400);
     }
 }

@@ -109,8 +109,7 @@ public class WebApiTest {
         TextView failed = screen.findViewById(R.id.tv_login_failed);
         assertTrue(MailTestSupport.idleUntil(() -> failed.getText().length() > 0, 20000));
 
-        screen.findViewById(R.id.btn_manual_config).performClick();
-        MailTestSupport.idleUntil(() -> false, 400);
+        MailTestSupport.click(screen.findViewById(R.id.btn_manual_config), 400);
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         ((EditText) dialog.findViewById(R.id.edt_host)).setText("localhost");
         ((EditText) dialog.findViewById(R.id.edt_port)).setText(String.valueOf(mail.getImaps().getPort()));
@@ -129,8 +128,7 @@ public class WebApiTest {
     }
 
     private static void signIn(View screen, String address, String password) throws Exception {
-        screen.findViewById(R.id.btn_other_mail).performClick();
-        MailTestSupport.idleUntil(() -> false, 400);
+        MailTestSupport.click(screen.findViewById(R.id.btn_other_mail), 400);
         ((EditText) screen.findViewById(R.id.edt_email)).setText(address);
         ((EditText) screen.findViewById(R.id.edt_password)).setText(password);
         screen.findViewById(R.id.btn_sign_in).performClick();
