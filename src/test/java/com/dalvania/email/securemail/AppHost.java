@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dalvania.email.securemail.ui.account.sync.SyncOfflineDataActivity;
+import com.dalvania.email.securemail.ui.main.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +27,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -85,6 +87,13 @@ public class AppHost {
             }
         }
         return top;
+    }
+
+    /** Settles again, up to that many times, while the start goes through other screens; returns the main screen. */
+    public static MainActivity settleToMain(Activity top, int tries) throws InterruptedException {
+        for (int i = 0; i < tries && !(top instanceof MainActivity); i++) top = settle(top, 3000);
+        assertEquals(MainActivity.class, top.getClass());
+        return (MainActivity) top;
     }
 
     private static Intent nextStarted(Activity top) {

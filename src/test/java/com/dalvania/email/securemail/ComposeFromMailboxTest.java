@@ -159,9 +159,7 @@ public class ComposeFromMailboxTest {
         if (address != null) ((EditText) top.findViewById(R.id.edt_email)).setText(address);
         ((EditText) top.findViewById(R.id.edt_password)).setText("secret");
         top.findViewById(R.id.btn_sign_in).performClick();
-        for (int i = 0; i < 10 && !(top instanceof MainActivity); i++) top = AppHost.settle(top, 3000);
-        assertEquals(MainActivity.class, top.getClass());
-        return top;
+        return AppHost.settleToMain(top, 10);
     }
 
     /** Opens compose from the detail screen's button and writes the answer. */

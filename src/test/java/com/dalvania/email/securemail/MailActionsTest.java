@@ -20,7 +20,6 @@ import android.widget.TextView;
 import com.dalvania.email.securemail.data.local.database.sqlite.SqliteDataController;
 import com.dalvania.email.securemail.ui.account.sync.SyncOfflineDataActivity;
 import com.dalvania.email.securemail.ui.mail.detail.MailDetailActivity;
-import com.dalvania.email.securemail.ui.main.MainActivity;
 import com.icegreen.greenmail.store.StoredMessage;
 import com.icegreen.greenmail.user.GreenMailUser;
 
@@ -59,8 +58,7 @@ public class MailActionsTest {
         MailTestSupport.deliver(ME, "INBOX", "Hello", "Hi");
         MailTestSupport.deliver(ME, "INBOX", "Second", "Hi again");
         MailTestSupport.signIn(ME, "secret1");
-        top = AppHost.launch(SyncOfflineDataActivity.class, null);
-        for (int i = 0; i < 5 && !(top instanceof MainActivity); i++) top = AppHost.settle(top, 3000);
+        top = AppHost.settleToMain(AppHost.launch(SyncOfflineDataActivity.class, null), 5);
         assertTrue(AppHost.texts(top).toString(), MailTestSupport.idleUntil(() -> row("Hello") != null && row("Second") != null, 20000));
     }
 

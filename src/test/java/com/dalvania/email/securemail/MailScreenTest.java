@@ -61,9 +61,7 @@ public abstract class MailScreenTest {
 
     /** Starts the app from its launcher and follows it to the inbox. */
     void open() throws Exception {
-        top = AppHost.launch(SyncOfflineDataActivity.class, null);
-        for (int i = 0; i < 5 && !(top instanceof MainActivity); i++) top = AppHost.settle(top, 3000);
-        main = (MainActivity) top;
+        top = main = AppHost.settleToMain(AppHost.launch(SyncOfflineDataActivity.class, null), 5);
     }
 
     void drawer(int item) {

@@ -16,7 +16,6 @@ import com.dalvania.email.securemail.data.models.Account;
 import com.dalvania.email.securemail.data.remote.mail.google.GmailHelper;
 import com.dalvania.email.securemail.ui.account.AccountHelper;
 import com.dalvania.email.securemail.ui.account.sync.SyncOfflineDataActivity;
-import com.dalvania.email.securemail.ui.main.MainActivity;
 import com.microsoft.office365.connectmicrosoftgraph.AuthenticationManager;
 
 import org.junit.After;
@@ -158,8 +157,7 @@ public class SignInTest {
     }
 
     private void assertInbox(String address, String type) throws Exception {
-        for (int i = 0; i < 10 && !(top instanceof MainActivity); i++) top = AppHost.settle(top, 3000);
-        assertEquals(MainActivity.class, top.getClass());
+        top = AppHost.settleToMain(top, 10);
         Account current = AccountHelper.getInstance(RuntimeEnvironment.getApplication()).getCurrentAccount();
         assertEquals(address, current.getAccountEmail());
         assertEquals(type, current.getAccountType());
