@@ -7,8 +7,6 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
-import android.support.v4.app.DialogFragment;
-import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -72,11 +70,10 @@ final class ComposeUi {
     }
 
     /** Taps the paper clip, then the choice in the attach dialog; returns the screen then on top. */
-    static Activity attachFrom(AppCompatActivity compose, int choice) throws Exception {
+    static Activity attachFrom(Activity compose, int choice) throws Exception {
         compose.findViewById(R.id.img_clip).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        ((DialogFragment) compose.getSupportFragmentManager().findFragmentByTag("AttachFileDialog"))
-                .getDialog().findViewById(choice).performClick();
+        AppHost.dialog(compose, "AttachFileDialog").findViewById(choice).performClick();
         return AppHost.settle(compose, 3000);
     }
 

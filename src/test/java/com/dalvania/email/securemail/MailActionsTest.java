@@ -9,9 +9,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.design.widget.NavigationView;
-import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
@@ -224,9 +222,7 @@ public class MailActionsTest {
     }
 
     private void dialogButton(int id) throws Exception {
-        DialogFragment dialog = (DialogFragment) ((AppCompatActivity) top).getSupportFragmentManager()
-                .findFragmentByTag("MoveToFolderDialog");
-        click(dialog.getDialog().getWindow().getDecorView(), id);
+        click(AppHost.dialog(top, "MoveToFolderDialog").getWindow().getDecorView(), id);
     }
 
     private void folder(int menuId) throws Exception {

@@ -1,6 +1,5 @@
 package com.dalvania.email.securemail;
 
-import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -99,7 +98,6 @@ public class MailListsTest extends MailScreenTest {
 
     private void filter(int button) throws Exception {
         MailTestSupport.click(main.findViewById(R.id.btn_right_title), 300);
-        ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("AllTypeMailDialog"))
-                .getDialog().findViewById(button).performClick();
+        AppHost.dialog(main, "AllTypeMailDialog").findViewById(button).performClick();
     }
 }

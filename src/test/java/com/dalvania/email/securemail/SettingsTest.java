@@ -7,8 +7,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.design.widget.NavigationView;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -83,7 +81,7 @@ public class SettingsTest {
         top = drawer(R.id.menu_nav_settings);
         click(R.id.switch_enable_notify);
         click(R.id.tv_periodic_check_new_mail);
-        RecyclerView times = dialog("TimeCheckNewMailDialog").findViewById(R.id.rv_times);
+        RecyclerView times = AppHost.dialog(top, "TimeCheckNewMailDialog").findViewById(R.id.rv_times);
         MailTestSupport.click(times.getChildAt(3), 300); // 5, 10, 15, 30, 60 minutes
         assertEquals(30, data().getTimeCheckMailPeriodic());
         AlarmManager alarms = (AlarmManager) top.getSystemService(Context.ALARM_SERVICE);
@@ -94,7 +92,7 @@ public class SettingsTest {
     @Test
     public void askForConfirmationSwitchesTurnTheConfirmationsOnAndOff() throws Exception {
         drawer(R.id.menu_nav_ask_for_confirmation);
-        Dialog ask = dialog("AskConfirmSettingDialog");
+        Dialog ask = AppHost.dialog(top, "AskConfirmSettingDialog");
         int[] ids = {R.id.switch_confirm_delete_mail, R.id.switch_confirm_spam_mail, R.id.switch_confirm_save_draft_mail};
         for (int id : ids) {
             assertTrue(((CompoundButton) ask.findViewById(id)).isChecked());
@@ -110,7 +108,7 @@ public class SettingsTest {
         top = drawer(R.id.menu_nav_create_your_signature);
         assertEquals(SignatureActivity.class, top.getClass());
         click(R.id.lnl_signature);
-        Dialog change = dialog("ChangeMySignatureDialog");
+        Dialog change = AppHost.dialog(top, "ChangeMySignatureDialog");
         ((EditText) change.findViewById(R.id.edt_content)).setText("Cheers, Me");
         change.findViewById(R.id.btn_right).performClick();
         top.finish();
@@ -186,10 +184,6 @@ public class SettingsTest {
 
     private void click(int id) throws Exception {
         MailTestSupport.click(top.findViewById(id), 300);
-    }
-
-    private Dialog dialog(String tag) {
-        return ((DialogFragment) ((FragmentActivity) top).getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
     }
 
     private static NavigationView nav(MainActivity main) {

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Environment;
-import android.support.v7.app.AppCompatActivity;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -78,7 +77,7 @@ public class UtilRulesTest {
         try (RandomAccessFile one = new RandomAccessFile(new File(storage, "one.bin"), "rw")) {
             one.setLength(1);
         }
-        top = ComposeUi.attachFrom((AppCompatActivity) top, R.id.btn_from_file);
+        top = ComposeUi.attachFrom(top, R.id.btn_from_file);
         assertEquals(FilesMangerActivity.class, top.getClass());
         ComposeUi.clickRow(top, R.id.rv_files, storage.getName());
         ComposeUi.clickRow(top, R.id.rv_files, "big.bin");
