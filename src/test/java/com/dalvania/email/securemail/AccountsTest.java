@@ -1,7 +1,6 @@
 package com.dalvania.email.securemail;
 
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.support.design.widget.NavigationView;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -27,7 +26,6 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The signed-in accounts from the drawer: switching, adding, removing, signing out. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,14 +53,11 @@ public class AccountsTest extends MailScreenTest {
         mail("cy@yandex.com", "INBOX", "For Cy", 1, "", "c");
         accountMenu(main.getString(R.string.action_add_account));
         top = AppHost.settle(main, 3000);
-        top.findViewById(R.id.btn_other_mail).performClick();
-        MailTestSupport.idleUntil(() -> false, 300);
+        MailTestSupport.click(top.findViewById(R.id.btn_other_mail), 300);
         ((EditText) top.findViewById(R.id.edt_email)).setText("cy@yandex.com");
         ((EditText) top.findViewById(R.id.edt_password)).setText("secret3");
         top.findViewById(R.id.btn_sign_in).performClick();
         waitFor(top::isFinishing);
-        shadowOf(main).receiveResult(new Intent(main, SignInHomeActivity.class),
-                shadowOf(top).getResultCode(), shadowOf(top).getResultIntent());
         top = AppHost.settle(top, 3000);
         waitRows("For Cy");
 
@@ -111,8 +106,7 @@ public class AccountsTest extends MailScreenTest {
 
     private static void confirm() throws Exception {
         MailTestSupport.idleUntil(() -> false, 300);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        MailTestSupport.idleUntil(() -> false, 600);
+        MailTestSupport.click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE), 600);
     }
 
     private static List<String> accounts() {

@@ -1,15 +1,19 @@
 package com.dalvania.email.securemail;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dalvania.email.securemail.ui.account.sync.SyncOfflineDataActivity;
+import com.dalvania.email.securemail.ui.main.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +30,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -87,6 +92,13 @@ public class AppHost {
         return top;
     }
 
+    /** Settles again, up to that many times, while the start goes through other screens; returns the main screen. */
+    public static MainActivity settleToMain(Activity top, int tries) throws InterruptedException {
+        for (int i = 0; i < tries && !(top instanceof MainActivity); i++) top = settle(top, 3000);
+        assertEquals(MainActivity.class, top.getClass());
+        return (MainActivity) top;
+    }
+
     private static Intent nextStarted(Activity top) {
         Intent next = shadowOf(top).getNextStartedActivity();
         if (next == null) next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -137,8 +149,13 @@ public class AppHost {
 
     /** The texts that are shown on the activity's screen, in layout order. */
     public static List<String> texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    /** The texts that the view and those within it show, in layout order. */
+    public static List<String> texts(View view) {
         List<String> out = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), out);
+        collect(view, out);
         return out;
     }
 
@@ -151,6 +168,11 @@ public class AppHost {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), out);
         }
+    }
+
+    /** The dialog of the activity's dialog fragment of that tag. */
+    public static Dialog dialog(Activity activity, String tag) {
+        return ((DialogFragment) ((FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
     }
 
     public static void screenshot(Activity activity, File png) throws Exception {

@@ -155,14 +155,11 @@ public class ComposeFromMailboxTest {
     /** Signs in on the sign-in screen with the password "secret" (and the address, when typed); returns the main screen. */
     private static Activity signInOnScreen(int button, String address) throws Exception {
         Activity top = AppHost.settle(AppHost.launch(SyncOfflineDataActivity.class, null), 8000);
-        top.findViewById(button).performClick();
-        MailTestSupport.idleUntil(() -> false, 400);
+        MailTestSupport.click(top.findViewById(button), 400);
         if (address != null) ((EditText) top.findViewById(R.id.edt_email)).setText(address);
         ((EditText) top.findViewById(R.id.edt_password)).setText("secret");
         top.findViewById(R.id.btn_sign_in).performClick();
-        for (int i = 0; i < 10 && !(top instanceof MainActivity); i++) top = AppHost.settle(top, 3000);
-        assertEquals(MainActivity.class, top.getClass());
-        return top;
+        return AppHost.settleToMain(top, 10);
     }
 
     /** Opens compose from the detail screen's button and writes the answer. */

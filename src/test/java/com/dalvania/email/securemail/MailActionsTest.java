@@ -9,9 +9,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.design.widget.NavigationView;
-import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +18,6 @@ import android.widget.TextView;
 import com.dalvania.email.securemail.data.local.database.sqlite.SqliteDataController;
 import com.dalvania.email.securemail.ui.account.sync.SyncOfflineDataActivity;
 import com.dalvania.email.securemail.ui.mail.detail.MailDetailActivity;
-import com.dalvania.email.securemail.ui.main.MainActivity;
 import com.icegreen.greenmail.store.StoredMessage;
 import com.icegreen.greenmail.user.GreenMailUser;
 
@@ -59,8 +56,7 @@ public class MailActionsTest {
         MailTestSupport.deliver(ME, "INBOX", "Hello", "Hi");
         MailTestSupport.deliver(ME, "INBOX", "Second", "Hi again");
         MailTestSupport.signIn(ME, "secret1");
-        top = AppHost.launch(SyncOfflineDataActivity.class, null);
-        for (int i = 0; i < 5 && !(top instanceof MainActivity); i++) top = AppHost.settle(top, 3000);
+        top = AppHost.settleToMain(AppHost.launch(SyncOfflineDataActivity.class, null), 5);
         assertTrue(AppHost.texts(top).toString(), MailTestSupport.idleUntil(() -> row("Hello") != null && row("Second") != null, 20000));
     }
 
@@ -202,8 +198,7 @@ public class MailActionsTest {
     }
 
     private void click(View parent, int id) throws Exception {
-        parent.findViewById(id).performClick();
-        MailTestSupport.idleUntil(() -> false, 300);
+        MailTestSupport.click(parent.findViewById(id), 300);
     }
 
     private void click(Activity activity, int id) throws Exception {
@@ -227,9 +222,7 @@ public class MailActionsTest {
     }
 
     private void dialogButton(int id) throws Exception {
-        DialogFragment dialog = (DialogFragment) ((AppCompatActivity) top).getSupportFragmentManager()
-                .findFragmentByTag("MoveToFolderDialog");
-        click(dialog.getDialog().getWindow().getDecorView(), id);
+        click(AppHost.dialog(top, "MoveToFolderDialog").getWindow().getDecorView(), id);
     }
 
     private void folder(int menuId) throws Exception {

@@ -19,13 +19,13 @@ import com.dalvania.email.securemail.utils.FileUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.nio.file.Files;
 
 import jakarta.mail.Flags;
 
+import static com.dalvania.email.securemail.AppHost.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -60,7 +60,7 @@ public class MailReadingTest extends MailScreenTest {
         page().findViewById(R.id.tv_from_mail).findViewById(R.id.tv_content).performClick();
         top = AppHost.settle(top, 3000);
         assertEquals(DetailContactActivity.class, top.getClass());
-        assertTrue(texts(top.getWindow().getDecorView()).contains("bob@localhost"));
+        assertTrue(texts(top).contains("bob@localhost"));
         top.findViewById(R.id.btn_search).performClick();
         top = AppHost.settle(top, 3000);
         assertEquals(SearchMailOfAccountActivity.class, top.getClass());
@@ -103,9 +103,7 @@ public class MailReadingTest extends MailScreenTest {
             if (texts(folders.getChildAt(i)).contains("EmailClient")) folders.getChildAt(i).performClick();
         }
         top.findViewById(R.id.action_done).performClick();
-        ShadowActivity picker = shadowOf(top);
-        shadowOf(download).receiveResult(new Intent(download, SaveToDeviceActivity.class),
-                picker.getResultCode(), picker.getResultIntent());
+        assertEquals(download, AppHost.settle(top, 3000));
         assertTrue(downloaded.exists() && !quick.exists());
     }
 
@@ -124,16 +122,5 @@ public class MailReadingTest extends MailScreenTest {
     private static boolean seen(int n) {
         return MailTestSupport.greenMail.getManagers().getImapHostManager().getFolder(MailTestSupport.greenMail
                 .getUserManager().getUserByEmail(ME), "Sent").getMessages().get(n).isSet(Flags.Flag.SEEN);
-    }
-
-    private static java.util.List<String> texts(View root) {
-        java.util.List<String> out = new java.util.ArrayList<>();
-        if (root instanceof TextView && root.isShown()) out.add(((TextView) root).getText().toString());
-        if (root instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
-                out.addAll(texts(((android.view.ViewGroup) root).getChildAt(i)));
-            }
-        }
-        return out;
     }
 }

@@ -2,6 +2,7 @@ package com.dalvania.email.securemail;
 
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.view.View;
 
 import com.dalvania.email.securemail.data.local.EmailServiceProviderHelper;
 import com.dalvania.email.securemail.data.local.database.sqlite.SqliteDataController;
@@ -10,6 +11,8 @@ import com.dalvania.email.securemail.data.models.EmailProvidersWrapper;
 import com.dalvania.email.securemail.data.models.ErrorObj;
 import com.dalvania.email.securemail.data.remote.api.core.ApiListener;
 import com.dalvania.email.securemail.ui.account.AccountHelper;
+import com.dalvania.email.securemail.ui.account.sync.SyncOfflineDataActivity;
+import com.dalvania.email.securemail.ui.main.MainActivity;
 import com.icegreen.greenmail.user.GreenMailUser;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
@@ -56,13 +59,16 @@ import static org.robolectric.Shadows.shadowOf;
  * file there sends the names to this machine; see surefire's argLine in pom.xml).
  */
 public final class MailTestSupport {
+    /** The address of signedInMain's account. */
+    static final String ME = "me@yahoo.com";
     public static GreenMail greenMail;
     private static ServerSocket startTls, imaps;
     private static final Pattern XOAUTH2 = Pattern.compile("^(\\S+) AUTHENTICATE XOAUTH2 (\\S+)", Pattern.CASE_INSENSITIVE);
     private static String address;
 
     /** The app's singletons that would keep the last test's context, database (and the shared
-     * SQLiteDatabase handle) and sessions; the static state below starts as in a new process too. */
+     * SQLiteDatabase handle), sessions and web API client (built for the base URL of its time);
+     * the static state below starts as in a new process too. */
     private static final String[] SINGLETONS = {"ui.account.AccountHelper",
             "data.remote.mail.MailHelper", "data.remote.mail.google.GmailHelper",
             "data.remote.mail.mailcore.MailcoreUtils", "data.remote.mail.mailcore.MailcoreHelper",
@@ -72,7 +78,7 @@ public final class MailTestSupport {
             "data.local.database.sqlite.SqliteSuggestAccount", "data.local.database.sqlite.SqliteMessageAttachFile",
             "data.local.database.sqlite.SqliteDeleteEmailOperation", "data.local.database.sqlite.SqliteMoveEmailOperation",
             "data.local.database.sqlite.SqliteSaveAsDraftOperation", "data.local.database.sqlite.SqliteMarkEmailOperation",
-            "data.local.database.sqlite.SqliteSendEmailOperation"};
+            "data.local.database.sqlite.SqliteSendEmailOperation", "data.remote.api.ApiHelper"};
 
     private MailTestSupport() {
     }
@@ -205,6 +211,14 @@ public final class MailTestSupport {
         return account;
     }
 
+    /** The app started by its launcher after a sign-in (a stored current account): the main screen. */
+    public static MainActivity signedInMain() throws Exception {
+        start();
+        addUser(ME, "secret1");
+        signIn(ME, "secret1");
+        return (MainActivity) AppHost.settle(AppHost.launch(SyncOfflineDataActivity.class, null), 3000);
+    }
+
     /** Runs the main looper (virtual and real time passing) until the condition holds or time is up. */
     public static boolean idleUntil(BooleanSupplier condition, long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
@@ -214,6 +228,12 @@ public final class MailTestSupport {
             Thread.sleep(20);
         }
         return true;
+    }
+
+    /** Taps the view, then runs the main looper for that long (what the tap opens has time to show). */
+    public static void click(View view, long millis) throws InterruptedException {
+        view.performClick();
+        idleUntil(() -> false, millis);
     }
 
     static void resetSingletons() throws Exception {
@@ -231,6 +251,7 @@ public final class MailTestSupport {
                 .getMethod("resetInstance").invoke(null);
         setStatic("ui.mail.inbox.InboxMailFragment", "needLoadRemote", true);
         setStatic("utils.MyViewUtils", "lastClickTime", 0L);
+        setStatic("data.remote.api.core.ApiBuilder", "mRetrofit", null);
     }
 
     private static void setStatic(String type, String name, Object value) throws Exception {

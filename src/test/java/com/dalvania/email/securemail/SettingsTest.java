@@ -7,8 +7,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.design.widget.NavigationView;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -43,16 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** The settings, signature, theme, confirmation, share/rate/report and exit jobs of the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
-    static final String ME = "me@yahoo.com";
     private Activity top;
-
-    /** The app started by its launcher after a sign-in (a stored current account): the main screen. */
-    static MainActivity signedInMain() throws Exception {
-        MailTestSupport.start();
-        MailTestSupport.addUser(ME, "secret1");
-        MailTestSupport.signIn(ME, "secret1");
-        return (MainActivity) AppHost.settle(AppHost.launch(SyncOfflineDataActivity.class, null), 3000);
-    }
 
     static DataManager data() {
         return ApplicationModules.getInstant().getDataManager();
@@ -60,7 +49,7 @@ public class SettingsTest {
 
     @Before
     public void setUp() throws Exception {
-        top = signedInMain();
+        top = MailTestSupport.signedInMain();
     }
 
     @After
@@ -92,9 +81,8 @@ public class SettingsTest {
         top = drawer(R.id.menu_nav_settings);
         click(R.id.switch_enable_notify);
         click(R.id.tv_periodic_check_new_mail);
-        RecyclerView times = dialog("TimeCheckNewMailDialog").findViewById(R.id.rv_times);
-        times.getChildAt(3).performClick(); // 5, 10, 15, 30, 60 minutes
-        MailTestSupport.idleUntil(() -> false, 300);
+        RecyclerView times = AppHost.dialog(top, "TimeCheckNewMailDialog").findViewById(R.id.rv_times);
+        MailTestSupport.click(times.getChildAt(3), 300); // 5, 10, 15, 30, 60 minutes
         assertEquals(30, data().getTimeCheckMailPeriodic());
         AlarmManager alarms = (AlarmManager) top.getSystemService(Context.ALARM_SERVICE);
         assertEquals(TimeUnit.MINUTES.toMillis(30), shadowOf(alarms).getNextScheduledAlarm().interval);
@@ -104,7 +92,7 @@ public class SettingsTest {
     @Test
     public void askForConfirmationSwitchesTurnTheConfirmationsOnAndOff() throws Exception {
         drawer(R.id.menu_nav_ask_for_confirmation);
-        Dialog ask = dialog("AskConfirmSettingDialog");
+        Dialog ask = AppHost.dialog(top, "AskConfirmSettingDialog");
         int[] ids = {R.id.switch_confirm_delete_mail, R.id.switch_confirm_spam_mail, R.id.switch_confirm_save_draft_mail};
         for (int id : ids) {
             assertTrue(((CompoundButton) ask.findViewById(id)).isChecked());
@@ -120,14 +108,14 @@ public class SettingsTest {
         top = drawer(R.id.menu_nav_create_your_signature);
         assertEquals(SignatureActivity.class, top.getClass());
         click(R.id.lnl_signature);
-        Dialog change = dialog("ChangeMySignatureDialog");
+        Dialog change = AppHost.dialog(top, "ChangeMySignatureDialog");
         ((EditText) change.findViewById(R.id.edt_content)).setText("Cheers, Me");
         change.findViewById(R.id.btn_right).performClick();
         top.finish();
         top = AppHost.settle(top, 1000);
         top = drawer(R.id.menu_nav_create_your_signature);
         assertEquals("Cheers, Me", ((TextView) top.findViewById(R.id.tv_your_signature)).getText().toString());
-        assertEquals("Cheers, Me", SqliteAccountManager.getInstance(top).getAccount(ME).getSignature());
+        assertEquals("Cheers, Me", SqliteAccountManager.getInstance(top).getAccount(MailTestSupport.ME).getSignature());
         top.finish();
         top = AppHost.settle(top, 1000);
         ((MainActivity) top).onClickComposeMail(null);
@@ -145,8 +133,7 @@ public class SettingsTest {
         assertEquals(ThemeStoreActivity.class, top.getClass());
         RecyclerView themes = top.findViewById(R.id.rv_theme);
         themes.getChildAt(2).findViewById(R.id.cv_container).performClick();
-        shadowOf(top).clickMenuItem(R.id.action_done);
-        shadowOf(main).receiveResult(top.getIntent(), shadowOf(top).getResultCode(), shadowOf(top).getResultIntent());
+        ComposeUi.done(main, top);
         int colour = ContextCompat.getColor(main, ThemeHelper.getTheme(2).getIdColor());
         assertEquals(colour, checkedColour(main));
         MainActivity restarted = (MainActivity) AppHost.settle(AppHost.launch(SyncOfflineDataActivity.class, null), 3000);
@@ -196,12 +183,7 @@ public class SettingsTest {
     }
 
     private void click(int id) throws Exception {
-        top.findViewById(id).performClick();
-        MailTestSupport.idleUntil(() -> false, 300);
-    }
-
-    private Dialog dialog(String tag) {
-        return ((DialogFragment) ((FragmentActivity) top).getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
+        MailTestSupport.click(top.findViewById(id), 300);
     }
 
     private static NavigationView nav(MainActivity main) {

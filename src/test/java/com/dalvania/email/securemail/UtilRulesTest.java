@@ -4,21 +4,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Environment;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.dalvania.email.securemail.data.DataManager;
 import com.dalvania.email.securemail.ui.account.AccountHelper;
 import com.dalvania.email.securemail.ui.account.sync.SyncOfflineDataActivity;
-import com.dalvania.email.securemail.ui.applock.setup.forgotpass.ForgotPassActivity;
-import com.dalvania.email.securemail.ui.applock.unlockapp.UnlockAppOnResumeActivity;
 import com.dalvania.email.securemail.ui.compose.ComposeMailActivity;
-import com.dalvania.email.securemail.ui.main.MainActivity;
 import com.dalvania.email.securemail.ui.mail.detail.attachment.file_manager.FilesMangerActivity;
 
 import org.junit.After;
@@ -86,21 +77,17 @@ public class UtilRulesTest {
         try (RandomAccessFile one = new RandomAccessFile(new File(storage, "one.bin"), "rw")) {
             one.setLength(1);
         }
-        click(R.id.img_clip);
-        DialogFragment attach = (DialogFragment) ((FragmentActivity) top).getSupportFragmentManager().findFragmentByTag("AttachFileDialog");
-        attach.getView().findViewById(R.id.btn_from_file).performClick();
-        top = AppHost.settle(top, 3000);
+        top = ComposeUi.attachFrom(top, R.id.btn_from_file);
         assertEquals(FilesMangerActivity.class, top.getClass());
-        RecyclerView files = top.findViewById(R.id.rv_files);
-        files.getChildAt(0).findViewById(R.id.cv_container).performClick(); // the storage
-        row(files, "big.bin");
-        assertEquals("25 MB", text(R.id.tv_all_size));
-        row(files, "one.bin");
-        assertEquals(top.getString(R.string.msg_select) + " 2, ", text(R.id.tv_quantity));
+        ComposeUi.clickRow(top, R.id.rv_files, storage.getName());
+        ComposeUi.clickRow(top, R.id.rv_files, "big.bin");
+        assertEquals("25 MB", ComposeUi.text(top, R.id.tv_all_size));
+        ComposeUi.clickRow(top, R.id.rv_files, "one.bin");
+        assertEquals(top.getString(R.string.msg_select) + " 2, ", ComposeUi.text(top, R.id.tv_quantity));
         shadowOf(top).clickMenuItem(R.id.action_done);
         assertEquals(top.getString(R.string.msg_over_size_attach_files) + " 25 MB", ShadowToast.getTextOfLatestToast());
         assertFalse(top.isFinishing());
-        row(files, "one.bin");
+        ComposeUi.clickRow(top, R.id.rv_files, "one.bin");
         shadowOf(top).clickMenuItem(R.id.action_done);
         assertTrue(top.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(top).getResultCode());
@@ -110,54 +97,21 @@ public class UtilRulesTest {
     @Test
     public void forgotPasswordOfflineAsksForAConnection() throws Exception {
         MailTestSupport.start();
-        DataManager data = ApplicationModules.getInstant().getDataManager();
-        data.saveLockedPassword("[1, 2, 3, 4]");
-        data.setCurrentThemeStyle(1);
-        data.saveRestoreEmail("owner@localhost");
-        data.setIsPasswordRequired(true);
-        top = AppHost.launch(UnlockAppOnResumeActivity.class, null);
-        withText(top.getWindow().getDecorView(), top.getString(R.string.forgot_password)).performClick();
-        top = AppHost.settle(top, 3000);
-        assertEquals(ForgotPassActivity.class, top.getClass());
+        top = AppLockTest.forgotPassword();
         for (Context context : new Context[]{top, RuntimeEnvironment.getApplication()}) {
             shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         }
-        withText(top.getWindow().getDecorView(), "Send verification code").performClick();
+        ComposeUi.find(top.getWindow().getDecorView(), "Send verification code").performClick();
         assertEquals(top.getString(R.string.msg_please_check_internet_connect), ShadowToast.getTextOfLatestToast());
     }
 
     private static Activity compose() throws Exception {
-        MainActivity main = SettingsTest.signedInMain();
-        main.onClickComposeMail(null);
-        Activity compose = AppHost.settle(main, 1000);
+        Activity compose = ComposeUi.composeFrom(MailTestSupport.signedInMain());
         assertEquals(ComposeMailActivity.class, compose.getClass());
         return compose;
     }
 
     private void click(int id) throws Exception {
-        top.findViewById(id).performClick();
-        MailTestSupport.idleUntil(() -> false, 400);
-    }
-
-    private String text(int id) {
-        return ((TextView) top.findViewById(id)).getText().toString();
-    }
-
-    /** Taps the row of the file manager that shows the name. */
-    private void row(RecyclerView files, String name) throws Exception {
-        MailTestSupport.idleUntil(() -> withText(files, name) != null, 2000);
-        for (int i = 0; i < files.getChildCount(); i++) {
-            if (withText(files.getChildAt(i), name) != null) files.getChildAt(i).findViewById(R.id.cv_container).performClick();
-        }
-        MailTestSupport.idleUntil(() -> false, 200);
-    }
-
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = withText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
+        MailTestSupport.click(top.findViewById(id), 400);
     }
 }

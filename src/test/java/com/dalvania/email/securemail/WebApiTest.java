@@ -2,18 +2,12 @@ package com.dalvania.email.securemail;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.dalvania.email.securemail.data.DataManager;
-import com.dalvania.email.securemail.data.remote.api.ApiHelper;
-import com.dalvania.email.securemail.data.remote.api.core.ApiBuilder;
 import com.dalvania.email.securemail.ui.account.AccountHelper;
 import com.dalvania.email.securemail.ui.account.signin.home.SignInHomeActivity;
 import com.dalvania.email.securemail.ui.account.sync.SyncOfflineDataActivity;
-import com.dalvania.email.securemail.ui.applock.custom.passwordview.passcode.PasscodeView;
-import com.dalvania.email.securemail.ui.applock.setup.forgotpass.ForgotPassActivity;
 import com.dalvania.email.securemail.ui.applock.setup.forgotpass.ResetPassActivity;
 import com.dalvania.email.securemail.ui.applock.unlockapp.UnlockAppOnResumeActivity;
 import com.dalvania.email.securemail.ui.main.MainActivity;
@@ -30,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.Scanner;
 import java.util.regex.Matcher;
@@ -56,11 +49,7 @@ public class WebApiTest {
         api = new WebApiServer(0, "127.0.0.1", mail.getSmtp().getPort());
         api.start();
         System.setProperty("emailapi.base_url", "http://127.0.0.1:" + api.getPort() + "/misc_api.php/");
-        // ApiBuilder and ApiHelper keep one instance per class loader; build them anew for this port
-        Field retrofit = ApiBuilder.class.getDeclaredField("mRetrofit");
-        retrofit.setAccessible(true);
-        retrofit.set(null, null);
-        ApiHelper.mApiHelper = null;
+        MailTestSupport.resetSingletons(); // the web API client is built anew for this port
     }
 
     @After
@@ -72,16 +61,7 @@ public class WebApiTest {
 
     @Test
     public void forgotPasswordMailsACodeThatOpensResetAndTheNewPasscodeUnlocks() throws Exception {
-        DataManager data = ApplicationModules.getInstant().getDataManager();
-        data.saveLockedPassword("[1, 2, 3, 4]");
-        data.setCurrentThemeStyle(1);
-        data.saveRestoreEmail("owner@localhost");
-        data.setIsPasswordRequired(true);
-
-        Activity top = AppHost.launch(UnlockAppOnResumeActivity.class, null);
-        withText(top, top.getString(R.string.forgot_password)).performClick();
-        top = AppHost.settle(top, 5000);
-        assertEquals(ForgotPassActivity.class, top.getClass());
+        Activity top = AppLockTest.forgotPassword();
 
         withText(top, "Send verification code").performClick();
         assertTrue(mail.waitForIncomingEmail(10000, 1));
@@ -102,14 +82,14 @@ public class WebApiTest {
         assertEquals(ResetPassActivity.class, top.getClass());
 
         top.findViewById(R.id.layout_change_pass_type).performClick();
-        type(top.findViewById(R.id.pv_setup_passcode), 5, 6, 7, 8);
-        type(top.findViewById(R.id.pv_setup_passcode), 5, 6, 7, 8);
+        AppLockTest.tap(top, 5, 6, 7, 8);
+        AppLockTest.tap(top, 5, 6, 7, 8);
         assertEquals(MainActivity.class.getName(), shadowOf(top).getNextStartedActivity().getComponent().getClassName());
 
         Activity lock = AppHost.launch(UnlockAppOnResumeActivity.class, null);
-        type(lock.findViewById(R.id.passcode_view_passcode_view_with_indicator), 1, 2, 3, 4);
+        AppLockTest.tap(lock, 1, 2, 3, 4);
         assertFalse(lock.isFinishing());
-        type(lock.findViewById(R.id.passcode_view_passcode_view_with_indicator), 5, 6, 7, 8);
+        AppLockTest.tap(lock, 5, 6, 7, 8);
         assertTrue(lock.isFinishing());
     }
 
@@ -129,8 +109,7 @@ public class WebApiTest {
         TextView failed = screen.findViewById(R.id.tv_login_failed);
         assertTrue(MailTestSupport.idleUntil(() -> failed.getText().length() > 0, 20000));
 
-        screen.findViewById(R.id.btn_manual_config).performClick();
-        MailTestSupport.idleUntil(() -> false, 400);
+        MailTestSupport.click(screen.findViewById(R.id.btn_manual_config), 400);
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         ((EditText) dialog.findViewById(R.id.edt_host)).setText("localhost");
         ((EditText) dialog.findViewById(R.id.edt_port)).setText(String.valueOf(mail.getImaps().getPort()));
@@ -149,8 +128,7 @@ public class WebApiTest {
     }
 
     private static void signIn(View screen, String address, String password) throws Exception {
-        screen.findViewById(R.id.btn_other_mail).performClick();
-        MailTestSupport.idleUntil(() -> false, 400);
+        MailTestSupport.click(screen.findViewById(R.id.btn_other_mail), 400);
         ((EditText) screen.findViewById(R.id.edt_email)).setText(address);
         ((EditText) screen.findViewById(R.id.edt_password)).setText(password);
         screen.findViewById(R.id.btn_sign_in).performClick();
@@ -165,26 +143,9 @@ public class WebApiTest {
         }
     }
 
-    private static void type(View passcodeView, int... digits) {
-        for (int digit : digits) {
-            passcodeView.findViewById(((PasscodeView) passcodeView).imgIds[digit]).performClick();
-        }
-    }
-
     private static View withText(Activity activity, String text) {
-        View found = withText(activity.getWindow().getDecorView(), text);
+        View found = ComposeUi.find(activity.getWindow().getDecorView(), text);
         if (found == null) throw new AssertionError("No view shows " + text + " on " + activity);
         return found;
-    }
-
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }
