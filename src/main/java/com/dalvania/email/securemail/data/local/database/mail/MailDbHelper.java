@@ -504,12 +504,13 @@ public class MailDbHelper {
     }
 
     /**
-     * Account emails are compared case-insensitively. Each matching row is deleted right after the
-     * remote call is issued, without waiting for its listener, so the outcome reaches only the
-     * log. The four methods below follow the same pattern.
+     * Account emails are compared case-insensitively. Each matching row is deleted once the remote
+     * call succeeds and stays queued for a later replay when it fails; the send method below does
+     * the same. The delete, move and mark methods delete each row right after the remote call is
+     * issued, without waiting for its listener, so the outcome reaches only the log.
      */
     private void activeOfflineSaveAsDraftOps(Account account, List<SaveAsDraftOperationInDB> draftList) {
-        for (SaveAsDraftOperationInDB operation : draftList) {
+        for (final SaveAsDraftOperationInDB operation : draftList) {
             if (operation.getAccoutEmail().equalsIgnoreCase(account.getAccountEmail())) {
                 MailcoreHelper.getInstance(mContext).saveAsDraft(operation.getReceptions()
                         , operation.getListCC()
@@ -522,6 +523,7 @@ public class MailDbHelper {
                             @Override
                             public void onSuccess(Long result, String... additionResult) {
                                 DebugLog.logD("draft email form offline ops success ");
+                                SqliteSaveAsDraftOperation.getInstance(mContext).deleteOperation(operation);
                             }
 
                             @Override
@@ -529,13 +531,12 @@ public class MailDbHelper {
                                 DebugLog.logD("draft email form offline ops failed ");
                             }
                         });
-                SqliteSaveAsDraftOperation.getInstance(mContext).deleteOperation(operation);
             }
         }
     }
 
     private void activeOfflineSendEmailOps(Account account, List<SendEmailOperationInDB> sendList) {
-        for (SendEmailOperationInDB operation : sendList) {
+        for (final SendEmailOperationInDB operation : sendList) {
             if (operation.getAccoutEmail().equalsIgnoreCase(account.getAccountEmail())) {
                 MailcoreHelper.getInstance(mContext).sendEmail(operation.getReceptions()
                         , operation.getListCC()
@@ -548,6 +549,7 @@ public class MailDbHelper {
                             @Override
                             public void onSuccess(Long result, String... additionResult) {
                                 DebugLog.logD("send email form offline ops success ");
+                                SqliteSendEmailOperation.getInstance(mContext).deleteOperation(operation);
                             }
 
                             @Override
@@ -555,7 +557,6 @@ public class MailDbHelper {
                                 DebugLog.logD("send email form offline ops failed ");
                             }
                         });
-                SqliteSendEmailOperation.getInstance(mContext).deleteOperation(operation);
             }
         }
     }
