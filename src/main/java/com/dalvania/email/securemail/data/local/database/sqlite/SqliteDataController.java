@@ -207,7 +207,9 @@ public class SqliteDataController extends SQLiteOpenHelper {
         } catch (Exception ex) {
 
         } finally {
-            mDatabase.endTransaction();
+            if (mDatabase != null && mDatabase.inTransaction()) {
+                mDatabase.endTransaction();
+            }
             close();
         }
 
