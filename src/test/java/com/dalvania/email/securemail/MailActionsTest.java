@@ -145,10 +145,14 @@ public class MailActionsTest {
         MailTestSupport.deliver(ME, "Trash", "Old", "Bye");
         folder(R.id.menu_nav_trash);
         assertTrue(waitFor(() -> row("Old") != null));
+        // another account's cached mail with the same UId stays
+        db().execSQL("INSERT INTO Email (accountEmail, UId, subject) SELECT ?, UId, ? FROM Email WHERE subject = ?",
+                new Object[]{"bea@yandex.com", "Bea's", "Old"});
         click(row("Old"), R.id.btn_delete);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue(waitFor(() -> messages("Trash") == 0));
         assertEquals(0, count("SELECT COUNT(*) FROM Email WHERE subject = ?", "Old"));
+        assertEquals(1, count("SELECT COUNT(*) FROM Email WHERE subject = ?", "Bea's"));
     }
 
     @Test

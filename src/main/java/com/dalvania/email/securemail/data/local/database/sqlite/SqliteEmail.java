@@ -779,9 +779,10 @@ public class SqliteEmail extends SqliteDataController {
             openDatabase();
             // The email's messages are removed before the email row.
             getSqliteMyMessage().deleteCommand(mail.getMyMessages());
-            // Rows are matched on UId alone, without account. The result is true only when at
-            // least one row was removed.
-            id = getDatabase().delete(TABLE_NAME, UId + " =? ", new String[]{mail.getUId() + ""});
+            // Rows are matched on account and UId, as they are stored. The result is true only
+            // when at least one row was removed.
+            id = getDatabase().delete(TABLE_NAME, accountEmail + " = ?  AND " + UId + " =? ",
+                    new String[]{getCurrentAccountMail(), mail.getUId() + ""});
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -834,10 +835,11 @@ public class SqliteEmail extends SqliteDataController {
         try {
             openDatabase();
             getSqliteMyMessage().updateCommand(mail.getMyMessages());
-            // Rows are matched on UId alone. The result is true only when at least one row
-            // changed.
-            id = getDatabase().update(TABLE_NAME, getContentValues(mail), UId + " =? ",
-                    new String[]{mail.getUId() + ""});
+            // Rows are matched on account and UId, as they are stored. The result is true only
+            // when at least one row changed.
+            id = getDatabase().update(TABLE_NAME, getContentValues(mail),
+                    accountEmail + " = ?  AND " + UId + " =? ",
+                    new String[]{getCurrentAccountMail(), mail.getUId() + ""});
         } catch (Exception e) {
             DebugLog.D(TAG, "updateEmail ERROR: " + e.getMessage());
         } finally {
