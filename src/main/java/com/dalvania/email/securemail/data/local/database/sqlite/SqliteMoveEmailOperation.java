@@ -51,15 +51,16 @@ public class SqliteMoveEmailOperation extends SqliteDataController {
 
             String selectQuery = "SELECT * FROM " + TABLE_NAME;
             Cursor c = getDatabase().rawQuery(selectQuery, null);
-
-            // An empty table leaves the cursor after the last row at once, so the loop is skipped.
-            c.moveToFirst();
-            while (!c.isAfterLast()) {
-                listHost.add(getOperationFromCursor(c));
-                c.moveToNext();
+            try {
+                // An empty table leaves the cursor after the last row at once, so the loop is skipped.
+                c.moveToFirst();
+                while (!c.isAfterLast()) {
+                    listHost.add(getOperationFromCursor(c));
+                    c.moveToNext();
+                }
+            } finally {
+                c.close();
             }
-
-            c.close();
 
         } catch (Exception ex) {
             DebugLog.D(TAG, "getListOperation ERROR: " + ex.getMessage());
