@@ -155,7 +155,7 @@ public class SqliteSendEmailOperation extends SqliteDataController {
         content.put(receptions, toJsonStr(operation.getReceptions()));
         content.put(listCC, toJsonStr(operation.getListCC()));
         content.put(listBCC, toJsonStr(operation.getListBCC()));
-        content.put(fromMail, operation.getAccoutEmail());
+        content.put(fromMail, operation.getFrom());
         content.put(subject, operation.getSubject());
         content.put(bodyText, operation.getBodyText());
         content.put(accoutEmail, operation.getAccoutEmail());
