@@ -254,12 +254,14 @@ public class Email implements Serializable, Comparable<Email> {
         // sort newer emails first
         int result = 1;
         try {
-            // Sorts by dateLong, newest first: an older this against a newer e2 returns 1. The
-            // result is never 0, because equal dates return -1 both ways.
+            // Sorts by dateLong, newest first: an older this against a newer e2 returns 1. Equal
+            // dates return 0.
             if (e2.getDateLong() > getDateLong()) {
                 result = 1;
-            } else {
+            } else if (e2.getDateLong() < getDateLong()) {
                 result = -1;
+            } else {
+                result = 0;
             }
 
         } catch (Exception e) {
