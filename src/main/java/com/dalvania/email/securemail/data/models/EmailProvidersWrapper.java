@@ -86,10 +86,11 @@ public class EmailProvidersWrapper {
 
         // 2 = StartTLS, 4 = TLS
         public int getSMTPConnectionType() {
-            // Only the first SMTP entry counts. Any non-null starttls, even false, gives 2, and no
-            // SMTP entries also gives 2.
+            // Only the first SMTP entry counts. Any non-null starttls gives 2 unless it is false
+            // and ssl is true, and no SMTP entries also gives 2.
             if (servers.smtp != null && !servers.smtp.isEmpty()) {
-                if (servers.smtp.get(0).starttls != null) {
+                Smtp smtp = servers.smtp.get(0);
+                if (smtp.starttls != null && (smtp.starttls || !Boolean.TRUE.equals(smtp.ssl))) {
                     return 2;
                 } else {
                     return 4;
