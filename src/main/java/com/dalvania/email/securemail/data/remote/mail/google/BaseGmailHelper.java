@@ -138,6 +138,9 @@ public class BaseGmailHelper {
   public void getAttachments(MyMessage myMessage, String folder) throws IOException {
     Message messageData = mService.users().messages().get(userId, myMessage.getId()).execute();
     List<MessagePart> parts = messageData.getPayload().getParts();
+    if (parts == null) {
+      return;
+    }
     for (MessagePart part : parts) {
       if (part.getFilename() != null && part.getFilename().length() > 0) {
 
@@ -156,8 +159,11 @@ public class BaseGmailHelper {
         // The path is a plain concatenation, so folder must end with a separator, for example
         // "/data/x/" + "a.pdf". An existing file with the same name is overwritten.
         FileOutputStream fileOutFile = new FileOutputStream(folder + filename);
-        fileOutFile.write(fileByteArray);
-        fileOutFile.close();
+        try {
+          fileOutFile.write(fileByteArray);
+        } finally {
+          fileOutFile.close();
+        }
 
       }
     }
