@@ -57,7 +57,8 @@ public class GetToken extends AsyncTask<Void, Void, Void> {
     context.runOnUiThread(new Runnable() {
       @Override
       public void run() {
-        if (e instanceof UserRecoverableAuthException) {
+        if (e instanceof UserRecoverableAuthException
+            && !(e instanceof GooglePlayServicesAvailabilityException)) {
           // Start the user recoverable action using the
           // intent returned by
           // getIntent()
