@@ -72,6 +72,7 @@ public class GmailHelper extends BaseGmailHelper {
             publishProgress(false, null, null);
             return false;
           }
+          nextPageToken = listThreadsResponse.getNextPageToken();
           final List<Thread> rawThreads = listThreadsResponse.getThreads();
           final List<Thread> results = new ArrayList<>();
           if (rawThreads == null || rawThreads.isEmpty()) {
