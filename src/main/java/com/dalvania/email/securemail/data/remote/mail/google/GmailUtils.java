@@ -173,7 +173,7 @@ public class GmailUtils {
     List<Email> result = new ArrayList<>();
     List<String> filers = new ArrayList<>();
     for (String label : labels) {
-      if (label != folder) {
+      if (!label.equals(folder)) {
         filers.add(label);
       }
     }
