@@ -2,8 +2,8 @@
 package com.libmailcore;
 
 public class Range {
-    final long location;
-    final long length;
+    public final long location;
+    public final long length;
 
     public Range(long location, long length) {
         this.location = location;

@@ -543,7 +543,7 @@ public class MailcoreHelper {
                     init(new ApiListener<Boolean>() {
                         @Override
                         public void onSuccess(Boolean result, String... additionResult) {
-                            runGetListMails(folder, more, listener);
+                            runGetListMails(folder, more, NUMBER_OF_EMAIL_TO_GET, listener);
                         }
 
                         @Override
@@ -635,6 +635,7 @@ public class MailcoreHelper {
         // tagged ALREADY_GET_ALL_MAILS.
         if (length < 0) {
             listener.onSuccess(new ArrayList<Email>(), MailHelper.ALREADY_GET_ALL_MAILS);
+            return;
         }
 
         // The range is by sequence number, not UID, so the same numbers can point at other
@@ -765,6 +766,9 @@ public class MailcoreHelper {
                         });
                     } else {
                         DebugLog.logD("mark email failed: " + flag + " | " + isActivated, String.valueOf(email.getUId()), e.getMessage());
+                        if(listener != null) {
+                            listener.onFailure(new ErrorObj(e.getMessage()));
+                        }
                     }
 
                 }
@@ -777,17 +781,21 @@ public class MailcoreHelper {
      */
     public void sendEmailFromDraft(Email mailDraftSaving, AddressSentMailObj addressSentMailObj, String from, String subject, String body, List<String> attachmentFiles, ApiListener<Long> listener) {
         getMailDbHelper().cancelSavingDraftOfflineInDB(mailDraftSaving);
-        sendEmail(addressSentMailObj.getToAddress(), addressSentMailObj.getCcAddress(), addressSentMailObj.getBccAddress(), from, subject, body, attachmentFiles, listener);
-        // Deleting the draft runs alongside the send, and only a failed deletion is passed on to
-        // the listener.
-        deleteEmail(mailDraftSaving, mailDraftSaving.getFolder(), new ApiListener<String>() {
+        // The draft is deleted only after the send succeeds.
+        sendEmail(addressSentMailObj.getToAddress(), addressSentMailObj.getCcAddress(), addressSentMailObj.getBccAddress(), from, subject, body, attachmentFiles, new ApiListener<Long>() {
             @Override
-            public void onSuccess(String result, String... additionResult) {
+            public void onSuccess(Long result, String... additionResult) {
+                deleteEmail(mailDraftSaving, mailDraftSaving.getFolder(), getDefaultApiListener(""));
+                listener.onSuccess(result, additionResult);
             }
 
             @Override
             public void onFailure(ErrorObj errorObj) {
                 DebugLog.logD("send message failed");
+                // Offline the send is queued, so the draft's deletion is queued too.
+                if (!NetworkUtil.isConnectInternet()) {
+                    deleteEmail(mailDraftSaving, mailDraftSaving.getFolder(), getDefaultApiListener(""));
+                }
                 listener.onFailure(errorObj);
             }
         });
@@ -872,12 +880,11 @@ public class MailcoreHelper {
      */
     public void updateDraftMail(final Email mailDraftSaving, final AddressSentMailObj addressSentMailObj, String from, String subject, final String body, final List<String> attachments, final ApiListener<Long> listener) {
         getMailDbHelper().cancelSavingDraftOfflineInDB(mailDraftSaving);
-        // The old draft is deleted and the new one appended in parallel, and neither waits for the
-        // other.
-        deleteEmail(mailDraftSaving, mailDraftSaving.getFolder(), getDefaultApiListener(""));
+        // The old draft is deleted only after the new one has been appended.
         saveAsDraft(addressSentMailObj.getToAddress(), addressSentMailObj.getCcAddress(), addressSentMailObj.getBccAddress(), from, subject, body, attachments, new ApiListener<Long>() {
                     @Override
                     public void onSuccess(Long createdUID, String... additionResult) {
+                        deleteEmail(mailDraftSaving, mailDraftSaving.getFolder(), getDefaultApiListener(""));
                         // The UID passed on here is the created UID of the new draft from
                         // appendMessageToFolder.
                         listener.onSuccess(createdUID);
@@ -885,6 +892,10 @@ public class MailcoreHelper {
 
                     @Override
                     public void onFailure(ErrorObj errorObj) {
+                        // Offline the new draft is queued, so the old one's deletion is queued too.
+                        if (!NetworkUtil.isConnectInternet()) {
+                            deleteEmail(mailDraftSaving, mailDraftSaving.getFolder(), getDefaultApiListener(""));
+                        }
                         listener.onFailure(errorObj);
                     }
                  });
@@ -971,6 +982,7 @@ public class MailcoreHelper {
         Email email = new Email();
         email.setUId(emailUid);
         email.setId(String.valueOf(emailUid));
+        email.setFolder(account.getRealFolderName(folder));
 
         deleteEmail(email, account.getRealFolderName(folder), listener);
     }
@@ -1049,6 +1061,9 @@ public class MailcoreHelper {
 
                 @Override
                 public void onFailure(ErrorObj errorObj) {
+                    if(listener != null) {
+                        listener.onFailure(errorObj);
+                    }
                 }
             });
         }
@@ -1109,13 +1124,16 @@ public class MailcoreHelper {
             }
         } else {
             // A move is an IMAP COPY into folderTo followed by deleteEmail on the source below.
-            // The two are started one after the other, and neither waits for the other to finish.
+            // The delete starts only after the copy has succeeded.
             final IMAPCopyMessagesOperation operation = mIMAPSession.copyMessagesOperation(myAccount.getRealFolderName(finalFolderCurrent), IndexSet.indexSetWithIndex(email.getUId()), myAccount.getRealFolderName(finalFolderTo));
             operation.start(new OperationCallback() {
                 @Override
                 public void succeeded() {
                     DebugLog.logD("copy mail success", finalFolderCurrent, finalFolderTo);
 
+                    // deleteEmail also receives the caller's listener, so the removal from the source
+                    // reports through it.
+                    deleteEmail(email, finalFolderCurrent, listener);
                 }
 
                 @Override
@@ -1143,10 +1161,6 @@ public class MailcoreHelper {
 
                 }
             });
-
-            // deleteEmail also receives the caller's listener, so the removal from the source
-            // reports through it.
-            deleteEmail(email, finalFolderCurrent, listener);
         }
     }
 
@@ -1180,7 +1194,8 @@ public class MailcoreHelper {
      */
     public void getAttachments(final Email email, final MessageAttachmentFile attachmentFile, final String directoryToSave, final ApiListener<Boolean> listener) {
         // encoding 3 = base64
-        mGetAttachmentsOps = mIMAPSession.fetchMessageAttachmentByUIDOperation(email.getFolder(), email.getUId(), attachmentFile.getPartId(), 3);
+        final IMAPFetchContentOperation ops = mIMAPSession.fetchMessageAttachmentByUIDOperation(email.getFolder(), email.getUId(), attachmentFile.getPartId(), 3);
+        mGetAttachmentsOps = ops;
         // mGetAttachmentsOps is replaced on each call, so cancelGetAttachment reaches only the
         // most recent single download.
         mGetAttachmentsOps.start(new OperationCallback() {
@@ -1188,7 +1203,7 @@ public class MailcoreHelper {
             public void succeeded() {
                 // The saved file name is only the last path segment of the attachment name, so the
                 // file lands directly in directoryToSave.
-                MailcoreUtils.saveFileToDirectory(mGetAttachmentsOps.data(), directoryToSave, attachmentFileName(attachmentFile.getName()), listener);
+                MailcoreUtils.saveFileToDirectory(ops.data(), directoryToSave, attachmentFileName(attachmentFile.getName()), listener);
             }
 
             @Override
@@ -1319,6 +1334,22 @@ public class MailcoreHelper {
         return name.substring(separator + 1);
     }
 
+    /**
+     * keep only the last max indexes of a set
+     */
+    private static IndexSet lastIndexes(IndexSet indexes, int max) {
+        IndexSet result = new IndexSet();
+        List<Range> ranges = indexes.allRanges();
+        int remaining = max;
+        for (int i = ranges.size() - 1; i >= 0 && remaining > 0; i--) {
+            Range range = ranges.get(i);
+            long count = Math.min(range.length + 1, remaining);
+            result.addRange(new Range(range.location + range.length - count + 1, count - 1));
+            remaining -= count;
+        }
+        return result;
+    }
+
     public void searchEmails(@NonNull  String folder, final SearchMailObj searchMailObj, final ApiListener<ArrayList<Email>> listener) {
         DebugLog.logD("searching mail : ", folder, searchMailObj.getQuerySearch(), " | ", String.valueOf(searchMailObj.getDate()));
         final Account myAccount = getCurrentAccount();
@@ -1403,7 +1434,7 @@ public class MailcoreHelper {
                     IndexSet indexSet;
                     if(SIZE > MailHelper.MAX_MAIL_ITEMS_SEARCH) {
                         indexSet = operation.uids();
-                        indexSet = IndexSet.indexSetWithRange(new Range(SIZE - MailHelper.MAX_MAIL_ITEMS_SEARCH, MailHelper.MAX_MAIL_ITEMS_SEARCH));
+                        indexSet = lastIndexes(indexSet, MailHelper.MAX_MAIL_ITEMS_SEARCH);
 
                     } else {
                         indexSet = operation.uids();
@@ -1645,6 +1676,9 @@ public class MailcoreHelper {
                     });
                 } catch (Exception e) {
                     DebugLog.D(TAG, "getBodyMailById error: "+e.getMessage());
+                    if(listener != null) {
+                        listener.onFailure(new ErrorObj(e.getMessage()));
+                    }
                 }
 
 
