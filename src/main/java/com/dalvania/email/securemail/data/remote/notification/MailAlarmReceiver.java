@@ -6,6 +6,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.SystemClock;
 import android.support.v4.content.WakefulBroadcastReceiver;
 
 import com.dalvania.email.securemail.ApplicationModules;
@@ -54,7 +55,7 @@ public class MailAlarmReceiver extends WakefulBroadcastReceiver {
         // First trigger after about 5 minutes, then repeat every {getTimeCheckMailPeriodic} minutes.
         alarmMgr.setInexactRepeating(
                 AlarmManager.ELAPSED_REALTIME_WAKEUP,
-                TimeSpan.fromMinutes(5),
+                SystemClock.elapsedRealtime() + TimeSpan.fromMinutes(5),
                 TimeSpan.fromMinutes(timePeriodic),
                 alarmIntent);
 
