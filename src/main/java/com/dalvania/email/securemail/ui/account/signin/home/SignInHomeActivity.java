@@ -285,6 +285,7 @@ public class SignInHomeActivity extends BaseActivity implements SignInHomeMvpVie
 
             if (mCurrScreen == SIGN_IN_SCREEN) {
                 frmContainer.setVisibility(View.GONE);
+                frmConfirmPassword.setVisibility(View.GONE);
                 mCurrScreen = DEFAULT_SCREEN;
             }
         }
@@ -401,7 +402,6 @@ public class SignInHomeActivity extends BaseActivity implements SignInHomeMvpVie
                 // with the previous preferredUsername, which starts as "".
                 try {
                     idt = IdToken.parse(new GsonFactory(), idToken);
-                    idt.getPayload().get("name").toString();
                     preferredUsername = idt.getPayload().get("preferred_username").toString();
 
                 } catch (IOException ioe) {
@@ -441,7 +441,7 @@ public class SignInHomeActivity extends BaseActivity implements SignInHomeMvpVie
 
     @Override
     public void showLoadingViewSignIn(boolean isShowing) {
-        splashScreenView.setVisibility(View.GONE);
+        splashScreenView.setVisibility(isShowing ? View.VISIBLE : View.GONE);
         splashScreenView.showProgressFakeDefault(isShowing);
     }
 
