@@ -22,11 +22,12 @@ public class PasscodeStatusView extends RelativeLayout{
 
     public PasscodeStatusView(Context context) {
         super(context);
+
+        init(null);
     }
 
     /**
-     * Only this constructor inflates the layout and sets the fields; the Context-only constructor
-     * leaves them null.
+     * Both constructors inflate the layout and set the fields.
      */
     public PasscodeStatusView(Context context, AttributeSet attrs) {
         super(context, attrs);
