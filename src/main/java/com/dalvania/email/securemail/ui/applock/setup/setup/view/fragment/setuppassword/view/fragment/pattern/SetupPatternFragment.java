@@ -109,7 +109,8 @@ public class SetupPatternFragment extends BaseSetupPasswordFragment
             if (mTvState != null)
                 mTvState.setTextColor(getResources().getColor(theme.getTextColor()));
             // The default icon shows only for the theme with id 0.
-            setDefaultIconVisibility(theme.getId() == 0);
+            if (mImgDefaultIcon != null)
+                setDefaultIconVisibility(theme.getId() == 0);
         }
     }
 
