@@ -83,6 +83,15 @@ public abstract class MailFragment extends BaseFragment {
     protected ArrayList<Email> mListClone;
     protected ArrayList<Email> mFilteredList;
     protected AlertDialog mConfirmActionDialog;
+    // Filter state seen in onDestroyView() before it resets the static filter to ALL.
+    private boolean mFilterAllAtDestroyView = true;
+    private final RecyclerView.OnScrollListener mSearchMoreScrollListener = new RecyclerView.OnScrollListener() {
+        @Override
+        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+            super.onScrolled(recyclerView, dx, dy);
+            checkToShowSearchMoreButton(recyclerView);
+        }
+    };
 
     public MailFragment(){
         super();
@@ -119,14 +128,16 @@ public abstract class MailFragment extends BaseFragment {
         super.onDestroy();
         // Only the unfiltered list is pushed, so an unread or flagged subset never replaces a
         // folder's cached mails. onDestroyView() resets the static filter to ALL and runs before
-        // onDestroy() when the view is torn down, so this check normally passes.
-        if (MainActivity.getCurrTypeMailFilter() == AllTypeMailDialog.TypeMailFilter.ALL)
+        // onDestroy(), so the filter it saw beforehand is checked as well.
+        if (mFilterAllAtDestroyView
+                && MainActivity.getCurrTypeMailFilter() == AllTypeMailDialog.TypeMailFilter.ALL)
             pushCachedMailOfFolderMaps();
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        mFilterAllAtDestroyView = MainActivity.getCurrTypeMailFilter() == AllTypeMailDialog.TypeMailFilter.ALL;
         // The mail filter is static on MainActivity, so leaving this screen resets it to ALL for
         // every other screen and refreshes the title.
         updateCurTypeMailFilterDefault();
@@ -210,13 +221,8 @@ public abstract class MailFragment extends BaseFragment {
 
         RecyclerView recyclerView = getRecyclerView();
         if (recyclerView != null) {
-            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
-                @Override
-                public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                    super.onScrolled(recyclerView, dx, dy);
-                    checkToShowSearchMoreButton(recyclerView);
-                }
-            });
+            recyclerView.removeOnScrollListener(mSearchMoreScrollListener);
+            recyclerView.addOnScrollListener(mSearchMoreScrollListener);
         }
     }
 
@@ -525,7 +531,7 @@ public abstract class MailFragment extends BaseFragment {
      */
     protected void refreshSearchMails(boolean forceRefresh) {
         if (context instanceof MainActivity)
-            ((MainActivity) context).refreshSearchMail(false);
+            ((MainActivity) context).refreshSearchMail(forceRefresh);
     }
 
     /**
