@@ -5,6 +5,9 @@ import android.app.Activity;
 import android.support.design.widget.NavigationView;
 import android.widget.EditText;
 
+import com.dalvania.email.securemail.data.local.database.sqlite.SqliteAccountManager;
+import com.dalvania.email.securemail.data.models.Account;
+import com.dalvania.email.securemail.ui.account.AccountHelper;
 import com.dalvania.email.securemail.ui.account.sync.SyncOfflineDataActivity;
 import com.dalvania.email.securemail.ui.compose.ComposeMailActivity;
 import com.dalvania.email.securemail.ui.mail.detail.MailDetailActivity;
@@ -89,6 +92,9 @@ public class ComposeFromMailboxTest {
     public void aDraftSavedOnLeavingIsReopenedFromDraftsChangedAndSent() throws Exception {
         MailTestSupport.addUser(ME, "secret");
         MailTestSupport.signIn(ME, "secret");
+        Account account = AccountHelper.getInstance(RuntimeEnvironment.getApplication()).getCurrentAccount();
+        account.setSignature(""); // no signature to take out of the reopened draft's text
+        SqliteAccountManager.getInstance(RuntimeEnvironment.getApplication()).updateAccount(account);
         Activity main = AppHost.settle(AppHost.launch(MainActivity.class, null), 8000);
         Activity compose = composeFrom(main);
         type(compose, R.id.input_to_mails_view, "ann@mail.test");

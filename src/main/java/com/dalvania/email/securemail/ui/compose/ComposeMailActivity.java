@@ -326,7 +326,7 @@ public class ComposeMailActivity extends BaseActivity implements ComposeMailMvpV
                 // Strips the account signature and the default HTML signature out of the loaded
                 // body. The signature is shown separately in edtMySignature and added again on
                 // send. This needs mMySignatureMail to be set, which initViews does first.
-                String bodyDraft = body.replace(mMySignatureMail, " ").replace(signatureDefaultHtml(), " ");/*Remove my signature */
+                String bodyDraft = (mMySignatureMail.isEmpty() ? body : body.replace(mMySignatureMail, " ")).replace(signatureDefaultHtml(), " ");/*Remove my signature */
                 edtComposeMail.getText().insert(0, bodyDraft);
                 edtSubject.requestFocus();
             }
@@ -899,8 +899,8 @@ public class ComposeMailActivity extends BaseActivity implements ComposeMailMvpV
                 public void onSuccess(Email result, String... additionResult) {
                     if (result != null) {
                         mDraftMail = result; /*Nếu email đã đc cập nhật lại trên ram ko có nội dung hoặc attachfile cũng vẫn vậy==> cần đc gán lại vào mDraftMail*/
-                        sendEmail();
                     }
+                    sendEmail();
                 }
 
                 @Override
