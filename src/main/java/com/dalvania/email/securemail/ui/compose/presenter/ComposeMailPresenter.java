@@ -202,7 +202,7 @@ public class ComposeMailPresenter extends BasePresenter<ComposeMailMvpView> impl
                 // written to a file instead of being resolved to a path. A null receivedType or
                 // null Uri throws here, and the catch below drops only that item.
                 if (receivedType.equals("text/x-vcard") && !fileUris.get(i).getPath().contains(".vcf")) {
-                    String filePath = getContactVcard(fileUris.get(0));
+                    String filePath = getContactVcard(fileUris.get(i), i);
                     MessageAttachmentFile messageAttachmentFile = new MessageAttachmentFile(filePath, "0");
                     messageAttachmentFiles.add(messageAttachmentFile);
                 } else {
@@ -225,8 +225,11 @@ public class ComposeMailPresenter extends BasePresenter<ComposeMailMvpView> impl
         return email;
     }
 
-    private String getContactVcard(Uri fileUrl) {
+    private String getContactVcard(Uri fileUrl, int index) {
         String vcfPath;
+        AssetFileDescriptor afd = null;
+        FileInputStream fis = null;
+        FileOutputStream mFileOutputStream = null;
         try {
             // File Uris with no path, or pointing into the app data folder, are not read. The
             // empty path returned is still added as an attachment by the caller.
@@ -234,21 +237,38 @@ public class ComposeMailPresenter extends BasePresenter<ComposeMailMvpView> impl
                     && (fileUrl.getPath() == null || isInsideAppDataDir(fileUrl.getPath()))) {
                 return "";
             }
-            AssetFileDescriptor afd = getMvpView().getContext().getContentResolver().openAssetFileDescriptor(fileUrl, "r");
-            FileInputStream fis = afd.createInputStream();
+            afd = getMvpView().getContext().getContentResolver().openAssetFileDescriptor(fileUrl, "r");
+            fis = afd.createInputStream();
             // The buffer is sized from the declared length. An unknown length (-1) makes the
             // allocation throw, and the catch returns an empty path.
             byte[] buf = new byte[(int) afd.getDeclaredLength()];
             fis.read(buf);
             String VCard = new String(buf);
-            // Every contact share writes to the same fixed file name. The false flag overwrites
-            // earlier content instead of appending.
-            vcfPath = Environment.getExternalStorageDirectory().toString() + File.separator + vfile;
-            FileOutputStream mFileOutputStream = new FileOutputStream(vcfPath, false);
+            // Each shared contact gets its own file: the first keeps the fixed name, the others
+            // are numbered. The false flag overwrites earlier content instead of appending.
+            vcfPath = Environment.getExternalStorageDirectory().toString() + File.separator
+                    + (index == 0 ? vfile : index + "_" + vfile);
+            mFileOutputStream = new FileOutputStream(vcfPath, false);
             mFileOutputStream.write(VCard.toString().getBytes());
         } catch (Exception ex) {
             ex.printStackTrace();
             vcfPath = "";
+        } finally {
+            try {
+                if (mFileOutputStream != null) mFileOutputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            try {
+                if (fis != null) fis.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            try {
+                if (afd != null) afd.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return vcfPath;
     }
