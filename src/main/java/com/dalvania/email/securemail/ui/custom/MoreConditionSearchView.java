@@ -348,7 +348,7 @@ public class MoreConditionSearchView extends RelativeLayout implements CompoundB
         }
 
         for (String address : toAddress) {
-            String text = address.trim();
+            String text = address.toLowerCase().trim();
             text = MyTextUtils.removeAccents2(text);
             if (text.contains(moreCondition.getQuerySearchRemoveAccents())) {
                 isContentAddress = true;
