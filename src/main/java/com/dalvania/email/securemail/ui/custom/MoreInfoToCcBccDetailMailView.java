@@ -162,6 +162,8 @@ public class MoreInfoToCcBccDetailMailView extends RelativeLayout implements Vie
             mToMailAccounts = email.getFirstMessage().getToAccounts();
             if (!mToMailAccounts.isEmpty()) {
                 tvToMail.setText(mToMailAccounts.get(0));
+                tvToMail.setVisibility(VISIBLE);
+                showEmptyReceiptMail(false);
                 // The first account fills tvToMail. partOfList(1, ...) feeds the multi-view, which
                 // is hidden when that list is empty.
                 if (!Utils.partOfList(1, mToMailAccounts).isEmpty()) {
