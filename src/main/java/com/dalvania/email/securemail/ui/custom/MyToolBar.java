@@ -36,13 +36,11 @@ public class MyToolBar extends Toolbar implements View.OnClickListener{
     public MyToolBar(Context context) {
         this(context, null, 0);
         mContext = context;
-        initViews();
     }
 
     public MyToolBar(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
         mContext = context;
-        initViews();
     }
 
     /**
