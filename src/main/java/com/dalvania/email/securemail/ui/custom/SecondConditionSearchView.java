@@ -178,6 +178,7 @@ public class SecondConditionSearchView extends RelativeLayout implements Compoun
         scrollView.getViewTreeObserver().addOnGlobalLayoutListener(
                 new ViewTreeObserver.OnGlobalLayoutListener() {
                     public void onGlobalLayout() {
+                        scrollView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                         scrollView.post(new Runnable() {
                             @Override
                             public void run() {
@@ -305,7 +306,13 @@ public class SecondConditionSearchView extends RelativeLayout implements Compoun
                     }
                     updateDateToSearch();
                 } else {
-                    mDateSearch = cal.getTime();
+                    if (mDateToSearch != null && mDateToSearch.getTime() < cal.getTime().getTime()) {
+                        mDateSearch = mDateToSearch;
+                        mDateToSearch = cal.getTime();
+                        updateDateToSearch();
+                    } else {
+                        mDateSearch = cal.getTime();
+                    }
                     updateDateSearch();
                 }
             }
