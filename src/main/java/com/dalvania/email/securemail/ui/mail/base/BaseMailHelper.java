@@ -53,6 +53,7 @@ public abstract class BaseMailHelper {
     protected OnGetEmailResult mGetEmailResult;
     protected OnActionWithMailResults mOnActionWithMailResults;
     protected SearchFromListMailsTask mSearchTask;
+    private int mSearchGeneration;
     private Context mContext;
 
     public abstract void loadMoreMailFromRemote();
@@ -295,8 +296,8 @@ public abstract class BaseMailHelper {
     }
 
     public void undoMoveEmail(Email email, int positionDel) {
-        // Restores into the folder recorded on the mail.
-        getMailDbHelper().saveEmailToDb(email, email.getFolder());
+        // Restores into the folder recorded on the mail, or the current folder when it has none.
+        getMailDbHelper().saveEmailToDb(email, TextUtils.isEmpty(email.getFolder()) ? mCurFolderMail : email.getFolder());
         if (mOnActionWithMailResults != null) {
             mOnActionWithMailResults.onUndoEmailSuccess(email, positionDel);
         }
@@ -382,9 +383,11 @@ public abstract class BaseMailHelper {
      */
     public void runSearchFromRemote(final SearchMailObj searchMailObj) {
         cancelSearchTask();
+        final int generation = ++mSearchGeneration;
         MailcoreHelper.getInstance(mContext).runGetListMails(searchMailObj.getFolderSearch(), 1, 200, new ApiListener<ArrayList<Email>>() {
             @Override
             public void onSuccess(ArrayList<Email> result, String... additionResult) {
+                if (generation != mSearchGeneration) return;
                 // Stored so the next search can cancel it.
                 mSearchTask = new SearchFromListMailsTask(result, searchMailObj, new SearchFromListMailsTask.ItfSearchFromMailsListener() {
                     @Override
