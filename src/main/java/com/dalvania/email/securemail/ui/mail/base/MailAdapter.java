@@ -188,7 +188,7 @@ public class MailAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHolder> i
             if (position % 2 == 0)
                 MyViewUtils.setBackgroundDrawableViews(R.drawable.amz_retangle_white_light_selector, rltMain, lnlMoreAction);
             else
-                MyViewUtils.setBackgroundDrawableViews(R.drawable.amz_retangle_white_selector, rltMain, rltMain);
+                MyViewUtils.setBackgroundDrawableViews(R.drawable.amz_retangle_white_selector, rltMain, lnlMoreAction);
         }
     }
 
@@ -234,7 +234,7 @@ public class MailAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHolder> i
     }
 
     private void NotifyMailItemRemoved(int index) {
-        if (index >= 0 && index < mList.size()) {
+        if (index >= 0 && index <= mList.size()) {
             try {
                 notifyItemRemoved(index);
             } catch (Exception e) {
@@ -332,7 +332,7 @@ public class MailAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHolder> i
             mSelectedPositions.add(position);
         }
         // update View
-        if (mSelectedPositions.isEmpty()) {
+        if (mSelectedPositions.isEmpty() || (mSelectedPositions.size() == 1 && mSelectedPositions.contains(position))) {
             notifyDataSetChanged();
         } else {
             notifyItemChanged(position);
