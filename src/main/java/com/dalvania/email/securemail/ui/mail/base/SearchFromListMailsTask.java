@@ -54,12 +54,16 @@ public class SearchFromListMailsTask extends AsyncTask<Void, Email, Void> {
                     break;
                 }
                 email = listEmailLocal.get(i);
-                // Mails in the caller's list are changed in place. The snippet is set from the
-                // local database before matching.
-                email.setSnippet(SqliteEmail.getInstance(BaseApplication.getInstance()).getSnippetByEmail(email));
-                if (MoreConditionSearchView.isMatchResult(moreConditions, email)) {
-                    getBodyMailInCached(email);
-                    publishProgress(email);
+                try {
+                    // Mails in the caller's list are changed in place. The snippet is set from the
+                    // local database before matching.
+                    email.setSnippet(SqliteEmail.getInstance(BaseApplication.getInstance()).getSnippetByEmail(email));
+                    if (MoreConditionSearchView.isMatchResult(moreConditions, email)) {
+                        getBodyMailInCached(email);
+                        publishProgress(email);
+                    }
+                } catch (Exception e) {
+                    DebugLog.D(TAG, "doInBackground ERROR: " + e.getMessage());
                 }
             }
         } catch (Exception e) {
