@@ -23,7 +23,7 @@ import java.util.ArrayList;
 
 /**
  * Adapter for the picker rows. It shows a letter header above a row whose first letter differs
- * from the last header shown.
+ * from that of the row above it.
  */
 public class AllSuggestAccountAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final String TAG = "MediaAdapter";
@@ -31,8 +31,8 @@ public class AllSuggestAccountAdapter extends RecyclerView.Adapter<RecyclerView.
     private Context mContext;
     private ArrayList<Account> mList;
     /**
-     * First letter of the last header shown. It is shared by every holder, so headers depend on
-     * bind order, not on list position.
+     * First letter of the row above the one being bound. It is set from the list position before
+     * each bind, so headers do not depend on bind order.
      */
     private String mCurAlphabet;
 
@@ -56,6 +56,7 @@ public class AllSuggestAccountAdapter extends RecyclerView.Adapter<RecyclerView.
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        mCurAlphabet = position > 0 ? mList.get(position - 1).getDisplayInfo().substring(0, 1) : null;
         ((MyViewHolder) holder).binData(mList.get(position));
     }
 
@@ -126,7 +127,7 @@ public class AllSuggestAccountAdapter extends RecyclerView.Adapter<RecyclerView.
             } else {
                 tvAlphabet.setText(item.getDisplayInfo().substring(0, 1));
                 MyViewUtils.setVisibility(View.VISIBLE, divTop, tvAlphabet);
-                // Remembers the letter so following rows with the same initial hide their header.
+                // Remembers the letter of the header just shown.
                 mCurAlphabet = tvAlphabet.getText().toString();
             }
         }
