@@ -149,17 +149,18 @@ public class AllMediaActivity extends BaseActivity
 
     @Override
     public void onMediaSelect(MediaObj media) {
-        // Tapping toggles the item. Deselecting always succeeds. Selecting is refused while the
-        // existing selection is already over the limit.
+        // Tapping toggles the item. Deselecting always succeeds. Selecting is refused when it
+        // would take the selection over the limit.
         if (media.isSelect()) {
             mListSelected.remove(media);
             media.setSelect(false);
         } else {
+            mListSelected.add(media);
             //check excess size of attachs files
             if (isExcessSizeAttachs()) {
+                mListSelected.remove(media);
                 return;
             }
-            mListSelected.add(media);
             media.setSelect(true);
         }
 
@@ -189,6 +190,8 @@ public class AllMediaActivity extends BaseActivity
         // Every resume rescans from empty. The adapter is told first so it never holds positions
         // past the cleared list.
         mList.clear();
+        mListSelected.clear();
+        lnlInfoSelectFile.setVisibility(View.GONE);
         mAdapter.notifyDataSetChanged();
         getAllMediaFiles();
     }
