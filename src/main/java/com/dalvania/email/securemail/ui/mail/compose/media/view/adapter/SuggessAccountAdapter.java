@@ -113,7 +113,7 @@ public class SuggessAccountAdapter extends ArrayAdapter<Account> {
             // list empty.
             if (constraint != null && !isDissmissSugges) {
 
-                suggestions.clear();
+                ArrayList<Account> suggestions = new ArrayList<>();
                 // The query is lowercased and accent-stripped. A match is a substring of the
                 // display info or of the mail, and a null mail is skipped.
                 String compare = MyTextUtils.removeAccents2(constraint.toString().toLowerCase());
