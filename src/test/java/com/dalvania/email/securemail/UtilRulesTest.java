@@ -24,7 +24,6 @@ import java.io.RandomAccessFile;
 import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -83,11 +82,8 @@ public class UtilRulesTest {
         ComposeUi.clickRow(top, R.id.rv_files, "big.bin");
         assertEquals("25 MB", ComposeUi.text(top, R.id.tv_all_size));
         ComposeUi.clickRow(top, R.id.rv_files, "one.bin");
-        assertEquals(top.getString(R.string.msg_select) + " 2, ", ComposeUi.text(top, R.id.tv_quantity));
-        shadowOf(top).clickMenuItem(R.id.action_done);
         assertEquals(top.getString(R.string.msg_over_size_attach_files) + " 25 MB", ShadowToast.getTextOfLatestToast());
-        assertFalse(top.isFinishing());
-        ComposeUi.clickRow(top, R.id.rv_files, "one.bin");
+        assertEquals(top.getString(R.string.msg_select) + " 1, ", ComposeUi.text(top, R.id.tv_quantity));
         shadowOf(top).clickMenuItem(R.id.action_done);
         assertTrue(top.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(top).getResultCode());

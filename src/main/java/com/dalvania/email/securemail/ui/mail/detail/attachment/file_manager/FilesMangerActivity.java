@@ -189,10 +189,11 @@ public class FilesMangerActivity extends BaseActivity implements FilesManagerMvp
             } else {
                 // When the size check fails, nothing is added and the list and summary are not
                 // refreshed.
+                selectFilesList.add(new File(fileItem.getPath()));
                 if (!isExcessSizeAttachs()) {
                     fileItem.setSelect(true);
-                    selectFilesList.add(new File(fileItem.getPath()));
                 } else {
+                    selectFilesList.remove(selectFilesList.size() - 1);
                     return;
                 }
             }
