@@ -78,9 +78,8 @@ public class DownloadAttachmentHelper {
     public boolean copy(File src, File dst) {
         boolean status = true;
         long startTime = System.currentTimeMillis();
-        try {
-            FileInputStream in = new FileInputStream(src);
-            FileOutputStream out = new FileOutputStream(dst);
+        try (FileInputStream in = new FileInputStream(src);
+             FileOutputStream out = new FileOutputStream(dst)) {
             FileChannel inChannel = in.getChannel();
             FileChannel outChannel = out.getChannel();
             inChannel.transferTo(0, inChannel.size(), outChannel);
@@ -106,25 +105,25 @@ public class DownloadAttachmentHelper {
                 dirDes.mkdirs();
             }
 
-            // Open an input stream to the input file
-            InputStream in = new FileInputStream(srcFile.getAbsolutePath());
+            try (// Open an input stream to the input file
+                 InputStream in = new FileInputStream(srcFile.getAbsolutePath());
+                 // Open an output stream to the destination
+                 OutputStream out = new FileOutputStream(desFile.getAbsolutePath())) {
 
-            // Open an output stream to the destination
-            OutputStream out = new FileOutputStream(desFile.getAbsolutePath());
+                // Buffer to hold data
+                byte[] buffer = new byte[1024];
 
-            // Buffer to hold data
-            byte[] buffer = new byte[1024];
+                int read;
+                while ((read = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, read);
+                }
 
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
+                in.close();
+
+                // flush
+                out.flush();
+                out.close();
             }
-
-            in.close();
-
-            // flush
-            out.flush();
-            out.close();
 
             status = true;
         } catch (FileNotFoundException f) {
