@@ -33,9 +33,9 @@ public class SaveToDeviceHelper {
     }
 
     public String getCurrFolderPath() {
-        // At the root there is no selected folder, so the parent of primary storage is reported.
+        // At the root there is no selected folder, so primary storage is reported.
         // mCurrFolderSelect is valid only after displayChildFolders.
-        return isRootFolder ? primarySd.getParentFile().getAbsolutePath() : mCurrFolderSelect.getAbsolutePath();
+        return isRootFolder ? primarySd.getAbsolutePath() : mCurrFolderSelect.getAbsolutePath();
     }
 
     public void getFoldersManger() {
