@@ -191,7 +191,9 @@ public class SearchMailOfAccountHelper extends BaseMailHelper {
         @Override
         protected void onProgressUpdate(Email... values) {
             super.onProgressUpdate(values);
-            mFilteredList.add(values[0]);
+            if (!isCancelled()) {
+                mFilteredList.add(values[0]);
+            }
         }
 
         @Override
