@@ -94,6 +94,9 @@ public class AttachFilesReceiveAdapter extends RecyclerView.Adapter<AttachFilesR
 
     public String getSizeAllAttachFiles() {
         long sizeAll = 0;
+        for (MessageAttachmentFile item : mList) {
+            sizeAll += item.getSize();
+        }
         // Fewer than two items uses the singular string, so both 0 and 1 read "file".
         String filesStr = mContext.getString(mList.size() < 2 ? R.string.file : R.string.files);
         return MyTextUtils.formatObj(mList.size(), filesStr, FileUtils.readableFileSize(sizeAll));
