@@ -89,12 +89,12 @@ public class DraftMailHelper extends BaseMailHelper {
 
     @Override
     public void loadMailFromRemote() {
-        // Always requests mFirstPage and leaves mMorePage untouched, so paging state survives a
-        // refresh.
+        // Always requests mFirstPage; on success mMorePage restarts at the page after it.
         getMailHelper().getListEmails(mCurFolderMail, mFirstPage, new ApiListener<ArrayList<Email>>() {
             @Override
             public void onSuccess(ArrayList<Email> arrEmails, String... additionResult) {
                 DebugLog.d(TAG, "getInboxMailgetInboxMail onSuccess: ");
+                mMorePage = mFirstPage + 1;
                 if (mGetEmailResult != null) {
                     mGetEmailResult.onSuccess(arrEmails);
 
