@@ -227,8 +227,10 @@ public class DraftMailPresenter extends BasePresenter<DraftMailMvpView> implemen
     @Override
     public void onFilterSuccess(List<Email> emails) {
 
-        getMvpView().onShowRefreshView(false);
-        getMvpView().loadCacheFilterMails(emails);
+        if (getMvpView() != null) {
+            getMvpView().onShowRefreshView(false);
+            getMvpView().loadCacheFilterMails(emails);
+        }
 
         getBodyOfMail(emails);
     }
