@@ -307,9 +307,9 @@ public class InboxMailFragment extends MailFragment implements InboxMailMvpView,
 
     @Override
     public void onUnDoMailSuccess(Email email, int positionDel) {
-        // positionDel must be between 0 and mList.size(), or add throws IndexOutOfBoundsException.
-        // This can happen if the list was reloaded shorter since the delete.
-        mList.add(positionDel, email);
+        // positionDel is capped at mList.size(), since the list may have been reloaded shorter
+        // since the delete.
+        mList.add(Math.min(positionDel, mList.size()), email);
         mAdapter.notifyDataSetChanged();
     }
 
