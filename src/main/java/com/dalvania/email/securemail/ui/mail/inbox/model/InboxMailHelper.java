@@ -133,12 +133,12 @@ public class InboxMailHelper extends BaseMailHelper {
     @Override
     public void loadMailFromRemote() {
         final long startTime = System.currentTimeMillis();
-        // Always requests mFirstPage and leaves mMorePage untouched, so a refresh does not reset
-        // load-more paging.
+        // Always requests mFirstPage; on success load-more paging restarts from the page after it.
         getMailHelper().getListEmails(mCurFolderMail, mFirstPage, new ApiListener<ArrayList<Email>>() {
             @Override
             public void onSuccess(ArrayList<Email> data, String... additionResult) {
                 DebugLog.d(TAG, "loadMailFromRemote onSuccess: |" + data.size() + ", Time = " + (System.currentTimeMillis() - startTime));
+                mMorePage = mFirstPage + 1;
                 if (mGetEmailResult != null) {
                     DebugLog.logD("loadMailFromRemote 1");
                     // The list is delivered before onNextPageIsEmptyMail, so the view has the rows
