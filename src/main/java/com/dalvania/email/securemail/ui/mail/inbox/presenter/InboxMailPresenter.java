@@ -187,8 +187,10 @@ public class InboxMailPresenter extends BasePresenter<InboxMailMvpView>
 
     @Override
     public void onFilterSuccess(List<Email> listEmail) {
-        getMvpView().onShowRefreshView(false);
-        getMvpView().loadCacheFilterMails(listEmail);
+        if (getMvpView() != null) {
+            getMvpView().onShowRefreshView(false);
+            getMvpView().loadCacheFilterMails(listEmail);
+        }
         getBodyOfMail(listEmail);
     }
 
