@@ -90,11 +90,12 @@ public class SentMailHelper extends BaseMailHelper {
 
     @Override
     public void loadMailFromRemote() {
-        // The first page always uses mFirstPage. This path leaves mMorePage unchanged.
+        // The first page always uses mFirstPage. On success mMorePage points to the page after it.
         getMailHelper().getListEmails(mCurFolderMail, mFirstPage, new ApiListener<ArrayList<Email>>() {
             @Override
             public void onSuccess(ArrayList<Email> results, String... additionResults) {
                 DebugLog.d(TAG, "getInboxMailgetInboxMail onSuccess: ");
+                mMorePage = mFirstPage + 1;
                 if (mGetEmailResult != null) {
                     mGetEmailResult.onSuccess(results);
                     // The end-of-list signal comes after onSuccess, so the listener already holds
