@@ -163,8 +163,10 @@ public class SentMailPresenter extends BasePresenter<SentMailMvpView> implements
 
     @Override
     public void onFilterSuccess(List<Email> results) {
-        getMvpView().onShowRefreshView(false);
-        getMvpView().loadCacheFilterMails(results);
+        if (getMvpView() != null) {
+            getMvpView().onShowRefreshView(false);
+            getMvpView().loadCacheFilterMails(results);
+        }
         getBodyOfMail(results);
     }
 
