@@ -91,7 +91,7 @@ public class SpamMailPresenter extends BasePresenter<SpamMailMvpView> implements
         if (isConnectNetwork()) {
             getMvpView().onShowRefreshView(true);
             mSpamMailHelper.loadMailFromRemote();
-        } else {
+        } else if (getMvpView() != null) {
             getMvpView().notAvaiableNetwork();
         }
     }
@@ -266,7 +266,9 @@ public class SpamMailPresenter extends BasePresenter<SpamMailMvpView> implements
      */
     public void searchMails(SearchMailObj searchObj) {
         if (!isConnectNetwork() || searchObj == null) {
-            getMvpView().onGetMailFailured(false, new ErrorObj());
+            if (getMvpView() != null) {
+                getMvpView().onGetMailFailured(false, new ErrorObj());
+            }
         } else {
             mSpamMailHelper.searchFromRemote(searchObj);
         }
@@ -278,7 +280,9 @@ public class SpamMailPresenter extends BasePresenter<SpamMailMvpView> implements
      */
     public void loadMoreMail() {
         if (!isConnectNetwork()) {
-            getMvpView().onLoadMoreFailured();
+            if (getMvpView() != null) {
+                getMvpView().onLoadMoreFailured();
+            }
         } else {
             mSpamMailHelper.loadMoreMailFromRemote();
         }
