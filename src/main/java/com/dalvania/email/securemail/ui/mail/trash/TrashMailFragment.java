@@ -96,6 +96,7 @@ public class TrashMailFragment extends MailFragment implements TrashMailMvpView,
             mTrashMailPresenter.getCacheTrashMail();
             mTrashMailPresenter.getTrashMail();
         } else {
+            mTrashMailPresenter.getCacheTrashMail();
             emptyView.showUiGettingMailFromServer(false);
             emptyView.showUiInternetDisconnect(true);
             showRetryDisconnectConnection();
@@ -471,9 +472,9 @@ public class TrashMailFragment extends MailFragment implements TrashMailMvpView,
 
     @Override
     public void onUnDoMailSuccess(Email email, int positionDel) {
-        // positionDel must be between 0 and mList.size(). List.add throws otherwise, for example
-        // if the list shrank after the removal.
-        mList.add(positionDel, email);
+        // positionDel is capped at mList.size(), because the list may have shrunk after the
+        // removal.
+        mList.add(Math.min(positionDel, mList.size()), email);
         mAdapter.notifyDataSetChanged();
     }
 
