@@ -205,8 +205,10 @@ public class TrashMailPresenter extends BasePresenter<TrashMailMvpView>
 
     @Override
     public void onFilterSuccess(List<Email> emails) {
-        getMvpView().onShowRefreshView(false);
-        getMvpView().loadCacheFilterMails(emails);
+        if (getMvpView() != null) {
+            getMvpView().onShowRefreshView(false);
+            getMvpView().loadCacheFilterMails(emails);
+        }
         getBodyOfMail(emails);
     }
 
