@@ -257,7 +257,6 @@ public class MainActivity extends BaseActivity
 
         // show unlock screen if need
         mPasswordScreenWasShown = checkToShowUnlockView();
-        FirebaseCrash.report(new Exception("My first Android non-fatal error"));
         initKeyboardListener();
 
         setDefaultMenu();
@@ -430,8 +429,11 @@ public class MainActivity extends BaseActivity
     public void rateAppMain() {
         String myApp = "market://details?id=com.dalvania.email.securemail";
         DebugLog.D(TAG, "rateApp: " + myApp);
-        startActivity(new Intent(Intent.ACTION_VIEW,
-                Uri.parse(myApp)));
+        try {
+            startActivity(new Intent(Intent.ACTION_VIEW,
+                    Uri.parse(myApp)));
+        } catch (Exception e) {
+        }
     }
 
     public void reportProblem() {
@@ -1039,6 +1041,7 @@ public class MainActivity extends BaseActivity
         // instance sets ALL again in initViews.
         sCurTypeMailFilter = null;
         if (mAdLoadingCounter != null) mAdLoadingCounter.cancel();
+        if (mAdLodingProgress != null) mAdLodingProgress.dismiss();
         mMainPresenter.detachView();
     }
 
