@@ -164,6 +164,7 @@ public class SettingsActivity extends BaseActivity implements SettingsMvpView {
         super.onDestroy();
         // After detaching, the presenter must not call back into this activity.
         mSettingPresenter.detachView();
+        cancelCountDountTimer();
     }
 
     @Override
