@@ -32,6 +32,11 @@ public abstract class BaseAdView extends FrameLayout {
         mAdListener = adListener;
     }
 
+    /** A destroyed view reports no more loads. */
+    public void destroy() {
+        mAdListener = null;
+    }
+
     public void loadAd(AdRequest request) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override

@@ -97,6 +97,11 @@ public class AdsUtils {
      * Replaces what the container showed, so reloading on every resume keeps one ad view.
      */
     private static void showAdView(ViewGroup container, AdView adView) {
+        for (int i = 0; i < container.getChildCount(); i++) {
+            if (container.getChildAt(i) instanceof AdView) {
+                ((AdView) container.getChildAt(i)).destroy();
+            }
+        }
         container.removeAllViews();
         container.addView(adView);
     }
