@@ -569,16 +569,16 @@ public class MyViewUtils {
 
     public static int pxToDp(Context context, int px) {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-        // Uses the horizontal physical dpi, not the density bucket. With xdpi 320 the factor is 2,
-        // so 40 px gives 20 dp.
-        int dp = Math.round(px / (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
+        // Uses the density bucket factor, as the framework does. At density 2.0, 40 px gives
+        // 20 dp.
+        int dp = Math.round(px / displayMetrics.density);
         return dp;
     }
 
     public static int dpToPx(Context context, int dp) {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-        // Same xdpi factor as pxToDp: with xdpi 320, 20 dp gives 40 px.
-        int px = Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
+        // Same density factor as pxToDp: at density 2.0, 20 dp gives 40 px.
+        int px = Math.round(dp * displayMetrics.density);
         return px;
     }
 
@@ -666,7 +666,7 @@ public class MyViewUtils {
             return;
         }
         Picasso.with(context).load("file:" + uri).fit().centerCrop().memoryPolicy(MemoryPolicy.NO_CACHE)
-                .into(img);
+                .rotate(degress).into(img);
     }
 
     public static void test(Context context, String uri, ImageView img) {
@@ -696,9 +696,12 @@ public class MyViewUtils {
 
     public static void loadPhotoExifRotateWithRefreshFlag(Context context, String uri, ImageView img, int degressRotate, boolean isFreshNew) {
         if (isFreshNew) {
-            loadPhotoNoCache(context, uri, img);
+            loadPhotoWithExifNoCache(context, uri, img, degressRotate);
         } else {
-            loadPhotoLocal(context, uri, img);
+            if (context == null || MyTextUtils.isEmpty(uri) || img == null) {
+                return;
+            }
+            Picasso.with(context).load("file:" + uri).centerCrop().fit().rotate(degressRotate).into(img);
         }
     }
 
