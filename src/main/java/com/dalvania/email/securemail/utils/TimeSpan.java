@@ -7,7 +7,7 @@ import java.util.Date;
 
 public class TimeSpan {
     public static long fromSeconds(int second) {
-        return second * 1000;
+        return second * 1000L;
     }
 
     public static long fromMinutes(int minute) {
@@ -54,6 +54,7 @@ public class TimeSpan {
     public static boolean isPrevYear(long date) {
         Calendar cal = Calendar.getInstance();
         cal.set(Calendar.MONTH, 0);
+        cal.set(Calendar.DAY_OF_MONTH, 1);
         cal.set(Calendar.MILLISECOND, 0);
         cal.set(Calendar.SECOND, 0);
         cal.set(Calendar.MINUTE, 0);
