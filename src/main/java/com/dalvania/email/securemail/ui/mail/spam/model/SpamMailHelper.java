@@ -88,6 +88,7 @@ public class SpamMailHelper extends BaseMailHelper {
             @Override
             public void onSuccess(ArrayList<Email> emails, String... additionResult) {
                 DebugLog.d(TAG, "getInboxMailgetInboxMail onSuccess: ");
+                mMorePage = mFirstPage + 1;
                 if (mGetEmailResult != null) {
                     mGetEmailResult.onSuccess(emails);
                     // The end-of-list signal follows delivery, so the listener already holds the

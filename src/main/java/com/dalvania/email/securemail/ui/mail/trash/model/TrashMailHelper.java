@@ -110,11 +110,13 @@ public class TrashMailHelper extends BaseMailHelper {
 
     @Override
     public void loadMailFromRemote() {
-        // Loads the first page. The presenter treats the result as a full replacement of the list.
+        // Loads the first page. The presenter treats the result as a full replacement of the list,
+        // so on success load-more paging restarts from the page after it.
         getMailHelper().getListEmails(mCurFolderMail, mFirstPage, new ApiListener<ArrayList<Email>>() {
             @Override
             public void onSuccess(ArrayList<Email> listMail, String... additionResult) {
                 DebugLog.d(TAG, "getInboxMailgetInboxMail onSuccess: ");
+                mMorePage = mFirstPage + 1;
                 if (mGetEmailResult != null) {
                     mGetEmailResult.onSuccess(listMail);
                     // Runs after onSuccess, so the last page is shown before the view learns there
