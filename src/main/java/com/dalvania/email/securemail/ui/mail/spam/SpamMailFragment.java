@@ -85,12 +85,14 @@ public class SpamMailFragment extends MailFragment implements SpamMailMvpView, M
         updateCurTypeMailFilterDefault();
 
         // Cached spam is requested before the server fetch, so stored mail can show while the
-        // remote load runs. Offline, the disconnect state and a retry snackbar are shown instead.
+        // remote load runs. Offline, the cached spam shows with the disconnect state and a retry
+        // snackbar.
         if (isConnectNetwork()) {
             //init data for first time
             mSpamMailPresenter.getCacheSpamMail();
             mSpamMailPresenter.getSpamMail();
         } else {
+            mSpamMailPresenter.getCacheSpamMail();
             emptyView.showUiGettingMailFromServer(false);
             emptyView.showUiInternetDisconnect(true);
             showRetryDisconnectConnection();
