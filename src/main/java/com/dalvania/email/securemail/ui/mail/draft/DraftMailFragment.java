@@ -477,9 +477,9 @@ public class DraftMailFragment extends MailFragment implements DraftMailMvpView,
 
     @Override
     public void onUnDoMailSuccess(Email email, int position) {
-        // Reinserts at the original index. The position must lie in 0..mList.size(), otherwise
-        // ArrayList.add throws IndexOutOfBoundsException.
-        mList.add(position, email);
+        // Reinserts at the original index, capped at mList.size() for a list that has shrunk
+        // since.
+        mList.add(Math.min(position, mList.size()), email);
         mAdapter.notifyDataSetChanged();
     }
 

@@ -249,8 +249,8 @@ public class SentMailFragment extends MailFragment implements
 
     @Override
     public void onUnDoMailSuccess(final Email email, final int positionDel) {
-        // positionDel must be in 0..mList.size(), or add throws IndexOutOfBoundsException.
-        mList.add(positionDel, email);
+        // positionDel is capped at mList.size(), since the list may have shrunk since the delete.
+        mList.add(Math.min(positionDel, mList.size()), email);
         mAdapter.notifyDataSetChanged();
     }
 

@@ -396,9 +396,9 @@ public class SpamMailFragment extends MailFragment implements SpamMailMvpView, M
 
     @Override
     public void onUnDoMailSuccess(Email deletedMail, int indexDel) {
-        // The mail is reinserted at its old index, which must be in 0..size. For example, one
-        // removed at 3 from 10 rows goes back at 3 among 9 and restores the order.
-        mList.add(indexDel, deletedMail);
+        // The mail is reinserted at its old index, capped at the size of a list that has shrunk
+        // since. For example, one removed at 3 from 10 rows goes back at 3 among 9.
+        mList.add(Math.min(indexDel, mList.size()), deletedMail);
         mAdapter.notifyDataSetChanged();
     }
 

@@ -290,8 +290,8 @@ public class SearchMailOfAccountActivity extends BaseActivity implements SearchM
 
     @Override
     public void onUnDoMailSuccess(Email aEmail, int positionDel) {
-        //restore object email
-        mList.add(positionDel, aEmail);
+        //restore object email, at most at the end of a list that has shrunk since
+        mList.add(Math.min(positionDel, mList.size()), aEmail);
         mAdapter.notifyDataSetChanged();
     }
 
