@@ -30,6 +30,7 @@ import com.dalvania.email.securemail.ApplicationModules;
 import com.dalvania.email.securemail.R;
 import com.dalvania.email.securemail.data.models.Account;
 import com.dalvania.email.securemail.data.remote.mail.mailcore.MailcoreHelper;
+import com.dalvania.email.securemail.data.remote.notification.MailSchedulingService;
 import com.dalvania.email.securemail.ui.account.AccountHelper;
 import com.dalvania.email.securemail.ui.account.signin.home.SignInHomeActivity;
 import com.dalvania.email.securemail.ui.applock.setup.forgotpass.ForgotPassActivity;
@@ -159,8 +160,7 @@ public class BaseActivity extends AppCompatActivity implements BaseMvpView {
      */
     private void removeNotifyNewMailIfExist() {
         NotificationManager mNotifyMgr = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
-        // This id must match the one used when the new-mail notification was posted.
-        mNotifyMgr.cancel(9001);
+        mNotifyMgr.cancel(MailSchedulingService.NOTIFICATION_ID);
     }
 
     @Override
