@@ -88,8 +88,8 @@ public class UnlockAppView<T extends BasePassTheme> extends RelativeLayout imple
         mTheme = (T) PwThemeHelper.getInstance().getCurrentTheme();
         mThemStyle = PwThemeHelper.getCurrentThemeStyle();
 
-        // Style 1 selects the passcode view; every other value selects the pattern view.
-        if (mThemStyle == 1) {
+        // TYPE_PASSCODE selects the passcode view; every other value selects the pattern view.
+        if (mThemStyle == BasePassTheme.TYPE_PASSCODE) {
             showPasscodeView();
         } else {
             showPatternView();
@@ -130,14 +130,14 @@ public class UnlockAppView<T extends BasePassTheme> extends RelativeLayout imple
     }
 
     /**
-     * Only styles 0 and 1 clear their input, so any other style keeps its state. The passcode
+     * Only TYPE_PATTERN and TYPE_PASSCODE clear their input, so any other style keeps its state. The passcode
      * reset leaves the indicator dots coloured.
      */
     public void onPasswordNotCorrect() {
         ToastUtils.show(R.string.please_try_again);
-        if (mThemStyle == 0) {
+        if (mThemStyle == BasePassTheme.TYPE_PATTERN) {
             mPatternView.reset();
-        } else if (mThemStyle == 1) {
+        } else if (mThemStyle == BasePassTheme.TYPE_PASSCODE) {
             mPasscodeViewWithIndicator.resetPasscodeView();
         }
     }

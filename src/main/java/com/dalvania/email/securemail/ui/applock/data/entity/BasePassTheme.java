@@ -5,8 +5,8 @@ import com.dalvania.email.securemail.R;
 public class BasePassTheme {
 
 	/**
-	 * PwThemeHelper checks style against the literal 1, so TYPE_PASSCODE must stay 1. Every other
-	 * value, TYPE_DIY included, selects the pattern theme.
+	 * PwThemeHelper checks style against TYPE_PASSCODE. Every other value, TYPE_DIY included,
+	 * selects the pattern theme.
 	 */
 	public final static int TYPE_PATTERN = 0;
 	public final static int TYPE_PASSCODE = 1;

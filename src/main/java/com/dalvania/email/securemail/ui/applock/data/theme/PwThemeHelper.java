@@ -14,8 +14,8 @@ public class PwThemeHelper<T extends BasePassTheme> {
 	}
 
 	public T getCurrentTheme() {
-		// 1 means TYPE_PASSCODE. Any other stored style gets the pattern theme.
-		if (getCurrentThemeStyle() == 1) {
+		// Any other stored style gets the pattern theme.
+		if (getCurrentThemeStyle() == BasePassTheme.TYPE_PASSCODE) {
 			return (T) new PasscodeThemeHelper().getListThemes().get(0);
 		} else {
 			return (T) new PatternThemeHelper().getListThemes().get(0);
@@ -26,7 +26,7 @@ public class PwThemeHelper<T extends BasePassTheme> {
 	 * every call.
 	 */
 	public T getTheme(int themId,int passwordStyle){
-		if(passwordStyle == 1){
+		if(passwordStyle == BasePassTheme.TYPE_PASSCODE){
 			return (T) new PasscodeThemeHelper().getListThemes().get(0);
 		}else{
 			return (T) new PatternThemeHelper().getListThemes().get(0);

@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 
 import com.dalvania.email.securemail.R;
 import com.dalvania.email.securemail.ui.applock.custom.passwordview.OnPasswordListener;
+import com.dalvania.email.securemail.ui.applock.data.entity.BasePassTheme;
 import com.dalvania.email.securemail.ui.applock.data.entity.PasscodeTheme;
 import com.dalvania.email.securemail.ui.applock.data.theme.PwThemeHelper;
 
@@ -87,7 +88,7 @@ public class PasscodeView extends RelativeLayout implements View.OnClickListener
 
         // Init theme
         mTheme = (PasscodeTheme) PwThemeHelper.getInstance()
-                .getTheme(0, 1);
+                .getTheme(BasePassTheme.DEFAULT_THEM_ID, BasePassTheme.TYPE_PASSCODE);
 
         initListener();
         intIcon();

@@ -12,6 +12,7 @@ import android.view.View;
 import com.google.gson.Gson;
 import com.dalvania.email.securemail.ApplicationModules;
 import com.dalvania.email.securemail.ui.applock.custom.passwordview.OnPasswordListener;
+import com.dalvania.email.securemail.ui.applock.data.entity.BasePassTheme;
 import com.dalvania.email.securemail.ui.applock.data.entity.PatternTheme;
 import com.dalvania.email.securemail.ui.applock.data.theme.PwThemeHelper;
 
@@ -57,7 +58,7 @@ public class PatternView extends View {
         mLinePaint.setStrokeJoin(Paint.Join.ROUND);
         mLinePaint.setStrokeWidth(6 * getResources().getDisplayMetrics().density);
 
-        applyTheme((PatternTheme) PwThemeHelper.getInstance().getTheme(0, 0));
+        applyTheme((PatternTheme) PwThemeHelper.getInstance().getTheme(BasePassTheme.DEFAULT_THEM_ID, BasePassTheme.TYPE_PATTERN));
     }
 
     public void setTheme(PatternTheme theme) {

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.dalvania.email.securemail.R;
 import com.dalvania.email.securemail.ui.applock.custom.LockedSwipeViewpager;
 import com.dalvania.email.securemail.ui.applock.custom.passwordview.PasswordCheckListener;
+import com.dalvania.email.securemail.ui.applock.data.entity.BasePassTheme;
 import com.dalvania.email.securemail.ui.applock.setup.setup.SetupActivity;
 import com.dalvania.email.securemail.ui.applock.setup.setup.view.fragment.setuppassword.presenter.SetupPasswordPresenter;
 import com.dalvania.email.securemail.ui.applock.setup.setup.view.fragment.setuppassword.view.SetupPasswordMvpView;
@@ -166,9 +167,9 @@ public class SetupPasswordFragment extends BaseFragment implements SetupPassword
 
     @Override
     public int getPasswordType() {
-        // Pattern maps to 0 and any other page to 1; the presenter saves this value as the theme
+        // Pattern maps to TYPE_PATTERN and any other page to TYPE_PASSCODE; the presenter saves this value as the theme
         // style.
-        return mViewPager.getCurrentItem() == POSITION_PATTERN_VIEW ? 0 : 1;
+        return mViewPager.getCurrentItem() == POSITION_PATTERN_VIEW ? BasePassTheme.TYPE_PATTERN : BasePassTheme.TYPE_PASSCODE;
     }
 
     @Override

@@ -19,12 +19,12 @@ public class SetupPasswordPresenter<T extends BasePassTheme> extends BasePresent
     }
 
     /**
-     * The theme is saved with id 0 and the current page's type as style, before the password, then
+     * The theme is saved with DEFAULT_THEM_ID and the current page's type as style, before the password, then
      * setup moves on.
      */
     public void onPasswordConfirmed(String password) {
         SetupPasswordModel model = new SetupPasswordModel();
-        model.saveThemeData(0, getMvpView().getPasswordType());
+        model.saveThemeData(BasePassTheme.DEFAULT_THEM_ID, getMvpView().getPasswordType());
         model.savePassword(password);
         gotoNextStep();
     }

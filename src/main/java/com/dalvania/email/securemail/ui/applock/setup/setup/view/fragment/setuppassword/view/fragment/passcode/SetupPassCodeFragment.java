@@ -11,6 +11,7 @@ import com.dalvania.email.securemail.ui.applock.custom.passwordview.OnPasswordLi
 import com.dalvania.email.securemail.ui.applock.custom.passwordview.PasswordCheckListener;
 import com.dalvania.email.securemail.ui.applock.custom.passwordview.passcode.PasscodeStatusView;
 import com.dalvania.email.securemail.ui.applock.custom.passwordview.passcode.PasscodeView;
+import com.dalvania.email.securemail.ui.applock.data.entity.BasePassTheme;
 import com.dalvania.email.securemail.ui.applock.data.entity.PasscodeTheme;
 import com.dalvania.email.securemail.ui.applock.setup.setup.view.fragment.setuppassword.SetupPasswordFragment;
 import com.dalvania.email.securemail.ui.applock.setup.setup.view.fragment.setuppassword.view.fragment.BaseSetupPasswordFragment;
@@ -123,8 +124,8 @@ public class SetupPassCodeFragment extends BaseSetupPasswordFragment implements 
     public void setPassTheme(PasscodeTheme passTheme) {
         mPasscodeView.setTheme(passTheme);
         setupStateText(passTheme);
-        // The default icon is shown only for the theme with id 0.
-        setDefaultIconVisibility(passTheme.getId() == 0);
+        // The default icon is shown only for the theme with DEFAULT_THEM_ID.
+        setDefaultIconVisibility(passTheme.getId() == BasePassTheme.DEFAULT_THEM_ID);
     }
 
     private void setupStateText(PasscodeTheme passTheme) {

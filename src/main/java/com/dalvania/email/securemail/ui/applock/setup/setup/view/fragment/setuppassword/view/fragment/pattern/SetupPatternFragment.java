@@ -11,6 +11,7 @@ import com.dalvania.email.securemail.ui.applock.custom.ScaledImageView;
 import com.dalvania.email.securemail.ui.applock.custom.passwordview.OnPasswordListener;
 import com.dalvania.email.securemail.ui.applock.custom.passwordview.PasswordCheckListener;
 import com.dalvania.email.securemail.ui.applock.custom.passwordview.pattern.PatternView;
+import com.dalvania.email.securemail.ui.applock.data.entity.BasePassTheme;
 import com.dalvania.email.securemail.ui.applock.data.entity.PatternTheme;
 import com.dalvania.email.securemail.ui.applock.setup.setup.view.fragment.setuppassword.view.fragment.BaseSetupPasswordFragment;
 
@@ -108,9 +109,9 @@ public class SetupPatternFragment extends BaseSetupPasswordFragment
                 mPatternView.setTheme(theme);
             if (mTvState != null)
                 mTvState.setTextColor(getResources().getColor(theme.getTextColor()));
-            // The default icon shows only for the theme with id 0.
+            // The default icon shows only for the theme with DEFAULT_THEM_ID.
             if (mImgDefaultIcon != null)
-                setDefaultIconVisibility(theme.getId() == 0);
+                setDefaultIconVisibility(theme.getId() == BasePassTheme.DEFAULT_THEM_ID);
         }
     }
 
