@@ -153,8 +153,8 @@ public class SetupPatternFragment extends BaseSetupPasswordFragment
 
     @Override
     public int getCurrentState() {
-        // 1 while the first pattern is drawn, 2 while confirming. Valid only after onCreateView
-        // has made the presenter.
+        // STATE_INITIALIZING while the first pattern is drawn, STATE_CONFIRMING while confirming.
+        // Valid only after onCreateView has made the presenter.
         return mPresenter.getCurrentState();
     }
 

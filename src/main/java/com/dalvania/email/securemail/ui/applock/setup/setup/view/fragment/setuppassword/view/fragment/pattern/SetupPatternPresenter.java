@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.dalvania.email.securemail.ui.applock.custom.passwordview.pattern.Point;
 import com.dalvania.email.securemail.ui.applock.data.entity.BasePassTheme;
+import com.dalvania.email.securemail.ui.applock.setup.setup.view.fragment.setuppassword.SetupPasswordFragment;
 import com.dalvania.email.securemail.ui.base.BasePresenter;
 
 import java.lang.reflect.Type;
@@ -14,10 +15,10 @@ import java.util.List;
  */
 public class SetupPatternPresenter extends BasePresenter<SetupPatternMvpView> {
     /**
-     * 1 means the first pattern is being drawn, 2 means it is being repeated to confirm. refresh
-     * returns to 1.
+     * STATE_INITIALIZING means the first pattern is being drawn, STATE_CONFIRMING means it is being
+     * repeated to confirm. refresh returns to STATE_INITIALIZING.
      */
-    private int mState = 1;
+    private int mState = SetupPasswordFragment.STATE_INITIALIZING;
     private String mSavedPassword;
 
     public <T extends BasePassTheme> void initData() {
@@ -27,16 +28,16 @@ public class SetupPatternPresenter extends BasePresenter<SetupPatternMvpView> {
 
     /**
      * A pattern under four points is rejected in either state and leaves the state unchanged. A
-     * mismatch in state 2 keeps the saved pattern so the user can retry.
+     * mismatch in STATE_CONFIRMING keeps the saved pattern so the user can retry.
      */
     public void onPatternDetected(String password) {
         if (!isAcceptablePattern(password)) {
             getMvpView().onPatternNotAcceptable();
-        } else if (mState == 1) {
+        } else if (mState == SetupPasswordFragment.STATE_INITIALIZING) {
             mSavedPassword = password;
             getMvpView().switchToConfirmingState();
-            mState = 2;
-        } else if (mState == 2) {
+            mState = SetupPasswordFragment.STATE_CONFIRMING;
+        } else if (mState == SetupPasswordFragment.STATE_CONFIRMING) {
             if (isPatternMatched(password)) {
                 getMvpView().onPatternConfirmed(password);
             } else {
@@ -61,7 +62,7 @@ public class SetupPatternPresenter extends BasePresenter<SetupPatternMvpView> {
     }
 
     public void refresh() {
-        mState = 1;
+        mState = SetupPasswordFragment.STATE_INITIALIZING;
         getMvpView().refreshLayout();
     }
 
