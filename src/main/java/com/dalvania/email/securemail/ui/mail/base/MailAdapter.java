@@ -207,9 +207,8 @@ public class MailAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHolder> i
         if (mList != null && mList.size() >= MailHelper.MAX_MAIL_ITEMS) {
             DebugLog.logD("addLoadMoreItemHolder 3");
             int indexLastItem = mList.size() - 1;
-            // type 2 is the load more footer
-            if (mList.get(indexLastItem).getType() != 2) {
-                mList.add(new Email(2));
+            if (mList.get(indexLastItem).getType() != LOAD_MORE) {
+                mList.add(new Email(LOAD_MORE));
                 // The footer lands one past the old last index. For example, with 20 mails the
                 // footer is inserted at index 20.
                 NotifyMailItemInserted(indexLastItem + 1);
@@ -249,7 +248,7 @@ public class MailAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHolder> i
         }
 
         int indexLastItem = mList.size() - 1;
-        if (mList.get(indexLastItem).getType() == 2) {
+        if (mList.get(indexLastItem).getType() == LOAD_MORE) {
             mList.remove(indexLastItem);
             NotifyMailItemRemoved(indexLastItem);
         }
@@ -261,7 +260,7 @@ public class MailAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHolder> i
      */
     public void removeLoadMoreHolderIfExist() {
         if (mList != null && !mList.isEmpty()
-                && mList.get(mList.size() - 1).getType() == 2) { //Show footer is loading
+                && mList.get(mList.size() - 1).getType() == LOAD_MORE) { //Show footer is loading
             mList.remove(mList.size() - 1);
 
         }
@@ -273,8 +272,7 @@ public class MailAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHolder> i
 
     @Override
     public int getItemViewType(int position) {
-        // Returns 2 for the load-more footer and 0 for every mail row.
-        return ValidateUtils.isNotEmpty(mList) && mList.get(position).getType() == 2 ? 2 : 0;
+        return ValidateUtils.isNotEmpty(mList) && mList.get(position).getType() == LOAD_MORE ? LOAD_MORE : ITEM_MAIL;
     }
 
     protected boolean isNeedShowBannerAds(int position) {
