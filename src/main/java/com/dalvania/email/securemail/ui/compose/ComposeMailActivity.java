@@ -173,8 +173,7 @@ public class ComposeMailActivity extends BaseActivity implements ComposeMailMvpV
     }
 
     /**
-     * Result codes of checkForSaveToDraft. onBackPressed and mSaveAsDraftTask match them by
-     * literal value, not by name.
+     * Result codes of checkForSaveToDraft.
      */
     private static final int AUTO_SAVE_TO_DRAFT = 1; /*check for save to draft */
     private static final int NON_SAVE_TO_DRAFT = 2; /*check for save to draft */
@@ -182,11 +181,8 @@ public class ComposeMailActivity extends BaseActivity implements ComposeMailMvpV
 
     @Override
     public void onBackPressed() {
-        // The case labels are the literal values of AUTO_SAVE_TO_DRAFT (1) and
-        // CONFIRM_FOR_SAVE_TO_DRAFT (3). Renumbering those constants changes this switch and the
-        // timer task's switch too.
         switch (checkForSaveToDraft()) {
-            case 1: /*Có thể lưu vào nháp và nội dung có sự thay đổi (AUTO_SAVE_TO_DRAFT)*/
+            case AUTO_SAVE_TO_DRAFT: /*Có thể lưu vào nháp và nội dung có sự thay đổi*/
                 if (mDraftMail != null) {
                     updateDraftMail();
                 } else {
@@ -194,7 +190,7 @@ public class ComposeMailActivity extends BaseActivity implements ComposeMailMvpV
                 }
                 finish();
                 break;
-            case 3: /*Lưu vào nháp rồi đóng (CONFIRM_FOR_SAVE_TO_DRAFT)*/
+            case CONFIRM_FOR_SAVE_TO_DRAFT: /*Lưu vào nháp rồi đóng*/
                 handleSaveToDraft();
                 break;
             default:/* Ko lưu mail vào nháp: mail ko có thay đổi gì hoặc ko thể lưu (VD: kích thước file đính kèm vượt quá giới hạn) */
@@ -1173,7 +1169,7 @@ public class ComposeMailActivity extends BaseActivity implements ComposeMailMvpV
 
     /**
      * Draft autosave. The timer thread only posts to the UI thread, because checkForSaveToDraft
-     * reads views. Here case 3 saves without asking and the activity stays open.
+     * reads views. Here CONFIRM_FOR_SAVE_TO_DRAFT saves without asking and the activity stays open.
      */
     private TimerTask mSaveAsDraftTask = new TimerTask() {
         @Override
@@ -1183,10 +1179,10 @@ public class ComposeMailActivity extends BaseActivity implements ComposeMailMvpV
                 public void run() {
                     DebugLog.D(TAG, "Save as draft Task");
                     switch (checkForSaveToDraft()) {
-                        case 3:
+                        case CONFIRM_FOR_SAVE_TO_DRAFT:
                             saveMailToDraft();
                             break;
-                        case 1:
+                        case AUTO_SAVE_TO_DRAFT:
                             if (mDraftMail != null) {
                                 updateDraftMail();
                             } else {
