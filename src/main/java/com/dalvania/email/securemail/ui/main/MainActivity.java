@@ -62,6 +62,7 @@ import com.dalvania.email.securemail.data.models.Account;
 import com.dalvania.email.securemail.data.models.Email;
 import com.dalvania.email.securemail.data.models.ErrorObj;
 import com.dalvania.email.securemail.data.remote.api.core.ApiListener;
+import com.dalvania.email.securemail.data.remote.mail.MailHelper;
 import com.dalvania.email.securemail.data.remote.mail.mailcore.MailcoreHelper;
 import com.dalvania.email.securemail.ui.account.AccountHelper;
 import com.dalvania.email.securemail.ui.account.signin.google.SignInGoogleActivity;
@@ -935,7 +936,7 @@ public class MainActivity extends BaseActivity
             // hides the refresh bar.
             MailcoreHelper.getInstance().runGetListMails(mSearchMailObj.getFolderSearch(),
                     pageNumber,
-                    200,
+                    MailHelper.MAX_MAIL_ITEMS_SEARCH,
                     new ApiListener<ArrayList<Email>>() {
                         @Override
                         public void onSuccess(ArrayList<Email> result, String... additionResult) {

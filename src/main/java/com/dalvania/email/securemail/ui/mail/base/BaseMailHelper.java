@@ -384,7 +384,7 @@ public abstract class BaseMailHelper {
     public void runSearchFromRemote(final SearchMailObj searchMailObj) {
         cancelSearchTask();
         final int generation = ++mSearchGeneration;
-        MailcoreHelper.getInstance(mContext).runGetListMails(searchMailObj.getFolderSearch(), 1, 200, new ApiListener<ArrayList<Email>>() {
+        MailcoreHelper.getInstance(mContext).runGetListMails(searchMailObj.getFolderSearch(), 1, MailHelper.MAX_MAIL_ITEMS_SEARCH, new ApiListener<ArrayList<Email>>() {
             @Override
             public void onSuccess(ArrayList<Email> result, String... additionResult) {
                 if (generation != mSearchGeneration) return;

@@ -1520,7 +1520,7 @@ public class MailcoreHelper {
         // These filters look only at the newest 200 messages (page 1, size 200) and filter them
         // locally. In a folder of 1000 messages that window is 801..1000. Matches are saved to the
         // database before they are returned.
-        runGetListMails(folder, 1, 200, new ApiListener<ArrayList<Email>>() {
+        runGetListMails(folder, 1, MailHelper.MAX_MAIL_ITEMS_SEARCH, new ApiListener<ArrayList<Email>>() {
             @Override
             public void onFailure(ErrorObj errorObj) {
                 listener.onFailure(errorObj);
@@ -1552,7 +1552,7 @@ public class MailcoreHelper {
     public void searchUnreadEmails(@NonNull final String folder, final ApiListener<ArrayList<Email>> listener) {
 
         // This uses the same 200-message window as searchFlaggedEmails, filtered on unread.
-        runGetListMails(folder, 1, 200, new ApiListener<ArrayList<Email>>() {
+        runGetListMails(folder, 1, MailHelper.MAX_MAIL_ITEMS_SEARCH, new ApiListener<ArrayList<Email>>() {
             @Override
             public void onFailure(ErrorObj errorObj) {
                 listener.onFailure(errorObj);
@@ -1587,7 +1587,7 @@ public class MailcoreHelper {
     public void searchEmailWithAttachments(String curFolderMail, final ApiListener<ArrayList<Email>> listener) {
 
         // This uses the same 200-message window as searchFlaggedEmails, filtered on attachments.
-        runGetListMails(curFolderMail, 1, 200, new ApiListener<ArrayList<Email>>() {
+        runGetListMails(curFolderMail, 1, MailHelper.MAX_MAIL_ITEMS_SEARCH, new ApiListener<ArrayList<Email>>() {
             @Override
             public void onFailure(ErrorObj errorObj) {
                 listener.onFailure(errorObj);
