@@ -99,7 +99,7 @@ public class Utils {
         List<ActivityManager.RunningAppProcessInfo> processInfos = activityManager.getRunningAppProcesses();
 
         for (ActivityManager.RunningAppProcessInfo processInfo : processInfos) {
-            if (processInfo.processName.equals("com.dalvania.email.securemail")) {
+            if (processInfo.processName.equals(BuildConfig.APPLICATION_ID)) {
                 return true;
             }
         }
