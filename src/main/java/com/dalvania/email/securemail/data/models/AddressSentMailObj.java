@@ -60,9 +60,9 @@ public class AddressSentMailObj {
         Set<Map.Entry<String, String>> set = hashMap.entrySet();
         Iterator<Map.Entry<String, String>> iter = set.iterator();
         while (iter.hasNext()) {
-            Map.Entry mEntry = iter.next();
-            String address = ((Map.Entry) mEntry).getKey().toString();
-            String type = ((Map.Entry) mEntry).getValue().toString();
+            Map.Entry<String, String> mEntry = iter.next();
+            String address = mEntry.getKey().toString();
+            String type = mEntry.getValue().toString();
             if ("to".equals(type)) {
                 this.toAddress.add(address);
             } else if ("cc".equals(type)) {

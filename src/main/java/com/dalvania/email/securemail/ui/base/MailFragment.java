@@ -297,7 +297,7 @@ public abstract class MailFragment extends BaseFragment {
     }
 
     protected View viewDialogSpamMail(String msg) {
-        View dialogReport = (View) ((Activity) context).getLayoutInflater().inflate(
+        View dialogReport = ((Activity) context).getLayoutInflater().inflate(
                 R.layout.amz_dialog_confirm_with_checkbox, null);
         TextView tvMsg = (TextView) dialogReport.findViewById(R.id.tv_message);
         tvMsg.setText(msg);
@@ -318,7 +318,7 @@ public abstract class MailFragment extends BaseFragment {
     }
 
     protected View viewDialogDeleteMail(String msg) {
-        View dialogReport = (View) ((Activity) context).getLayoutInflater().inflate(
+        View dialogReport = ((Activity) context).getLayoutInflater().inflate(
                 R.layout.amz_dialog_confirm_with_checkbox, null);
         TextView tvMsg = (TextView) dialogReport.findViewById(R.id.tv_message);
         tvMsg.setText(msg);

@@ -255,7 +255,7 @@ public class InputMoreMailsView extends RelativeLayout implements TokenCompleteT
      */
     public void setMarginTop(boolean isShow, View... views) {
         for (View view : views) {
-            int top = isShow ? (int) getResources().getDimensionPixelOffset(R.dimen.padding_min) : 0;
+            int top = isShow ? getResources().getDimensionPixelOffset(R.dimen.padding_min) : 0;
             ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
             layoutParams.setMargins(layoutParams.leftMargin, top, layoutParams.rightMargin, layoutParams.bottomMargin);
         }

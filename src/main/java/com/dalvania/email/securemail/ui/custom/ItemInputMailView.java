@@ -56,8 +56,8 @@ public class ItemInputMailView extends RelativeLayout implements View.OnClickLis
         tvContent = (TextView) mViewRoot.findViewById(R.id.tv_content);
         tvContent.setTransformationMethod(WordBreakTransformationMethod.getInstance());
         tvMoreInfo = (TextView) mViewRoot.findViewById(R.id.tv_detail);
-        marginBottom = (View) mViewRoot.findViewById(R.id.margin_bottom);
-        marginRight = (View) mViewRoot.findViewById(R.id.margin_right);
+        marginBottom = mViewRoot.findViewById(R.id.margin_bottom);
+        marginRight = mViewRoot.findViewById(R.id.margin_right);
         // The right and bottom spacers start hidden.
         enableMarginRightBottom(false);
         imvLetter.setOnClickListener(this);

@@ -62,8 +62,8 @@ public class MyLetterTextView extends RelativeLayout implements View.OnClickList
         imvLetter = (ImageView) mViewRoot.findViewById(R.id.imv_letter);
         tvContent = (TextView) mViewRoot.findViewById(R.id.tv_content);
         tvContent.setTransformationMethod(WordBreakTransformationMethod.getInstance());
-        marginBottom = (View) mViewRoot.findViewById(R.id.margin_bottom);
-        marginRight = (View) mViewRoot.findViewById(R.id.margin_right);
+        marginBottom = mViewRoot.findViewById(R.id.margin_bottom);
+        marginRight = mViewRoot.findViewById(R.id.margin_right);
         // Margins are off by default. MultiLetterMailsView turns them on before measuring, so they
         // count in the stored width.
         enableMarginRightBottom(false);

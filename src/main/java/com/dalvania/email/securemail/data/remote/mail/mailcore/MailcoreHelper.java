@@ -1657,7 +1657,7 @@ public class MailcoreHelper {
             public void succeeded() {
                 try {
                     // An empty fetch result makes get(0) throw, and that lands in the catch below.
-                    IMAPMessage message = (IMAPMessage) op1.messages().get(0);
+                    IMAPMessage message = op1.messages().get(0);
 
                     // get message op
                     IMAPMessageRenderingOperation messageOp = mIMAPSession.htmlBodyRenderingOperation(message, folder);

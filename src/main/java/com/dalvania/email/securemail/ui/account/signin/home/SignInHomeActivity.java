@@ -114,11 +114,11 @@ public class SignInHomeActivity extends BaseActivity implements SignInHomeMvpVie
         ImageButton btnYandex = (ImageButton) findViewById(R.id.btn_yandex);
         ImageButton btnGoogle = (ImageButton) findViewById(R.id.btn_google);
 
-        View div_0 = (View) findViewById(R.id.div_0);
-        View div_1 = (View) findViewById(R.id.div_1);
-        View div_2 = (View) findViewById(R.id.div_2);
-        View div_3 = (View) findViewById(R.id.div_3);
-        View div_5 = (View) findViewById(R.id.div_5);
+        View div_0 = findViewById(R.id.div_0);
+        View div_1 = findViewById(R.id.div_1);
+        View div_2 = findViewById(R.id.div_2);
+        View div_3 = findViewById(R.id.div_3);
+        View div_5 = findViewById(R.id.div_5);
 
         Button btnOther = (Button) findViewById(R.id.btn_other_mail);
 
