@@ -438,7 +438,7 @@ public class ComposeMailActivity extends BaseActivity implements ComposeMailMvpV
             if (subject.startsWith(keyword) && subject.contains("]:")) {
                 try {
                     int nb = Integer.parseInt(subject.charAt(keyword.length()) + "");
-                    nb = ++nb;
+                    nb++;
                     edtSubject.setText(subject.substring(0, keyword.length()) + nb + subject.substring(keyword.length() + 1));
                 } catch (Exception e) {
                     edtSubject.setText(subject);
