@@ -571,15 +571,13 @@ public class MyViewUtils {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
         // Uses the density bucket factor, as the framework does. At density 2.0, 40 px gives
         // 20 dp.
-        int dp = Math.round(px / displayMetrics.density);
-        return dp;
+        return Math.round(px / displayMetrics.density);
     }
 
     public static int dpToPx(Context context, int dp) {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
         // Same density factor as pxToDp: at density 2.0, 20 dp gives 40 px.
-        int px = Math.round(dp * displayMetrics.density);
-        return px;
+        return Math.round(dp * displayMetrics.density);
     }
 
     public static void loadPhotoLocal(Context context, File file, ImageView img) {

@@ -23,19 +23,15 @@ public class TimeSpan {
     }
 
     public static String formatDate(long milisedcond) {
-        String date = "";
-        if (milisedcond == 0) return date;
+        if (milisedcond == 0) return "";
         DateFormat formatter = new SimpleDateFormat("MM/dd/yyyy");
-        date = formatter.format(milisedcond);
-        return date;
+        return formatter.format(milisedcond);
     }
 
     public static String formatDateMore(long milisedcond) {
-        String date = "";
-        if (milisedcond == 0) return date;
+        if (milisedcond == 0) return "";
         DateFormat formatter = new SimpleDateFormat("MM/dd/yyyy, hh:mm");
-        date = formatter.format(milisedcond);
-        return date;
+        return formatter.format(milisedcond);
     }
 
     public static long startCurrentDay() {

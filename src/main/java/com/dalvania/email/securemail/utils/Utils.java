@@ -84,9 +84,7 @@ public class Utils {
 
     public static <T> boolean isNullOrEmptyAlls(List<T>... lists) {
         for (List<T> list : lists) {
-            boolean isNullOrEmpty = isNullOrEmpty(list);
-
-            if (!isNullOrEmpty)
+            if (!isNullOrEmpty(list))
                 return false;
         }
 

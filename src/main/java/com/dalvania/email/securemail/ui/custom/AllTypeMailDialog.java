@@ -79,8 +79,7 @@ public class AllTypeMailDialog extends BaseDialogFragment {
         // The window is resized and repositioned every time the dialog resumes, not just once.
         Window w = getDialog().getWindow();
         w.setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        int xAxis = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
-        w.setGravity(xAxis);
+        w.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
     }
 
     //endregion [CYCLE_LIFE]

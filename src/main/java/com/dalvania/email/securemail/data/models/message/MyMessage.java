@@ -351,8 +351,7 @@ public class MyMessage implements Serializable {
         }
 
 
-        List<Account> returnList = new ArrayList<>(hashMap.values());
-        return returnList;
+        return new ArrayList<>(hashMap.values());
     }
 
     /**

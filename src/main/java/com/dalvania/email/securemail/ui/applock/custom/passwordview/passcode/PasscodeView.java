@@ -99,8 +99,7 @@ public class PasscodeView extends RelativeLayout implements View.OnClickListener
         // Each theme icon array needs imgIds.length + 1 entries (11), or this loop throws
         // ArrayIndexOutOfBoundsException.
         for (int i = 0; i <= imgIds.length; i++) {
-            StateListDrawable sd;
-            sd = new StateListDrawable();
+            StateListDrawable sd = new StateListDrawable();
             // A StateListDrawable picks the first matching state, so the empty state set, which
             // matches everything, must be added last.
             sd.addState(new int[]{android.R.attr.state_pressed}, getResources().getDrawable(mTheme.imgActiveIconIds[i]));

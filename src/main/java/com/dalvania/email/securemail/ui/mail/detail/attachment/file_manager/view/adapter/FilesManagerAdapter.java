@@ -45,8 +45,7 @@ public class FilesManagerAdapter extends RecyclerView.Adapter<FilesManagerAdapte
 
         view = LayoutInflater.from(parent.getContext()).inflate(R.layout.amz_item_file_manager, parent, false);
 
-        FilesManagerAdapter.ViewHolder viewHolder = new FilesManagerAdapter.ViewHolder(view);
-        return viewHolder;
+        return new FilesManagerAdapter.ViewHolder(view);
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
