@@ -38,7 +38,7 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Adapter for the mail list. It supports multi-select by adapter position and a trailing footer
- * row of type 2 that shows loading more. Every mail row is a MailItemHolder.
+ * row of type LOAD_MORE that shows loading more. Every mail row is a MailItemHolder.
  */
 public class MailAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHolder> implements TypeItemViewHolder {
     public final String TAG = getClass().getSimpleName();
