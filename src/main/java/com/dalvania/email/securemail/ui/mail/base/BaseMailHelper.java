@@ -412,18 +412,18 @@ public abstract class BaseMailHelper {
     /**
      * Cached mails with attachments in the current folder, delivered as filter results.
      */
-    public void getCacheMailAttachmentsInLocalRealmDb() {
+    public void getCacheMailAttachmentsInLocalDb() {
         getMailDbHelper().getListEmailAttachments(mCurFolderMail, new DbListener<List<Email>>() {
             @Override
             public void onSuccess(List<Email> emailList) {
-                DebugLog.d(TAG, "getCacheMailAttachmentsInLocalRealmDb onSuccess: " + emailList.size());
+                DebugLog.d(TAG, "getCacheMailAttachmentsInLocalDb onSuccess: " + emailList.size());
                 if (mGetEmailResult != null) {
                     mGetEmailResult.onFilterFromCacheSuccess(emailList);
                 }
             }
             @Override
             public void onFailure(String errorMsg) {
-                DebugLog.d(TAG, "getCacheMailInLocalRealmDb onFailure: ");
+                DebugLog.d(TAG, "getCacheMailInLocalDb onFailure: ");
                 if (mGetEmailResult != null) {
                     mGetEmailResult.onFailureFromCached(new ErrorObj(errorMsg));
                 }

@@ -38,11 +38,11 @@ public class DraftMailHelper extends BaseMailHelper {
      * Loads cached drafts for mCurFolderMail. Both outcomes are dropped while no mGetEmailResult
      * is set.
      */
-    public void getCacheMailInLocalRealmDb() {
+    public void getCacheMailInLocalDb() {
         getMailDbHelper().getListEmailFromDb(mCurFolderMail, new DbListener<List<Email>>() {
             @Override
             public void onSuccess(List<Email> result) {
-                DebugLog.d(TAG, "getCacheMailInLocalRealmDb onSuccess: " + result.size());
+                DebugLog.d(TAG, "getCacheMailInLocalDb onSuccess: " + result.size());
                 if (mGetEmailResult != null) {
                     mGetEmailResult.onFromCacheSuccess(result);
                 }
@@ -50,7 +50,7 @@ public class DraftMailHelper extends BaseMailHelper {
 
             @Override
             public void onFailure(String message) {
-                DebugLog.d(TAG, "getCacheMailInLocalRealmDb onFailure: ");
+                DebugLog.d(TAG, "getCacheMailInLocalDb onFailure: ");
                 if (mGetEmailResult != null) {
                     mGetEmailResult.onFailureFromCached(new ErrorObj(message));
                 }
@@ -62,11 +62,11 @@ public class DraftMailHelper extends BaseMailHelper {
      * Queries the folder passed in, not mCurFolderMail. Results go to onFilterFromCacheSuccess,
      * and failures go to the same onFailureFromCached as the unfiltered query.
      */
-    public void getCacheMailInLocalRealmDbFilter(String currFolder, int flag, boolean isFlagged) {
+    public void getCacheMailInLocalDbFilter(String currFolder, int flag, boolean isFlagged) {
         getMailDbHelper().getListEmailFromDb(currFolder, flag, isFlagged, new DbListener<List<Email>>() {
             @Override
             public void onSuccess(List<Email> result) {
-                DebugLog.d(TAG, "getCacheMailInLocalRealmDbFilter onSuccess: " + result.size());
+                DebugLog.d(TAG, "getCacheMailInLocalDbFilter onSuccess: " + result.size());
                 if (mGetEmailResult != null) {
                     mGetEmailResult.onFilterFromCacheSuccess(result);
                 }
@@ -74,7 +74,7 @@ public class DraftMailHelper extends BaseMailHelper {
 
             @Override
             public void onFailure(String message) {
-                DebugLog.d(TAG, "getCacheMailInLocalRealmDbFilter onFailure: ");
+                DebugLog.d(TAG, "getCacheMailInLocalDbFilter onFailure: ");
                 if (mGetEmailResult != null) {
                     mGetEmailResult.onFailureFromCached(new ErrorObj(message));
                 }
@@ -153,18 +153,18 @@ public class DraftMailHelper extends BaseMailHelper {
      * Only REPLACE sets isReplace; any other value, null included, passes false. The outcome is
      * only logged, so callers get no signal of success or failure.
      */
-    public void saveCacheMailInLocalRealmDb(ArrayList<Email> emails, TypeSaveToCache typeSaveToCache) {
+    public void saveCacheMailInLocalDb(ArrayList<Email> emails, TypeSaveToCache typeSaveToCache) {
 
         boolean isReplace = TypeSaveToCache.REPLACE == typeSaveToCache;
         getMailDbHelper().saveEmailsToDb(emails, mCurFolderMail, isReplace, new DbListener<Boolean>() {
             @Override
             public void onSuccess(Boolean result) {
-                DebugLog.D(TAG, "saveCacheMailInLocalRealmDb onSuccess: " + result);
+                DebugLog.D(TAG, "saveCacheMailInLocalDb onSuccess: " + result);
             }
 
             @Override
             public void onFailure(String message) {
-                DebugLog.D(TAG, "saveCacheMailInLocalRealmDb error: " + message);
+                DebugLog.D(TAG, "saveCacheMailInLocalDb error: " + message);
             }
         });
     }

@@ -57,7 +57,7 @@ public class DraftMailPresenter extends BasePresenter<DraftMailMvpView> implemen
     }
 
     public void getCacheDraftMail() {
-        mDraftMailHelper.getCacheMailInLocalRealmDb();
+        mDraftMailHelper.getCacheMailInLocalDb();
     }
 
     /**
@@ -68,7 +68,7 @@ public class DraftMailPresenter extends BasePresenter<DraftMailMvpView> implemen
         if (AllTypeMailDialog.TypeMailFilter.ALL == typeMailAction) {
             getCacheDraftMail();
         } else if (AllTypeMailDialog.TypeMailFilter.WITH_ATTACHMENTS == typeMailAction) {
-            mDraftMailHelper.getCacheMailAttachmentsInLocalRealmDb();
+            mDraftMailHelper.getCacheMailAttachmentsInLocalDb();
         } else {
             // flag values as stored in the local mail cache
             int flag = 0;
@@ -83,7 +83,7 @@ public class DraftMailPresenter extends BasePresenter<DraftMailMvpView> implemen
             // The folder is resolved here through MailcoreHelper, not taken from the helper's
             // mCurFolderMail.
             String draftFolder = MailcoreHelper.getInstance(BaseApplication.getInstance()).getCorrectNameFolder("DRAFT");
-            mDraftMailHelper.getCacheMailInLocalRealmDbFilter(draftFolder, flag, isFlagged);
+            mDraftMailHelper.getCacheMailInLocalDbFilter(draftFolder, flag, isFlagged);
         }
     }
 
@@ -113,7 +113,7 @@ public class DraftMailPresenter extends BasePresenter<DraftMailMvpView> implemen
     }
 
     public void saveCacheDraftMail(ArrayList<Email> mails, TypeSaveToCache typeSaveToCache) {
-        mDraftMailHelper.saveCacheMailInLocalRealmDb(mails, typeSaveToCache);
+        mDraftMailHelper.saveCacheMailInLocalDb(mails, typeSaveToCache);
     }
 
     public void refreshSwitchNewAccount() {

@@ -37,11 +37,11 @@ public class InboxMailHelper extends BaseMailHelper {
      * Results go only to mGetEmailResult. If no listener is set, both the cached list and the
      * failure are silently dropped.
      */
-    public void getCacheMailInLocalRealmDb() {
+    public void getCacheMailInLocalDb() {
         getMailDbHelper().getListEmailFromDb(mCurFolderMail, new DbListener<List<Email>>() {
             @Override
             public void onSuccess(List<Email> listEmail) {
-                DebugLog.d(TAG, "getCacheMailInLocalRealmDb onSuccess: " + listEmail.size());
+                DebugLog.d(TAG, "getCacheMailInLocalDb onSuccess: " + listEmail.size());
                 if (mGetEmailResult != null) {
                     mGetEmailResult.onFromCacheSuccess(listEmail);
                 }
@@ -49,7 +49,7 @@ public class InboxMailHelper extends BaseMailHelper {
 
             @Override
             public void onFailure(String errMsg) {
-                DebugLog.d(TAG, "getCacheMailInLocalRealmDb onFailure: ");
+                DebugLog.d(TAG, "getCacheMailInLocalDb onFailure: ");
                 if (mGetEmailResult != null) {
                     mGetEmailResult.onFailureFromCached(new ErrorObj(errMsg));
                 }
@@ -61,18 +61,18 @@ public class InboxMailHelper extends BaseMailHelper {
      * The mCurFolderMail parameter shadows the field, so this query uses the caller's folder, not
      * the one this helper resolved.
      */
-    public void getCacheMailInLocalRealmDbFilter(String mCurFolderMail, int flag, boolean isActive) {
+    public void getCacheMailInLocalDbFilter(String mCurFolderMail, int flag, boolean isActive) {
         getMailDbHelper().getListEmailFromDb(mCurFolderMail, flag, isActive, new DbListener<List<Email>>() {
             @Override
             public void onSuccess(List<Email> listEmail) {
-                DebugLog.d(TAG, "getCacheMailInLocalRealmDb onSuccess: " + listEmail.size());
+                DebugLog.d(TAG, "getCacheMailInLocalDb onSuccess: " + listEmail.size());
                 if (mGetEmailResult != null)
                     mGetEmailResult.onFilterFromCacheSuccess(listEmail);
             }
 
             @Override
             public void onFailure(String errMsg) {
-                DebugLog.d(TAG, "getCacheMailInLocalRealmDb onFailure: ");
+                DebugLog.d(TAG, "getCacheMailInLocalDb onFailure: ");
                 if (mGetEmailResult != null)
                     mGetEmailResult.onFailureFromCached(new ErrorObj(errMsg));
             }
@@ -109,19 +109,19 @@ public class InboxMailHelper extends BaseMailHelper {
     }
     // ---- End undo
 
-    public void saveCacheMailInLocalRealmDb(ArrayList<Email> listEmail, TypeSaveToCache typeSaveToCache) {
+    public void saveCacheMailInLocalDb(ArrayList<Email> listEmail, TypeSaveToCache typeSaveToCache) {
         // Only REPLACE replaces the cached folder. Any other value, null included, passes false.
         boolean isReplaceAll = TypeSaveToCache.REPLACE == typeSaveToCache;
         // The save result is only logged. Callers are never told whether the write succeeded.
         getMailDbHelper().saveEmailsToDb(listEmail, mCurFolderMail, isReplaceAll, new DbListener<Boolean>() {
             @Override
             public void onSuccess(Boolean isSuccess) {
-                DebugLog.D(TAG, "saveCacheMailInLocalRealmDb onSuccess: " + isSuccess);
+                DebugLog.D(TAG, "saveCacheMailInLocalDb onSuccess: " + isSuccess);
             }
 
             @Override
             public void onFailure(String errMsg) {
-                DebugLog.D(TAG, "saveCacheMailInLocalRealmDb error: " + errMsg);
+                DebugLog.D(TAG, "saveCacheMailInLocalDb error: " + errMsg);
             }
         });
     }

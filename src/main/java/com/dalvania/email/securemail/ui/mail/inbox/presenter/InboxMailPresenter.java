@@ -59,7 +59,7 @@ public class InboxMailPresenter extends BasePresenter<InboxMailMvpView>
 
     public void getCacheInboxMail() {
         DebugLog.logD("getCacheInboxMail");
-        mInboxMailHelper.getCacheMailInLocalRealmDb();
+        mInboxMailHelper.getCacheMailInLocalDb();
     }
 
     public void getCacheInboxMailFilter(AllTypeMailDialog.TypeMailFilter mailFilter) {
@@ -69,7 +69,7 @@ public class InboxMailPresenter extends BasePresenter<InboxMailMvpView>
         if (AllTypeMailDialog.TypeMailFilter.ALL == mailFilter) {
             getCacheInboxMail();
         } else if (AllTypeMailDialog.TypeMailFilter.WITH_ATTACHMENTS == mailFilter) {
-            mInboxMailHelper.getCacheMailAttachmentsInLocalRealmDb();
+            mInboxMailHelper.getCacheMailAttachmentsInLocalDb();
         } else {
             int flag = 0;
             boolean isActive = false;
@@ -82,7 +82,7 @@ public class InboxMailPresenter extends BasePresenter<InboxMailMvpView>
             // The inbox name is resolved directly from MailcoreHelper here, not taken from the
             // helper's field.
             String mCurFolderMail = MailcoreHelper.getInstance(BaseApplication.getInstance()).getCorrectNameFolder("INBOX");
-            mInboxMailHelper.getCacheMailInLocalRealmDbFilter(mCurFolderMail, flag, isActive);
+            mInboxMailHelper.getCacheMailInLocalDbFilter(mCurFolderMail, flag, isActive);
         }
     }
 
@@ -114,7 +114,7 @@ public class InboxMailPresenter extends BasePresenter<InboxMailMvpView>
     }
 
     public void saveCacheInboxMail(ArrayList<Email> listEmail, TypeSaveToCache typeSaveToCache) {
-        mInboxMailHelper.saveCacheMailInLocalRealmDb(listEmail, typeSaveToCache);
+        mInboxMailHelper.saveCacheMailInLocalDb(listEmail, typeSaveToCache);
     }
 
     public void deleteEmail(Email email, final int positionDel) {

@@ -39,11 +39,11 @@ public class SentMailHelper extends BaseMailHelper {
      * Results reach only the listener registered at callback time. With none set, the outcome is
      * dropped silently.
      */
-    public void getCacheMailInLocalRealmDb() {
+    public void getCacheMailInLocalDb() {
         getMailDbHelper().getListEmailFromDb(mCurFolderMail, new DbListener<List<Email>>() {
             @Override
             public void onSuccess(List<Email> emails) {
-                DebugLog.d(TAG, "getCacheMailInLocalRealmDb onSuccess: " + emails.size());
+                DebugLog.d(TAG, "getCacheMailInLocalDb onSuccess: " + emails.size());
                 if (mGetEmailResult != null) {
                     mGetEmailResult.onFromCacheSuccess(emails);
                 }
@@ -51,7 +51,7 @@ public class SentMailHelper extends BaseMailHelper {
 
             @Override
             public void onFailure(String error) {
-                DebugLog.d(TAG, "getCacheMailInLocalRealmDb onFailure: ");
+                DebugLog.d(TAG, "getCacheMailInLocalDb onFailure: ");
                 if (mGetEmailResult != null) {
                     mGetEmailResult.onFailureFromCached(new ErrorObj(error));
                 }
@@ -63,11 +63,11 @@ public class SentMailHelper extends BaseMailHelper {
      * The folder comes from the caller, not mCurFolderMail. Failures go to the same
      * onFailureFromCached as the unfiltered read.
      */
-    public void getCacheMailInLocalRealmDbFilter(String folderMail, int typeFilter, boolean isFavorite) {
+    public void getCacheMailInLocalDbFilter(String folderMail, int typeFilter, boolean isFavorite) {
         getMailDbHelper().getListEmailFromDb(folderMail, typeFilter, isFavorite, new DbListener<List<Email>>() {
             @Override
             public void onSuccess(List<Email> emails) {
-                DebugLog.d(TAG, "getCacheMailInLocalRealmDbFilter onSuccess: " + emails.size());
+                DebugLog.d(TAG, "getCacheMailInLocalDbFilter onSuccess: " + emails.size());
                 if (mGetEmailResult != null) {
                     mGetEmailResult.onFilterFromCacheSuccess(emails);
                 }
@@ -75,7 +75,7 @@ public class SentMailHelper extends BaseMailHelper {
 
             @Override
             public void onFailure(String error) {
-                DebugLog.d(TAG, "getCacheMailInLocalRealmDbFilter onFailure: ");
+                DebugLog.d(TAG, "getCacheMailInLocalDbFilter onFailure: ");
                 if (mGetEmailResult != null) {
                     mGetEmailResult.onFailureFromCached(new ErrorObj(error));
                 }
@@ -149,19 +149,19 @@ public class SentMailHelper extends BaseMailHelper {
         getMailHelper().getMailFromRemoteFilter(typeMailFilter, mGetEmailResult, mCurFolderMail);
     }
 
-    public void saveCacheMailInLocalRealmDb(ArrayList<Email> emails, TypeSaveToCache typeSaveToCache) {
+    public void saveCacheMailInLocalDb(ArrayList<Email> emails, TypeSaveToCache typeSaveToCache) {
         // Any value other than REPLACE, including null, saves without replacing.
         boolean shouldReplace = TypeSaveToCache.REPLACE == typeSaveToCache;
         // The save outcome is only logged. Callers are never told whether it worked.
         getMailDbHelper().saveEmailsToDb(emails, mCurFolderMail, shouldReplace, new DbListener<Boolean>() {
             @Override
             public void onSuccess(Boolean success) {
-                DebugLog.D(TAG, "saveCacheMailInLocalRealmDb onSuccess: " + success);
+                DebugLog.D(TAG, "saveCacheMailInLocalDb onSuccess: " + success);
             }
 
             @Override
             public void onFailure(String error) {
-                DebugLog.D(TAG, "saveCacheMailInLocalRealmDb error: " + error);
+                DebugLog.D(TAG, "saveCacheMailInLocalDb error: " + error);
             }
         });
     }

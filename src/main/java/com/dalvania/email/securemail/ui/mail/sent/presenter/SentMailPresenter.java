@@ -46,7 +46,7 @@ public class SentMailPresenter extends BasePresenter<SentMailMvpView> implements
     }
 
     public void getCacheSentMail() {
-        mSentMailHelper.getCacheMailInLocalRealmDb();
+        mSentMailHelper.getCacheMailInLocalDb();
     }
 
     public void getCacheSentMailFilter(AllTypeMailDialog.TypeMailFilter typeMailFilter) {
@@ -55,7 +55,7 @@ public class SentMailPresenter extends BasePresenter<SentMailMvpView> implements
         if (AllTypeMailDialog.TypeMailFilter.ALL == typeMailFilter) {
             getCacheSentMail();
         } else if (AllTypeMailDialog.TypeMailFilter.WITH_ATTACHMENTS == typeMailFilter) {
-            mSentMailHelper.getCacheMailAttachmentsInLocalRealmDb();
+            mSentMailHelper.getCacheMailAttachmentsInLocalDb();
         } else {
             // flag value and whether it must be set, used by the cache query
             int typeFilter = 0;
@@ -70,7 +70,7 @@ public class SentMailPresenter extends BasePresenter<SentMailMvpView> implements
             }
             // The folder name is resolved again here instead of using the name the helper keeps.
             String nameFolderMail = MailcoreHelper.getInstance(BaseApplication.getInstance()).getCorrectNameFolder("SENT");
-            mSentMailHelper.getCacheMailInLocalRealmDbFilter(nameFolderMail, typeFilter, isFavorite);
+            mSentMailHelper.getCacheMailInLocalDbFilter(nameFolderMail, typeFilter, isFavorite);
         }
     }
 
@@ -104,7 +104,7 @@ public class SentMailPresenter extends BasePresenter<SentMailMvpView> implements
     }
 
     public void saveCacheSentMail(ArrayList<Email> emails, TypeSaveToCache typeSaveToCache) {
-        mSentMailHelper.saveCacheMailInLocalRealmDb(emails, typeSaveToCache);
+        mSentMailHelper.saveCacheMailInLocalDb(emails, typeSaveToCache);
     }
 
     @Override

@@ -32,11 +32,11 @@ public class SpamMailHelper extends BaseMailHelper {
     public void onRefreshCurrFolder() {mCurFolderMail = getCorrectNameFolder("SPAM");
     }
 
-    public void getCacheMailInLocalRealmDb() {
+    public void getCacheMailInLocalDb() {
         getMailDbHelper().getListEmailFromDb(mCurFolderMail, new DbListener<List<Email>>() {
             @Override
             public void onSuccess(List<Email> emails) {
-                DebugLog.d(TAG, "getCacheMailInLocalRealmDb onSuccess: " + emails.size());
+                DebugLog.d(TAG, "getCacheMailInLocalDb onSuccess: " + emails.size());
                 // No listener set means the loaded emails are dropped, not queued.
                 if (mGetEmailResult != null) {
                     mGetEmailResult.onFromCacheSuccess(emails);
@@ -45,7 +45,7 @@ public class SpamMailHelper extends BaseMailHelper {
 
             @Override
             public void onFailure(String msgError) {
-                DebugLog.d(TAG, "getCacheMailInLocalRealmDb onFailure: ");
+                DebugLog.d(TAG, "getCacheMailInLocalDb onFailure: ");
                 if (mGetEmailResult != null) {
                     mGetEmailResult.onFailureFromCached(new ErrorObj(msgError));
                 }
@@ -54,15 +54,15 @@ public class SpamMailHelper extends BaseMailHelper {
     }
 
     /**
-     * Unlike getCacheMailInLocalRealmDb, the folder comes from the caller instead of
+     * Unlike getCacheMailInLocalDb, the folder comes from the caller instead of
      * mCurFolderMail. Results go to onFilterFromCacheSuccess, not onFromCacheSuccess.
      */
-    public void getCacheMailInLocalRealmDbFilter(String folder, int
+    public void getCacheMailInLocalDbFilter(String folder, int
             flag, boolean uread) {
         getMailDbHelper().getListEmailFromDb(folder, flag, uread, new DbListener<List<Email>>() {
             @Override
             public void onSuccess(List<Email> emails) {
-                DebugLog.d(TAG, "getCacheMailInLocalRealmDb onSuccess: " + emails.size());
+                DebugLog.d(TAG, "getCacheMailInLocalDb onSuccess: " + emails.size());
                 if (mGetEmailResult != null) {
                     mGetEmailResult.onFilterFromCacheSuccess(emails);
                 }
@@ -70,7 +70,7 @@ public class SpamMailHelper extends BaseMailHelper {
 
             @Override
             public void onFailure(String msgError) {
-                DebugLog.d(TAG, "getCacheMailInLocalRealmDb onFailure: ");
+                DebugLog.d(TAG, "getCacheMailInLocalDb onFailure: ");
                 if (mGetEmailResult != null) {
                     mGetEmailResult.onFailureFromCached(new ErrorObj(msgError));
                 }
@@ -139,19 +139,19 @@ public class SpamMailHelper extends BaseMailHelper {
     public void getMailFromRemoteFilter(AllTypeMailDialog.TypeMailFilter typeFilter) {
         getMailHelper().getMailFromRemoteFilter(typeFilter,mGetEmailResult, mCurFolderMail);
     }
-    public void saveCacheMailInLocalRealmDb(ArrayList<Email> emails, TypeSaveToCache typeSaveToCache) {
+    public void saveCacheMailInLocalDb(ArrayList<Email> emails, TypeSaveToCache typeSaveToCache) {
         // Only REPLACE gives replace=true. Every other value, null included, gives false.
         boolean replace = TypeSaveToCache.REPLACE == typeSaveToCache;
         getMailDbHelper().saveEmailsToDb(emails, mCurFolderMail, replace, new DbListener<Boolean>() {
             // The save outcome is only logged. Callers receive no success or failure signal.
             @Override
             public void onSuccess(Boolean result) {
-                DebugLog.D(TAG,"saveCacheMailInLocalRealmDb onSuccess: " + result);
+                DebugLog.D(TAG,"saveCacheMailInLocalDb onSuccess: " + result);
             }
 
             @Override
             public void onFailure(String msgError) {
-                DebugLog.D(TAG,"saveCacheMailInLocalRealmDb error: " + msgError);
+                DebugLog.D(TAG,"saveCacheMailInLocalDb error: " + msgError);
             }
         });
     }

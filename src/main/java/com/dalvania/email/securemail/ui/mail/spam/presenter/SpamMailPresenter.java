@@ -55,14 +55,14 @@ public class SpamMailPresenter extends BasePresenter<SpamMailMvpView> implements
     }
 
     public void getCacheSpamMail() {
-        mSpamMailHelper.getCacheMailInLocalRealmDb();
+        mSpamMailHelper.getCacheMailInLocalDb();
     }
 
     public void getCacheSpamMailFilter(AllTypeMailDialog.TypeMailFilter typeFilter) {
         if (TypeMailFilter.ALL == typeFilter) {
             getCacheSpamMail();
         } else if (TypeMailFilter.WITH_ATTACHMENTS == typeFilter) {
-            mSpamMailHelper.getCacheMailAttachmentsInLocalRealmDb();
+            mSpamMailHelper.getCacheMailAttachmentsInLocalDb();
         } else {
             // message flag bits: 4 = flagged, 1 = seen
             int typeFilterByFlag = 0;
@@ -79,7 +79,7 @@ public class SpamMailPresenter extends BasePresenter<SpamMailMvpView> implements
             // The folder name is resolved here instead of being read from the helper's stored
             // name.
             String currFolder = MailcoreHelper.getInstance(BaseApplication.getInstance()).getCorrectNameFolder("SPAM");
-            mSpamMailHelper.getCacheMailInLocalRealmDbFilter(currFolder, typeFilterByFlag, uread);
+            mSpamMailHelper.getCacheMailInLocalDbFilter(currFolder, typeFilterByFlag, uread);
         }
     }
 
@@ -112,7 +112,7 @@ public class SpamMailPresenter extends BasePresenter<SpamMailMvpView> implements
 
 
     public void saveCacheSpamMail(ArrayList<Email> emails, TypeSaveToCache typeSaveToCache) {
-        mSpamMailHelper.saveCacheMailInLocalRealmDb(emails, typeSaveToCache);
+        mSpamMailHelper.saveCacheMailInLocalDb(emails, typeSaveToCache);
     }
 
     @Override

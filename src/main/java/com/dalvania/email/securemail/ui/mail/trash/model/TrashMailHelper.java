@@ -31,11 +31,11 @@ public class TrashMailHelper extends BaseMailHelper {
         mCurFolderMail = getCorrectNameFolder("TRASH");
     }
 
-    public void getCacheMailInLocalRealmDb() {
+    public void getCacheMailInLocalDb() {
         getMailDbHelper().getListEmailFromDb(mCurFolderMail, new DbListener<List<Email>>() {
             @Override
             public void onSuccess(List<Email> emails) {
-                DebugLog.logD("getCacheMailInLocalRealmDb onSuccess: " + emails.size(), mCurFolderMail);
+                DebugLog.logD("getCacheMailInLocalDb onSuccess: " + emails.size(), mCurFolderMail);
                 // Results are dropped when no listener is registered.
                 if (mGetEmailResult != null) {
                     mGetEmailResult.onFromCacheSuccess(emails);
@@ -44,7 +44,7 @@ public class TrashMailHelper extends BaseMailHelper {
 
             @Override
             public void onFailure(String errMsg) {
-                DebugLog.d(TAG, "getCacheMailInLocalRealmDb onFailure: ");
+                DebugLog.d(TAG, "getCacheMailInLocalDb onFailure: ");
                 if (mGetEmailResult != null) {
                     mGetEmailResult.onFailureFromCached(new ErrorObj(errMsg));
                 }
@@ -83,11 +83,11 @@ public class TrashMailHelper extends BaseMailHelper {
      * Reads cached mail in folderName whose flag bit matches isActive, such as flag 4 set or flag
      * 1 cleared.
      */
-    public void getCacheMailInLocalRealmDbFilter(String folderName, int flag, boolean isActive) {
+    public void getCacheMailInLocalDbFilter(String folderName, int flag, boolean isActive) {
         getMailDbHelper().getListEmailFromDb(folderName, flag, isActive, new DbListener<List<Email>>() {
             @Override
             public void onSuccess(List<Email> emails) {
-                DebugLog.d(TAG, "getCacheMailInLocalRealmDbFilter onSuccess: " + emails.size());
+                DebugLog.d(TAG, "getCacheMailInLocalDbFilter onSuccess: " + emails.size());
                 if (mGetEmailResult != null) {
                     mGetEmailResult.onFilterFromCacheSuccess(emails);
                 }
@@ -95,7 +95,7 @@ public class TrashMailHelper extends BaseMailHelper {
 
             @Override
             public void onFailure(String errMsg) {
-                DebugLog.d(TAG, "getCacheMailInLocalRealmDbFilter onFailure: ");
+                DebugLog.d(TAG, "getCacheMailInLocalDbFilter onFailure: ");
                 if (mGetEmailResult != null) {
                     mGetEmailResult.onFailureFromCached(new ErrorObj(errMsg));
                 }
@@ -171,17 +171,17 @@ public class TrashMailHelper extends BaseMailHelper {
     /**
      * Only REPLACE passes replace=true. Every other type, UPDATE included, passes false.
      */
-    public void saveCacheMailInLocalRealmDb(ArrayList<Email> emails, TypeSaveToCache typeSaveToCache) {
+    public void saveCacheMailInLocalDb(ArrayList<Email> emails, TypeSaveToCache typeSaveToCache) {
         boolean replace = TypeSaveToCache.REPLACE == typeSaveToCache;
         getMailDbHelper().saveEmailsToDb(emails, mCurFolderMail, replace, new DbListener<Boolean>() {
             @Override
             public void onSuccess(Boolean result) {
-                DebugLog.D(TAG,"saveCacheMailInLocalRealmDb onSuccess: " +result);
+                DebugLog.D(TAG,"saveCacheMailInLocalDb onSuccess: " +result);
             }
 
             @Override
             public void onFailure(String errMsg) {
-                DebugLog.D(TAG,"saveCacheMailInLocalRealmDb error: " +errMsg);
+                DebugLog.D(TAG,"saveCacheMailInLocalDb error: " +errMsg);
             }
         });
     }

@@ -54,7 +54,7 @@ public class TrashMailPresenter extends BasePresenter<TrashMailMvpView>
     }
 
     public void getCacheTrashMail() {
-        mTrashMailHelper.getCacheMailInLocalRealmDb();
+        mTrashMailHelper.getCacheMailInLocalDb();
     }
 
     /**
@@ -65,7 +65,7 @@ public class TrashMailPresenter extends BasePresenter<TrashMailMvpView>
         if (AllTypeMailDialog.TypeMailFilter.ALL == typeMailFilter) {
             getCacheTrashMail();
         } else if (AllTypeMailDialog.TypeMailFilter.WITH_ATTACHMENTS == typeMailFilter) {
-            mTrashMailHelper.getCacheMailAttachmentsInLocalRealmDb();
+            mTrashMailHelper.getCacheMailAttachmentsInLocalDb();
         } else {
             // message flag bits: 1 = seen, 4 = flagged
             int filterFlag = 0;
@@ -82,7 +82,7 @@ public class TrashMailPresenter extends BasePresenter<TrashMailMvpView>
             // The folder name is resolved here through the MailcoreHelper singleton, not taken
             // from the helper's field.
             String folderName = MailcoreHelper.getInstance(BaseApplication.getInstance()).getCorrectNameFolder("TRASH");
-            mTrashMailHelper.getCacheMailInLocalRealmDbFilter(folderName, filterFlag, isAcitve);
+            mTrashMailHelper.getCacheMailInLocalDbFilter(folderName, filterFlag, isAcitve);
         }
     }
 
@@ -134,7 +134,7 @@ public class TrashMailPresenter extends BasePresenter<TrashMailMvpView>
     }
 
     public void saveCacheTrashMail(ArrayList<Email> emails, TypeSaveToCache typeSaveToCache) {
-        mTrashMailHelper.saveCacheMailInLocalRealmDb(emails, typeSaveToCache);
+        mTrashMailHelper.saveCacheMailInLocalDb(emails, typeSaveToCache);
     }
 
     @Override

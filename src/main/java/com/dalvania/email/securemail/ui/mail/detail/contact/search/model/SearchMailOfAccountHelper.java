@@ -122,7 +122,7 @@ public class SearchMailOfAccountHelper extends BaseMailHelper {
             @Override
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
-                DebugLog.d(TAG, "getCacheMailInLocalRealmDb success match: " + emails.size());
+                DebugLog.d(TAG, "getCacheMailInLocalDb success match: " + emails.size());
                 if (mGetEmailResult != null) {
                     mGetEmailResult.onFromCacheSuccess(emails);
                 }
@@ -130,7 +130,7 @@ public class SearchMailOfAccountHelper extends BaseMailHelper {
         }.execute();
     }
 
-    public void getCacheMailInLocalRealmDb(SearchMailObj moreCondition) {
+    public void getCacheMailInLocalDb(SearchMailObj moreCondition) {
         Account currentAccount = AccountHelper.getInstance(BaseApplication.getInstance()).getCurrentAccount();
         if (currentAccount != null) {
             // Only one local search runs at a time; the older task is cancelled so its results do

@@ -97,7 +97,7 @@ public class SearchMailOfAccountPresenter extends BasePresenter<SearchMailOfAcco
 
     public void getCacheMails(SearchMailObj moreObj) {
         DebugLog.logD("getCacheMail");
-        mHelper.getCacheMailInLocalRealmDb(moreObj);
+        mHelper.getCacheMailInLocalDb(moreObj);
     }
 
     @Override
