@@ -51,8 +51,8 @@ public class ComposeMailHelper {
         Email emailReply = null;
         if (intent != null) {
             if (intent.hasExtra("PASS_EMAIL_ID_IN_REALM")) {
-                String emailIdRealm = intent.getStringExtra("PASS_EMAIL_ID_IN_REALM");
-                emailReply = MailDbHelper.getInstance(BaseApplication.getInstance()).getEmailById(emailIdRealm);
+                String emailId = intent.getStringExtra("PASS_EMAIL_ID_IN_REALM");
+                emailReply = MailDbHelper.getInstance(BaseApplication.getInstance()).getEmailById(emailId);
             }
         }
         return emailReply;

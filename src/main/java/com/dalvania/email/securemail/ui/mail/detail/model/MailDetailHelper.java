@@ -44,8 +44,8 @@ public class MailDetailHelper {
         // extra and looked up in the local database.
         Email email;
         if (intent != null) {
-            String idRealm = intent.getStringExtra("PASS_EMAIL_ID_IN_REALM");
-            email = getMailDbHelper().getEmailById(idRealm);
+            String emailId = intent.getStringExtra("PASS_EMAIL_ID_IN_REALM");
+            email = getMailDbHelper().getEmailById(emailId);
         } else {
             email = null;
         }
