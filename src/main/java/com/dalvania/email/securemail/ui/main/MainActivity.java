@@ -195,7 +195,7 @@ public class MainActivity extends BaseActivity
     private MainHelper mMainHelper;
     private MenuItem menuSearch;
     List<MenuItem> mMenuItemList;
-    private String mNewMailIdByGcm;
+    private String mNewMailIdFromNotification;
     private DataManager mDataManager;
     private SwitchCompat switchSecuPassword;
     private ActionMode mActionMode;
@@ -239,10 +239,10 @@ public class MainActivity extends BaseActivity
 
         initViews();
         // check new mail
-        mNewMailIdByGcm = mMainPresenter.checkNewMailByNotify(getIntent());
-        if (mNewMailIdByGcm != null) {
+        mNewMailIdFromNotification = mMainPresenter.checkNewMailByNotify(getIntent());
+        if (mNewMailIdFromNotification != null) {
             Intent intent = new Intent(this, MailDetailActivity.class);
-            intent.putExtra("PASS_EMAIL_ID_IN_REALM", mNewMailIdByGcm);
+            intent.putExtra("PASS_EMAIL_ID_IN_REALM", mNewMailIdFromNotification);
             startActivity(intent);
         }
         // validate account of current user
@@ -902,8 +902,8 @@ public class MainActivity extends BaseActivity
         refreshSearchMail(false);
     }
 
-    public String getIdNewMailByGcm() {
-        return mNewMailIdByGcm;
+    public String getNewMailIdFromNotification() {
+        return mNewMailIdFromNotification;
     }
 
     public void updateSearchMailsObj() {
