@@ -15,7 +15,7 @@ public class MyTextUtils {
         return TextUtils.isEmpty(s);
     }
 
-    public static boolean isNotNullAndEmpty(String s) {
+    public static boolean isNotEmpty(String s) {
         return !isEmpty(s);
     }
 

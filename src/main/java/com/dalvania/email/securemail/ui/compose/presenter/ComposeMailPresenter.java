@@ -333,7 +333,7 @@ public class ComposeMailPresenter extends BasePresenter<ComposeMailMvpView> impl
      */
     public String thisFileAlreadyDownloaded(MessageAttachmentFile file) {
         String pathFileDownloaded = file.getPathDownloaded();
-        if (MyTextUtils.isNotNullAndEmpty(pathFileDownloaded)
+        if (MyTextUtils.isNotEmpty(pathFileDownloaded)
                 && new File(pathFileDownloaded).exists()) {
             return pathFileDownloaded;
         }

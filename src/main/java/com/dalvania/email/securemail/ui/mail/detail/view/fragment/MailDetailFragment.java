@@ -183,7 +183,7 @@ public class MailDetailFragment extends BaseFragment implements MailDetailMvpVie
         try {
             MyMessage myMessage = mCurEmail.getFirstMessage();
             String oldBody = myMessage.getBody();
-            if (MyTextUtils.isNotNullAndEmpty(oldBody)) {
+            if (MyTextUtils.isNotEmpty(oldBody)) {
                 loadBodyToWebView(oldBody.trim());
                 return;
             }
