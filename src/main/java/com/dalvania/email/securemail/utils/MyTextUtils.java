@@ -48,7 +48,7 @@ public class MyTextUtils {
     /**
      * Drops diacritics so searches ignore accents: "Émilie Đặng" gives "Emilie Dang".
      */
-    public static String removeAccents2(String s) {
+    public static String removeAccents(String s) {
         String decomposed = Normalizer.normalize(s, Normalizer.Form.NFD);
         return decomposed.replaceAll("\\p{InCombiningDiacriticalMarks}+", "")
                 .replace('đ', 'd').replace('Đ', 'D');

@@ -324,9 +324,9 @@ public class InputMoreMailsView extends RelativeLayout implements TokenCompleteT
                 // Mask and fields are normalised the same way, so matching ignores case and
                 // surrounding spaces. A hit in either the name or the address keeps the
                 // suggestion.
-                mask = MyTextUtils.removeAccents2(mask.toLowerCase().trim());
-                String displayName = MyTextUtils.removeAccents2(obj.getDisplayInfo().toLowerCase().trim());
-                String address = MyTextUtils.removeAccents2(obj.getAccountEmail().toLowerCase().trim());
+                mask = MyTextUtils.removeAccents(mask.toLowerCase().trim());
+                String displayName = MyTextUtils.removeAccents(obj.getDisplayInfo().toLowerCase().trim());
+                String address = MyTextUtils.removeAccents(obj.getAccountEmail().toLowerCase().trim());
                 return displayName.contains(mask) || address.contains(mask);
             }
         };

@@ -320,7 +320,7 @@ public class MoreConditionSearchView extends RelativeLayout implements CompoundB
             }
 
             String text = email.getSenderAddress().toLowerCase().trim();
-            text = MyTextUtils.removeAccents2(text);
+            text = MyTextUtils.removeAccents(text);
             if (!text.contains(moreCondition.getQuerySearchRemoveAccents())) {
                 return false;
             }
@@ -349,7 +349,7 @@ public class MoreConditionSearchView extends RelativeLayout implements CompoundB
 
         for (String address : toAddress) {
             String text = address.toLowerCase().trim();
-            text = MyTextUtils.removeAccents2(text);
+            text = MyTextUtils.removeAccents(text);
             if (text.contains(moreCondition.getQuerySearchRemoveAccents())) {
                 isContentAddress = true;
                 break;
@@ -366,7 +366,7 @@ public class MoreConditionSearchView extends RelativeLayout implements CompoundB
         }
 
         String text = email.getSubject().toLowerCase().trim();
-        text = MyTextUtils.removeAccents2(text);
+        text = MyTextUtils.removeAccents(text);
         if (text.contains(moreCondition.getQuerySearchRemoveAccents())) {
             return true;
         }
@@ -381,7 +381,7 @@ public class MoreConditionSearchView extends RelativeLayout implements CompoundB
             return false;
         }
         String text = email.getSnippet().toLowerCase().trim();
-        text = MyTextUtils.removeAccents2(text);
+        text = MyTextUtils.removeAccents(text);
         if (text.contains(moreCondition.getQuerySearchRemoveAccents())) {
             return true;
         }

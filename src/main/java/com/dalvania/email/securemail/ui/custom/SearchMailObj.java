@@ -69,7 +69,7 @@ public class SearchMailObj {
      * matching.
      */
     public String getQuerySearchRemoveAccents() {
-        return querySearch != null ? MyTextUtils.removeAccents2(querySearch).toLowerCase() : "";
+        return querySearch != null ? MyTextUtils.removeAccents(querySearch).toLowerCase() : "";
     }
 
     public String getQuerySearch() {

@@ -186,9 +186,9 @@ public class AllSuggessAccountMailActivity extends BaseActivity implements AllSu
             if (mListClone != null && mList != null) {
                 // Both sides are lowercased and accent-stripped, so "ÉMI" matches "emily". An
                 // empty key matches every account, because contains("") is true.
-                keySearch = MyTextUtils.removeAccents2(keySearch.toLowerCase());
+                keySearch = MyTextUtils.removeAccents(keySearch.toLowerCase());
                 for (int i = 0; i < mListClone.size(); i++) {
-                    String name = MyTextUtils.removeAccents2(mListClone.get(i).getDisplayInfo().toLowerCase());
+                    String name = MyTextUtils.removeAccents(mListClone.get(i).getDisplayInfo().toLowerCase());
                     if (name.contains(keySearch)) {
                         mFilteredList.add(mListClone.get(i));
                     }

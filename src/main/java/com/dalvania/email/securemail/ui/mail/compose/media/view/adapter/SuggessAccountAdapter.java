@@ -116,7 +116,7 @@ public class SuggessAccountAdapter extends ArrayAdapter<Account> {
                 ArrayList<Account> suggestions = new ArrayList<>();
                 // The query is lowercased and accent-stripped. A match is a substring of the
                 // display info or of the mail, and a null mail is skipped.
-                String compare = MyTextUtils.removeAccents2(constraint.toString().toLowerCase());
+                String compare = MyTextUtils.removeAccents(constraint.toString().toLowerCase());
                 for (int i = 0; i < mTempFilterAccounts.size(); i++) {
                     FilterAccount fAcount = mTempFilterAccounts.get(i);
                     if (fAcount.getDisplayInfo().contains(compare)
@@ -153,8 +153,8 @@ public class SuggessAccountAdapter extends ArrayAdapter<Account> {
 
         public FilterAccount(String displayInfo, String mail) {
             // Keys are accent-stripped once here, so each keystroke only strips the query.
-            this.displayInfo = MyTextUtils.removeAccents2(displayInfo);
-            this.mail = MyTextUtils.removeAccents2(mail);
+            this.displayInfo = MyTextUtils.removeAccents(displayInfo);
+            this.mail = MyTextUtils.removeAccents(mail);
         }
 
         public String getDisplayInfo() {
