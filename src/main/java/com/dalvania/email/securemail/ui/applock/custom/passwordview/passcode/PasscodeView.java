@@ -90,11 +90,11 @@ public class PasscodeView extends RelativeLayout implements View.OnClickListener
                 .getTheme(0, 1);
 
         initListener();
-        intIcon();
+        initIcon();
     }
 
     // The last icon of the theme (index imgIds.length) belongs to the cancel button
-    private void intIcon() {
+    private void initIcon() {
         // Each theme icon array needs imgIds.length + 1 entries (11), or this loop throws
         // ArrayIndexOutOfBoundsException.
         for (int i = 0; i <= imgIds.length; i++) {
@@ -197,7 +197,7 @@ public class PasscodeView extends RelativeLayout implements View.OnClickListener
         // is ignored.
         if (theme.getId() != mTheme.getId()) {
             mTheme = theme;
-            intIcon();
+            initIcon();
             invalidate();
         }
     }
