@@ -30,7 +30,7 @@ public class MoveToFolderDialog extends BaseDialogFragment {
     /**
      * Argument key for the serialized Email. It has the same string value as TAG.
      */
-    private static final String KEY_LETTER_TYPE = "MoveToFolderDialog";
+    private static final String KEY_EMAIL = "MoveToFolderDialog";
 
     @BindView(R.id.btn_inbox)
     Button btnInbox;
@@ -90,7 +90,7 @@ public class MoveToFolderDialog extends BaseDialogFragment {
     public static MoveToFolderDialog newInstance(Email email) {
         MoveToFolderDialog fragment = new MoveToFolderDialog();
         Bundle args = new Bundle();
-        args.putSerializable(KEY_LETTER_TYPE, email);
+        args.putSerializable(KEY_EMAIL, email);
         fragment.setArguments(args);
         return fragment;
     }
@@ -99,7 +99,7 @@ public class MoveToFolderDialog extends BaseDialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            mEmail = (Email) getArguments().getSerializable(KEY_LETTER_TYPE);
+            mEmail = (Email) getArguments().getSerializable(KEY_EMAIL);
         }
     }
 
