@@ -70,12 +70,12 @@ public class SqliteDeleteEmailOperation extends SqliteDataController {
     /**
      * True only when insert returns a positive row id; -1 or an exception gives false.
      */
-    public synchronized boolean insertOperation(DeleteEmailOperationInDB oAccount) {
+    public synchronized boolean insertOperation(DeleteEmailOperationInDB operation) {
         long lResult = 0;
 
         try {
             openDatabase();
-            lResult = getDatabase().insert(TABLE_NAME, null, getContentValues(oAccount));
+            lResult = getDatabase().insert(TABLE_NAME, null, getContentValues(operation));
 
         } catch (Exception exception) {
             DebugLog.D(TAG, "insertAccount ERROR: " + exception.getMessage());
@@ -91,12 +91,12 @@ public class SqliteDeleteEmailOperation extends SqliteDataController {
     /**
      * Removes by id; false when no row has it. Only SQLException is caught.
      */
-    public synchronized boolean deleteOperation(DeleteEmailOperationInDB oAccount) {
+    public synchronized boolean deleteOperation(DeleteEmailOperationInDB operation) {
         long lResult = 0;
 
         try {
             openDatabase();
-            lResult = getDatabase().delete(TABLE_NAME, id + " =? ", new String[]{oAccount.getId()});
+            lResult = getDatabase().delete(TABLE_NAME, id + " =? ", new String[]{operation.getId()});
         } catch (SQLException ex) {
             ex.printStackTrace();
         } finally {
