@@ -109,14 +109,14 @@ public class SqliteSendEmailOperation extends SqliteDataController {
         return l > 0;
     }
 
-    public synchronized boolean updateOrInsert(SendEmailOperationInDB draft){
+    public synchronized boolean updateOrInsert(SendEmailOperationInDB operation){
         long l = 0;
         try {
             openDatabase();
             // Update by id, then insert only if no row matched. True if either step wrote a row.
-            l = getDatabase().update(TABLE_NAME, getContentValues(draft), id + " =? ", new String[]{draft.getId()});
+            l = getDatabase().update(TABLE_NAME, getContentValues(operation), id + " =? ", new String[]{operation.getId()});
             if(l <= 0){
-                l = getDatabase().insert(TABLE_NAME, null, getContentValues(draft));
+                l = getDatabase().insert(TABLE_NAME, null, getContentValues(operation));
             }
         }catch (Exception e){
             DebugLog.D(TAG,"updateOperation ERROR: "+e.getMessage());
