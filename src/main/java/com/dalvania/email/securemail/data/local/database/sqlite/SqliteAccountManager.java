@@ -96,14 +96,14 @@ public class SqliteAccountManager extends SqliteDataController {
      */
     public Account getFirst() {
 
-        Account email = null;
+        Account account = null;
 
         try {
             openDatabase();
             Cursor cursor = getDatabase().rawQuery("SELECT * FROM " + TABLE_NAME, null);
 
             if (cursor.moveToFirst()) {
-                email = getAccountFromCursor(cursor);
+                account = getAccountFromCursor(cursor);
             }
             cursor.close();
 
@@ -114,7 +114,7 @@ public class SqliteAccountManager extends SqliteDataController {
             closeDatabase();
         }
 
-        return email;
+        return account;
     }
 
     /**
@@ -136,14 +136,14 @@ public class SqliteAccountManager extends SqliteDataController {
      * returned; null when none match or on error.
      */
     public Account getAccount(String accountEmail) {
-        Account email = null;
+        Account account = null;
         try {
             openDatabase();
             String selectQuery = "SELECT  * FROM " + TABLE_NAME + " WHERE " + this.accountEmail + " = ?";
             Cursor cursor = getDatabase().rawQuery(selectQuery, new String[]{accountEmail});
 
             if (cursor.moveToFirst()) {
-                email = getAccountFromCursor(cursor);
+                account = getAccountFromCursor(cursor);
             }
             cursor.close();
 
@@ -154,7 +154,7 @@ public class SqliteAccountManager extends SqliteDataController {
             closeDatabase();
         }
 
-        return email;
+        return account;
     }
 
     /**
@@ -224,21 +224,21 @@ public class SqliteAccountManager extends SqliteDataController {
      * callers' catch blocks turn into their empty result.
      */
     public Account getAccountFromCursor(Cursor cursor) {
-        Account email = new Account();
-        email.setAccountEmail(getString(cursor, accountEmail));
-        email.setFullName(getString(cursor, fullName));
-        email.setFirstName(getString(cursor, firstName));
-        email.setLastName(getString(cursor, lastName));
-        email.setAccountType(getString(cursor, accountType));
-        email.setThumbnailUrl(getString(cursor, thumbnailUrl));
-        email.setPassword(getString(cursor, password));
-        email.setSignature(getString(cursor, signature));
-        email.setFolderNameInbox(getString(cursor, folderNameInbox));
-        email.setFolderNameSent(getString(cursor, folderNameSent));
-        email.setFolderNameDraft(getString(cursor, folderNameDraft));
-        email.setFolderNameSpam(getString(cursor, folderNameSpam));
-        email.setFolderNameTrash(getString(cursor, folderNameTrash));
-        return email;
+        Account account = new Account();
+        account.setAccountEmail(getString(cursor, accountEmail));
+        account.setFullName(getString(cursor, fullName));
+        account.setFirstName(getString(cursor, firstName));
+        account.setLastName(getString(cursor, lastName));
+        account.setAccountType(getString(cursor, accountType));
+        account.setThumbnailUrl(getString(cursor, thumbnailUrl));
+        account.setPassword(getString(cursor, password));
+        account.setSignature(getString(cursor, signature));
+        account.setFolderNameInbox(getString(cursor, folderNameInbox));
+        account.setFolderNameSent(getString(cursor, folderNameSent));
+        account.setFolderNameDraft(getString(cursor, folderNameDraft));
+        account.setFolderNameSpam(getString(cursor, folderNameSpam));
+        account.setFolderNameTrash(getString(cursor, folderNameTrash));
+        return account;
     }
 
     /**
