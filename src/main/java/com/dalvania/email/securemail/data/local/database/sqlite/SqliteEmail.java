@@ -652,7 +652,7 @@ public class SqliteEmail extends SqliteDataController {
         return getListMailFromMaps(mails);
     }
 
-    public ArrayList<Email> getListEmail(int read, boolean hasAttachment, String folderName) {
+    public ArrayList<Email> getListEmail(int flag, boolean isActive, String folderName) {
         String label = getFolderLabel(folderName);
 
         String currAccountMail = getCurrentAccountMail();
@@ -663,9 +663,9 @@ public class SqliteEmail extends SqliteDataController {
             Cursor cursor = null;
             String regex = "";
 
-            // read 1 keeps rows whose stringFlags end with "0". read 4 keeps rows whose flags
+            // flag 1 keeps rows whose stringFlags end with "0". flag 4 keeps rows whose flags
             // start with "10" or "01". Any other value yields no cursor and an empty list.
-            if (read == 1) {
+            if (flag == 1) {
                 regex ="0";
 
                 selectQuery = getQueryEmail()
@@ -679,7 +679,7 @@ public class SqliteEmail extends SqliteDataController {
                 cursor = getDatabase().rawQuery(selectQuery,strings);
 
 
-            } else if (read == 4) {
+            } else if (flag == 4) {
 
                 regex ="10";
                 String regex2 ="01";
