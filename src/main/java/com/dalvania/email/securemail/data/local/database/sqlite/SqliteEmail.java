@@ -105,9 +105,9 @@ public class SqliteEmail extends SqliteDataController {
                     + " ORDER BY " + dateLong + " DESC LIMIT " + MailHelper.MAX_MAIL_ITEMS * load_more_count;
             // The same query text, wrapped in % on both sides, fills both LIKE placeholders, so it
             // can match anywhere in either column.
-            String[] regex = new String[]{getCurrentAccountMail(),moreConObj.getFolderSearch(),
+            String[] args = new String[]{getCurrentAccountMail(),moreConObj.getFolderSearch(),
                     "%" + moreConObj.getQuerySearch() + "%","%" + moreConObj.getQuerySearch() + "%"};
-            Cursor cursor = getDatabase().rawQuery(selectQuery, regex);
+            Cursor cursor = getDatabase().rawQuery(selectQuery, args);
 
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
@@ -178,12 +178,12 @@ public class SqliteEmail extends SqliteDataController {
         try {
             openDatabase();
 
-            String[] regex = new String[]{getCurrentAccountMail(),moreConObj.getFolderSearch(),
+            String[] args = new String[]{getCurrentAccountMail(),moreConObj.getFolderSearch(),
                     "%" + moreConObj.getQuerySearch() + "%","%" + moreConObj.getQuerySearch() + "%"};
             String selectQuery = getQueryEmail()
                     +" AND "+ folder + " = ? " +"AND ( " + subject + " LIKE ?  OR " + snippet + " LIKE ? )"
                     + " ORDER BY " + dateLong + " DESC LIMIT " + num_row;
-            Cursor cursor = getDatabase().rawQuery(selectQuery, regex);
+            Cursor cursor = getDatabase().rawQuery(selectQuery, args);
 
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
@@ -234,10 +234,10 @@ public class SqliteEmail extends SqliteDataController {
         try {
             openDatabase();
 
-            String[] regex = new String[]{getCurrentAccountMail(), "%" + moreConObj.getQuerySearch() + "%"};
+            String[] args = new String[]{getCurrentAccountMail(), "%" + moreConObj.getQuerySearch() + "%"};
             String selectQuery = getQueryEmail()
                     +" AND "+ subject + " LIKE ? " + " ORDER BY " + dateLong + " DESC LIMIT " + num_row;
-            Cursor cursor = getDatabase().rawQuery(selectQuery, regex);
+            Cursor cursor = getDatabase().rawQuery(selectQuery, args);
 
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
@@ -661,12 +661,12 @@ public class SqliteEmail extends SqliteDataController {
             openDatabase();
             String selectQuery = "";
             Cursor cursor = null;
-            String regex = "";
+            String likePattern = "";
 
             // flag 1 keeps rows whose stringFlags end with "0". flag 4 keeps rows whose flags
             // start with "10" or "01". Any other value yields no cursor and an empty list.
             if (flag == 1) {
-                regex ="0";
+                likePattern ="0";
 
                 selectQuery = getQueryEmail()
                         +" AND "+ this.folder + " = ? "
@@ -675,14 +675,14 @@ public class SqliteEmail extends SqliteDataController {
                         + " ORDER BY " + dateLong + " DESC LIMIT " + MailHelper.MAX_MAIL_ITEMS;
 
 
-                String[] strings = {getCurrentAccountMail(),label,"%"+regex};
+                String[] strings = {getCurrentAccountMail(),label,"%"+likePattern};
                 cursor = getDatabase().rawQuery(selectQuery,strings);
 
 
             } else if (flag == 4) {
 
-                regex ="10";
-                String regex2 ="01";
+                likePattern ="10";
+                String likePattern2 ="01";
 
                 selectQuery = getQueryEmail()
                         +" AND "+ this.folder + " = ? "
@@ -690,7 +690,7 @@ public class SqliteEmail extends SqliteDataController {
                         + " OR " + stringFlags + " LIKE ? )"
                         + " ORDER BY " + dateLong + " DESC LIMIT " + MailHelper.MAX_MAIL_ITEMS;
 
-                String[] strings = {currAccountMail,label,regex+"%",regex2+"%"};
+                String[] strings = {currAccountMail,label,likePattern+"%",likePattern2+"%"};
                 cursor = getDatabase().rawQuery(selectQuery,strings);
             }
             DebugLog.logD("getListEmail query string : ",selectQuery);
