@@ -16,7 +16,7 @@ public interface MainMvpView extends BaseMvpView {
     void loadDefaultScreen();
     void showDialogAskToRemoveAds();
 
-    void refreshUiCurrenItemNav(String accountEmail, int icu);
+    void refreshUiCurrenItemNav(String titleToolbar, int indexItem);
 
     void onSwitchNewAccountSuccess();
 
