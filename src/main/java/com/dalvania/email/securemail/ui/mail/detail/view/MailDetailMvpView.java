@@ -20,13 +20,13 @@ public interface MailDetailMvpView extends BaseMvpView {
 
     void onDeleteMail(Email emailDeleted);
 
-    void onDelMailSuccess(Email incomeFiles, Snackbar.Callback callback);
+    void onDelMailSuccess(Email email, Snackbar.Callback callback);
 
     void onMoveMailToFolder(Email email);
 
-    void onMoveToOtherFolderSuccess(Email emailMoved, String titleFolderWillMovedTo, String message, Snackbar.Callback callback);
+    void onMoveToOtherFolderSuccess(Email email, String oldFolder, String newFolder, Snackbar.Callback callback);
 
-    void onUndoEmailSuccess(Email email, int movedFolder);
+    void onUndoEmailSuccess(Email email, int position);
 
     void markIsSpam(Email email);
 

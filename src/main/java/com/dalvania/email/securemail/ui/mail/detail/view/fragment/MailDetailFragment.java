@@ -272,7 +272,7 @@ public class MailDetailFragment extends BaseFragment implements MailDetailMvpVie
     }
 
     @Override
-    public void onUndoEmailSuccess(Email email, int msgError) {
+    public void onUndoEmailSuccess(Email email, int position) {
 
     }
 
@@ -322,7 +322,7 @@ public class MailDetailFragment extends BaseFragment implements MailDetailMvpVie
     }
 
     @Override
-    public void onMoveToOtherFolderSuccess(final Email email, String oldFolderId, String newFolderId, Snackbar.Callback callback) {
+    public void onMoveToOtherFolderSuccess(final Email email, String oldFolder, String newFolder, Snackbar.Callback callback) {
         ((MailDetailActivity) context).showUndoSnackbar(getString(R.string.msg_email_already_move_to_folder), callback, new Runnable() {
             @Override
             public void run() {
