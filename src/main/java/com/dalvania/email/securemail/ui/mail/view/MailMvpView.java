@@ -36,7 +36,7 @@ public interface MailMvpView extends BaseMvpView {
 
     void onRefreshMail(AllTypeMailDialog.TypeMailFilter typeMailSearch, boolean isUsedClear);
 
-    void handleSearch(SearchMailObj searchMailObj, boolean isLoadFromLocalFirstTime);
+    void handleSearch(SearchMailObj searchMailObj, boolean isGetFromRemote);
 
     void handleSearchFromRemote(SearchMailObj searchMailObj);
 
