@@ -34,7 +34,7 @@ public interface MailMvpView extends BaseMvpView {
 
     void getBodyMailFromRemoteSuccess(Email email);
 
-    void onRefreshMail(AllTypeMailDialog.TypeMailFilter typeMailSearch, boolean isUsedClear);
+    void onRefreshMail(AllTypeMailDialog.TypeMailFilter typeMailFilter, boolean refreshFromRemote);
 
     void handleSearch(SearchMailObj searchMailObj, boolean isGetFromRemote);
 
