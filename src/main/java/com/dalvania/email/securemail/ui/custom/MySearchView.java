@@ -32,7 +32,7 @@ public class MySearchView extends RelativeLayout implements View.OnClickListener
 
         void onCloseSearch(boolean isAutoFocus);
 
-        void onSearchFromServer(int typeSearch);
+        void onSearchFromServer(int pageNumber);
     }
 
     private MyAutoCompleteTextView mActSearch;
