@@ -15,7 +15,7 @@ public interface ComposeMailMvpView extends BaseMvpView {
 
     void saveMailToDraft();
 
-    void loadEmailNeedReply(Email email, int position);
+    void loadEmailNeedReply(Email email, int typeReply);
 
     void loadEmailSharing(Email email);
 
