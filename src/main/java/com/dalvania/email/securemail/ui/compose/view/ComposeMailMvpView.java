@@ -35,7 +35,7 @@ public interface ComposeMailMvpView extends BaseMvpView {
 
     void emptyComposeMail();
 
-    void exceedsAttachmentSize(String sizedFiles);
+    void exceedsAttachmentSize(String maxSizeAllow);
 
     void showMyAccountInfo(Account signedAcc);
 
