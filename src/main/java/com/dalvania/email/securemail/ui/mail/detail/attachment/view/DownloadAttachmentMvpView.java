@@ -14,7 +14,7 @@ public interface DownloadAttachmentMvpView extends BaseMvpView {
 
     void downloadFailured(String mess);
 
-    void notAvaiableForDownload(String path);
+    void notAvaiableForDownload(String msg);
 
     void downloadAttachFileSuccess(String filePath);
 
@@ -22,7 +22,7 @@ public interface DownloadAttachmentMvpView extends BaseMvpView {
 
     void cancelDownloadAttachFile();
 
-    void resultSaveFileToNewFolder(boolean isSaveSuccess, String mess);
+    void resultSaveFileToNewFolder(boolean isSaveSuccess, String newPath);
 
     void getAttachFile(MessageAttachmentFile attachmentFile);
 }
