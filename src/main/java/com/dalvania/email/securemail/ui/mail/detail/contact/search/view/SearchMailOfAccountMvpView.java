@@ -17,7 +17,7 @@ import java.util.List;
 
 public interface SearchMailOfAccountMvpView extends BaseMvpView {
 
-    void showLoadingView(boolean atTop);
+    void showLoadingView(boolean isShow);
 
     void loadEmails(List<Email> listEmail);
 
