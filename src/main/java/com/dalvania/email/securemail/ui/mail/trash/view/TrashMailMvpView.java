@@ -14,5 +14,5 @@ public interface TrashMailMvpView extends MailMvpView {
     void onMoveToFolderSuccess(Email email, Snackbar.Callback callback);
     void onUnDoMailSuccess(Email unDoMail, int originPosition);
     void onEmptyMailNextPage();
-    void onMarkEmailSpamSuccess(Email unDoMail, int originPosition);
+    void onMarkEmailSpamSuccess(Email email, int originPosition);
 }
