@@ -58,11 +58,11 @@ public class InboxMailHelper extends BaseMailHelper {
     }
 
     /**
-     * The mCurFolderMail parameter shadows the field, so this query uses the caller's folder, not
-     * the one this helper resolved.
+     * This query uses the caller's folder parameter, not mCurFolderMail,
+     * the folder this helper resolved.
      */
-    public void getCacheMailInLocalDbFilter(String mCurFolderMail, int flag, boolean isActive) {
-        getMailDbHelper().getListEmailFromDb(mCurFolderMail, flag, isActive, new DbListener<List<Email>>() {
+    public void getCacheMailInLocalDbFilter(String folder, int flag, boolean isActive) {
+        getMailDbHelper().getListEmailFromDb(folder, flag, isActive, new DbListener<List<Email>>() {
             @Override
             public void onSuccess(List<Email> listEmail) {
                 DebugLog.d(TAG, "getCacheMailInLocalDb onSuccess: " + listEmail.size());
