@@ -517,7 +517,7 @@ public class MyViewUtils {
         }
     }
 
-    public static void showDialogFragment(AppCompatActivity activity, DialogFragment dialogMpos, String tag) {
+    public static void showDialogFragment(AppCompatActivity activity, DialogFragment dialog, String tag) {
         // The previous dialog with the same tag is removed in the same transaction as the new
         // show, so two copies never stack. addToBackStack makes Back pop the dialog and restore
         // what was removed. show() commits ft.
@@ -527,13 +527,13 @@ public class MyViewUtils {
             ft.remove(prev);
         }
         ft.addToBackStack(null);
-        dialogMpos.show(ft, tag);
+        dialog.show(ft, tag);
 
     }
 
-    public static void showDialogFragment(Context context, DialogFragment dialogMpos, String tag) {
+    public static void showDialogFragment(Context context, DialogFragment dialog, String tag) {
         if (context instanceof AppCompatActivity) {
-            showDialogFragment((AppCompatActivity) context, dialogMpos, tag);
+            showDialogFragment((AppCompatActivity) context, dialog, tag);
         }
 
     }
