@@ -138,7 +138,7 @@ public class MyViewUtils {
 
     public static void openGooglePlayApp(Context context, String url) {
         Intent gIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-        boolean isChPlayFound = false;
+        boolean isPlayStoreFound = false;
         List<ResolveInfo> otherApps = context.getPackageManager().queryIntentActivities(gIntent, 0);
         for (ResolveInfo otherApp : otherApps) {
             // Pins the intent to the Play Store package (com.android.vending) when it can handle
@@ -149,7 +149,7 @@ public class MyViewUtils {
                         otherAppActivity.applicationInfo.packageName,
                         otherAppActivity.name
                 );
-                isChPlayFound = true;
+                isPlayStoreFound = true;
                 // NEW_TASK lets a non-Activity context start the store.
                 gIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 gIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -159,7 +159,7 @@ public class MyViewUtils {
             }
         }
         // No Play Store resolver found, so the plain VIEW intent goes to whatever handles the URL.
-        if (!isChPlayFound) {
+        if (!isPlayStoreFound) {
             context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         }
     }
