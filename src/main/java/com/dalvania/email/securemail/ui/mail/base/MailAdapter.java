@@ -212,7 +212,7 @@ public class MailAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHolder> i
                 mList.add(new Email(2));
                 // The footer lands one past the old last index. For example, with 20 mails the
                 // footer is inserted at index 20.
-                NotifyMailItemInserted(indexLastItem + 1);
+                notifyMailItemInserted(indexLastItem + 1);
                 isAdded = true;
                 DebugLog.logD("addLoadMoreItemHolder 4");
             }
@@ -224,7 +224,7 @@ public class MailAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHolder> i
     /**
      * Ignores out-of-range indices and swallows any exception thrown by the notify call.
      */
-    private void NotifyMailItemInserted(int index) {
+    private void notifyMailItemInserted(int index) {
         if (index >= 0 && index < mList.size()) {
             try {
                 notifyItemInserted(index);
@@ -233,7 +233,7 @@ public class MailAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHolder> i
         }
     }
 
-    private void NotifyMailItemRemoved(int index) {
+    private void notifyMailItemRemoved(int index) {
         if (index >= 0 && index <= mList.size()) {
             try {
                 notifyItemRemoved(index);
@@ -251,7 +251,7 @@ public class MailAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHolder> i
         int indexLastItem = mList.size() - 1;
         if (mList.get(indexLastItem).getType() == 2) {
             mList.remove(indexLastItem);
-            NotifyMailItemRemoved(indexLastItem);
+            notifyMailItemRemoved(indexLastItem);
         }
     }
 
