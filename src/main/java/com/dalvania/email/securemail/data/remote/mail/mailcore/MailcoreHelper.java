@@ -494,7 +494,7 @@ public class MailcoreHelper {
         runGetListMails(folder, more, MailHelper.MAX_MAIL_ITEMS, listener);
     }
 
-    public void runGetListMails(final String folder, final int more,  final int NUMBER_OF_EMAIL_TO_GET, final ApiListener<ArrayList<Email>> listener) {
+    public void runGetListMails(final String folder, final int more,  final int count, final ApiListener<ArrayList<Email>> listener) {
         DebugLog.logD("start get list mail");
         final long start = System.currentTimeMillis();
         // Only one list or search load runs at a time. Starting one cancels every tracked
@@ -514,17 +514,17 @@ public class MailcoreHelper {
                     ApplicationModules.getInstant().getDataManager().saveInt("INBOX_MESSAGE_COUNT", countMail);
                 }
 
-                DebugLog.logD("MailcoreHelper", "get folderOperation on succeeded : "+countMail, folder, String.valueOf(NUMBER_OF_EMAIL_TO_GET));
+                DebugLog.logD("MailcoreHelper", "get folderOperation on succeeded : "+countMail, folder, String.valueOf(count));
 
                 // An empty folder returns an empty list without a fetch.
                 if (countMail == 0) {
                     listener.onSuccess(new ArrayList<Email>());
                 } else {
                     // Pages are counted from the newest message, and page `more` skips the
-                    // (more-1)*N newest. With 120 messages and N = 50, page 1 takes 71..120, page
-                    // 2 takes 21..70 and page 3 takes the remaining 20, 1..20.
-                    int numberOfMailAlreadyGet = (more-1) * NUMBER_OF_EMAIL_TO_GET;
-                    int length = Math.min(countMail -  numberOfMailAlreadyGet, NUMBER_OF_EMAIL_TO_GET); // the number to get is the min one each time, example:we need to get 50 mail from the beginning, the first time get 50 mail, 2nd time get more
+                    // (more-1)*count newest. With 120 messages and count = 50, page 1 takes
+                    // 71..120, page 2 takes 21..70 and page 3 takes the remaining 20, 1..20.
+                    int numberOfMailAlreadyGet = (more-1) * count;
+                    int length = Math.min(countMail -  numberOfMailAlreadyGet, count); // the number to get is the min one each time, example:we need to get 50 mail from the beginning, the first time get 50 mail, 2nd time get more
                     // start is the sequence number of the oldest message in the page. For page 3
                     // in the example above it is 120 - 100 - 20 + 1 = 1.
                     int start = countMail -  numberOfMailAlreadyGet -length + 1;
@@ -543,7 +543,7 @@ public class MailcoreHelper {
                     init(new ApiListener<Boolean>() {
                         @Override
                         public void onSuccess(Boolean result, String... additionResult) {
-                            runGetListMails(folder, more, NUMBER_OF_EMAIL_TO_GET, listener);
+                            runGetListMails(folder, more, count, listener);
                         }
 
                         @Override
