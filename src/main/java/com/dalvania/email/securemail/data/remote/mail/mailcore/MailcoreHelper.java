@@ -1425,14 +1425,14 @@ public class MailcoreHelper {
             @Override
             public void succeeded() {
                 time = System.currentTimeMillis();
-                final int SIZE = operation.uids().count();
-                DebugLog.d(TAG, "searchEmails on succeeded : "+SIZE+"|"+(System.currentTimeMillis() - time));
+                final int size = operation.uids().count();
+                DebugLog.d(TAG, "searchEmails on succeeded : "+size+"|"+(System.currentTimeMillis() - time));
                 // No matches returns an empty list without a fetch.
-                if(SIZE == 0) {
+                if(size == 0) {
                     listener.onSuccess(new ArrayList<Email>());
                 } else {
                     IndexSet indexSet;
-                    if(SIZE > MailHelper.MAX_MAIL_ITEMS_SEARCH) {
+                    if(size > MailHelper.MAX_MAIL_ITEMS_SEARCH) {
                         indexSet = operation.uids();
                         indexSet = lastIndexes(indexSet, MailHelper.MAX_MAIL_ITEMS_SEARCH);
 

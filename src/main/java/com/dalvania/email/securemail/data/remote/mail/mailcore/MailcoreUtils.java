@@ -73,8 +73,8 @@ public class MailcoreUtils {
             return emails;
         }
 
-        int SIZE = imapMessages.size();
-        for (int k = 0; k < SIZE; k++) {
+        int size = imapMessages.size();
+        for (int k = 0; k < size; k++) {
             IMAPMessage imapMessage = imapMessages.get(k);
 
             MessageHeader messageHeader = imapMessage.header();
