@@ -50,7 +50,7 @@ public class FileUtils {
                 + "|" + file.getPartId() + "|" + file.getName();
     }
 
-    public static boolean isIsImageFile(String pathOrName) {
+    public static boolean isImageFile(String pathOrName) {
         return IMAGE_EXTENSIONS.contains(extensionOf(pathOrName));
     }
 

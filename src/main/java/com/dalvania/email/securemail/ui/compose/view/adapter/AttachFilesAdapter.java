@@ -146,7 +146,7 @@ public class AttachFilesAdapter extends RecyclerView.Adapter<AttachFilesAdapter.
                 imvThumbnail.setImageBitmap(attachFile.getThumbnail());
             } else {
                 String absolutePath = attachFile.getAbsolutePath();
-                if ((!absolutePath.isEmpty()) && FileUtils.isIsImageFile(absolutePath)) {
+                if ((!absolutePath.isEmpty()) && FileUtils.isImageFile(absolutePath)) {
                     DebugLog.D(TAG, "image_absolutePath: " + absolutePath);
 
                     // load photo
@@ -165,7 +165,7 @@ public class AttachFilesAdapter extends RecyclerView.Adapter<AttachFilesAdapter.
          * or without a dot.
          */
         private void loadThumbNail(String name) {
-            if (FileUtils.isIsImageFile(name)) {
+            if (FileUtils.isImageFile(name)) {
                 imvThumbnail.setImageResource(R.drawable.amz_ic_attach_image);
             } else if (name.endsWith("apk")) {
                 imvThumbnail.setImageResource(R.drawable.amz_ic_attach_apk);

@@ -397,7 +397,7 @@ public class DownloadAttachmentActivity extends BaseActivity implements Download
         // getPathDownloaded must not be null. A downloaded file gets a real preview: the image
         // through Glide, or a video frame. Otherwise an icon is picked from the name.
         if (!mAttachFile.getPathDownloaded().isEmpty()) {
-            if (FileUtils.isIsImageFile(mAttachFile.getPathDownloaded())) {
+            if (FileUtils.isImageFile(mAttachFile.getPathDownloaded())) {
                 MyViewUtils.loadPhotoLocalWithGlide(this, mAttachFile.getPathDownloaded(), imvThumbnail);
                 return;
             } else if (FileUtils.isVideoFile(mAttachFile.getPathDownloaded())) {
@@ -410,7 +410,7 @@ public class DownloadAttachmentActivity extends BaseActivity implements Download
         }
         if (MyTextUtils.isEmpty(mAttachFile.getName())) {
             imvThumbnail.setImageResource(R.drawable.amz_ic_attach_file);
-        } else if (FileUtils.isIsImageFile(mAttachFile.getName())) {
+        } else if (FileUtils.isImageFile(mAttachFile.getName())) {
             imvThumbnail.setImageResource(R.drawable.amz_ic_attach_image);
         } else if (mAttachFile.getName().endsWith("apk")) {
             imvThumbnail.setImageResource(R.drawable.amz_ic_attach_apk);

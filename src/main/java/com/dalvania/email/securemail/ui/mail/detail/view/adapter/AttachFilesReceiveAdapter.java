@@ -144,7 +144,7 @@ public class AttachFilesReceiveAdapter extends RecyclerView.Adapter<AttachFilesR
             // Only a downloaded image or video gets a real preview. Everything else gets an icon
             // chosen from the name.
             if (!curFile.getPathDownloaded().isEmpty()) {
-                if (FileUtils.isIsImageFile(curFile.getPathDownloaded())) {
+                if (FileUtils.isImageFile(curFile.getPathDownloaded())) {
                     MyViewUtils.loadPhotoLocalWithGlide(mContext, curFile.getPathDownloaded(), imvThumbnail);
                     return;
                 }
@@ -164,7 +164,7 @@ public class AttachFilesReceiveAdapter extends RecyclerView.Adapter<AttachFilesR
                 imvThumbnail.setImageResource(R.drawable.amz_ic_attach_file);
                 return;
             }
-            if (FileUtils.isIsImageFile(curFile.getName())) {
+            if (FileUtils.isImageFile(curFile.getName())) {
                 imvThumbnail.setImageResource(R.drawable.amz_ic_attach_image);
                 return;
             }

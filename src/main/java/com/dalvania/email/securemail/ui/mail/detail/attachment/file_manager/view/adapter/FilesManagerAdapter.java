@@ -128,7 +128,7 @@ public class FilesManagerAdapter extends RecyclerView.Adapter<FilesManagerAdapte
 
     private int imgThumbnailId(FileItem fileItem) {
         return (fileItem.isDirectory()) ? R.drawable.amz_ic_browser_folder_blue :
-                (FileUtils.isIsImageFile(fileItem.getPath())) ? R.drawable.amz_ic_file_is_image_blue :
+                (FileUtils.isImageFile(fileItem.getPath())) ? R.drawable.amz_ic_file_is_image_blue :
                         (FileUtils.isVideoFile(fileItem.getPath())) ? R.drawable.amz_ic_file_is_video_blue :
                                 R.drawable.amz_ic_file_default;
     }
