@@ -88,7 +88,7 @@ public class GmailUtils {
           break;
       }
     }
-    List<String> monkey = new ArrayList<>();
+    List<String> fileNames = new ArrayList<>();
     List<MessagePart> parts = message.getPayload().getParts();
     // Collect the attachment file names
     if (parts != null) {
@@ -96,7 +96,7 @@ public class GmailUtils {
         if (messagePartIterator.getFilename() != null && messagePartIterator.getFilename().length() > 0) {
 
           String file = messagePartIterator.getFilename();
-          monkey.add(file);
+          fileNames.add(file);
 
         }
       }
