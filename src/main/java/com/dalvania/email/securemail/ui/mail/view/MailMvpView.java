@@ -34,9 +34,9 @@ public interface MailMvpView extends BaseMvpView {
 
     void getBodyMailFromRemoteSuccess(Email email);
 
-    void onRefreshMail(AllTypeMailDialog.TypeMailFilter typeMailSearch, boolean isUsedClear);
+    void onRefreshMail(AllTypeMailDialog.TypeMailFilter typeMailFilter, boolean refreshFromRemote);
 
-    void handleSearch(SearchMailObj searchMailObj, boolean isLoadFromLocalFirstTime);
+    void handleSearch(SearchMailObj searchMailObj, boolean isGetFromRemote);
 
     void handleSearchFromRemote(SearchMailObj searchMailObj);
 
