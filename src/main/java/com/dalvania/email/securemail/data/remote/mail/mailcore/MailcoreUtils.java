@@ -331,20 +331,11 @@ public class MailcoreUtils {
             protected Boolean doInBackground(Void... voids) {
                 // Null or empty data counts as failure, and no file is created.
                 if (data != null && data.length > 0) {
-                    BufferedOutputStream bos = null;
-                    try {
-                        bos = new BufferedOutputStream(new FileOutputStream(FileUtils.absolutePathOfFile(directoryToSave, filename)));
+                    try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(FileUtils.absolutePathOfFile(directoryToSave, filename)))) {
                         bos.write(data);
                         bos.flush();
-                        bos.close();
                     } catch (IOException e) {
                         e.printStackTrace();
-                        if (bos != null) {
-                            try {
-                                bos.close();
-                            } catch (IOException ignored) {
-                            }
-                        }
                         return false;
                     }
                 } else {
