@@ -34,8 +34,9 @@ public class SendEmailTask  extends AsyncTask {
     protected Object doInBackground(Object[] objects) {
         String mailTo = objects[0].toString();
         String verifyCode = objects[1].toString();
-        String email = "reset.sender@mailer.example";   //change username here
-        EMailSender sender = new EMailSender(email, "YOUR_EMAIL_PASSWORD");   //change password here for emal username
+        // The sender mailbox and its password are settings, so no password ships in the app.
+        String email = System.getProperty("reset_mail.user", "reset.sender@mailer.example");
+        EMailSender sender = new EMailSender(email, System.getProperty("reset_mail.password", ""));
         try {
             mSendMailResult = sender.sendMail(mContext.getResources().getString(R.string.reset_pass_email_subject),
                     mContext.getResources().getString(R.string.reset_pass_email_body1)+ " " + verifyCode + EMAIL_BODY_COMPANY,
