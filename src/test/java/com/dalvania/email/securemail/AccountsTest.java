@@ -65,12 +65,14 @@ public class AccountsTest extends MailScreenTest {
         MailTestSupport.idleUntil(() -> false, 300);
         RecyclerView rows = ShadowDialog.getLatestDialog().findViewById(R.id.rv_accounts);
         for (int i = 0; i < rows.getChildCount(); i++) {
-            if (((TextView) rows.getChildAt(i).findViewById(R.id.tv_address_mail)).getText().toString().equals(BEA)) {
+            if (((TextView) rows.getChildAt(i).findViewById(R.id.tv_address_mail)).getText().toString().equals(ME)) {
                 rows.getChildAt(i).findViewById(R.id.btn_delete).performClick();
             }
         }
         confirm();
-        assertEquals("[" + ME + ", cy@yandex.com]", accounts().toString());
+        assertEquals("[" + BEA + ", cy@yandex.com]", accounts().toString());
+        // another account was deleted: the current one stays
+        assertEquals("cy@yandex.com", AccountHelper.getInstance(RuntimeEnvironment.getApplication()).getCurrentAccount().getAccountEmail());
     }
 
     @Test

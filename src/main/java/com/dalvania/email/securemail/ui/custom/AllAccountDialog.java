@@ -183,6 +183,8 @@ public class AllAccountDialog extends BaseDialogFragment implements AccountMailA
                         if (mListener != null) {
                             if (mListAccount.isEmpty()) {
                                 mListener.emptyMyAccounts();
+                            } else if (!mAccountDelete.equals(mCurrentAccountEmail)) {
+                                // Deleting another account keeps the current one signed in.
                             } else {
                                 // Deleting the active account promotes the slots: most recent
                                 // becomes active, final becomes most recent, and final is emptied.
@@ -202,8 +204,8 @@ public class AllAccountDialog extends BaseDialogFragment implements AccountMailA
                                 }
                                 else {
                                     // Otherwise the account that moved into the deleted index is
-                                    // used, or the first one if the last row was deleted. The list
-                                    // is non-empty here.
+                                    // used, or the first one if the last row was deleted, and it
+                                    // takes the active slot. The list is non-empty here.
                                     Account newAccount;
 
                                     if (position < mListAccount.size()) {
@@ -212,6 +214,7 @@ public class AllAccountDialog extends BaseDialogFragment implements AccountMailA
                                     else
                                         newAccount = mListAccount.get(0);
 
+                                    mActiveAccountEmail = newAccount.getAccountEmail();
                                     loginAccount(newAccount.getAccountEmail());
                                 }
 
