@@ -8,6 +8,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -16,6 +17,7 @@ import com.dalvania.email.securemail.data.models.Account;
 import com.dalvania.email.securemail.data.remote.mail.google.GmailHelper;
 import com.dalvania.email.securemail.ui.account.AccountHelper;
 import com.dalvania.email.securemail.ui.account.sync.SyncOfflineDataActivity;
+import com.dalvania.email.securemail.ui.custom.ConfigServerLoginDialog;
 import com.microsoft.office365.connectmicrosoftgraph.AuthenticationManager;
 
 import org.junit.After;
@@ -73,11 +75,7 @@ public class SignInTest {
         assertNull(AccountHelper.getInstance(top).getAccount("someone@yahoo.com"));
 
         click(R.id.btn_manual_config);
-        DialogFragment dialog = null;
-        for (Fragment f : ((FragmentActivity) top).getSupportFragmentManager().getFragments()) {
-            if (f instanceof DialogFragment) dialog = (DialogFragment) f;
-        }
-        screen = dialog.getDialog().getWindow().getDecorView();
+        screen = dialog().getDialog().getWindow().getDecorView();
         type(R.id.edt_password, "secret1");
         type(R.id.edt_host, "imap.mail.yahoo.com");
         type(R.id.edt_port, "993");
@@ -97,7 +95,10 @@ public class SignInTest {
         assertInbox("someone@yandex.com", "YANDEX");
     }
 
-    /** The Microsoft account of the device gives the address; a wrong password is refused first. */
+    /**
+     * The Microsoft account of the device gives the address; a wrong password is refused first, and
+     * the password can then be shown and the manual settings opened.
+     */
     @Test
     public void outlook() throws Exception {
         mailbox("someone@outlook.com", "secret1");
@@ -110,6 +111,11 @@ public class SignInTest {
         assertTrue(MailTestSupport.idleUntil(() -> failed.getText().length() > 0, 20000));
         assertEquals("Please check your Password", failed.getText().toString());
         assertNull(AccountHelper.getInstance(top).getAccount("someone@outlook.com"));
+        click(R.id.btn_show_password);
+        assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, ((EditText) screen.findViewById(R.id.edt_password)).getInputType());
+        click(R.id.btn_manual_config);
+        assertTrue(dialog() instanceof ConfigServerLoginDialog);
+        dialog().dismiss();
 
         type(R.id.edt_password, "secret1");
         click(R.id.btn_sign_in);
@@ -146,6 +152,14 @@ public class SignInTest {
     private void microsoftAccount(String address) {
         shadowOf(AccountManager.get(top)).addAccount(
                 new android.accounts.Account(address, AuthenticationManager.MICROSOFT_ACCOUNT_TYPE));
+    }
+
+    private DialogFragment dialog() {
+        DialogFragment dialog = null;
+        for (Fragment f : ((FragmentActivity) top).getSupportFragmentManager().getFragments()) {
+            if (f instanceof DialogFragment) dialog = (DialogFragment) f;
+        }
+        return dialog;
     }
 
     private void click(int id) throws Exception {

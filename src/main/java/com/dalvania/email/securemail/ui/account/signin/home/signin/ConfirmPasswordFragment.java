@@ -217,7 +217,7 @@ public class ConfirmPasswordFragment extends BaseFragment implements SignInMvpVi
     @OnClick({R.id.btn_sign_in, R.id.btn_manual_config, R.id.btn_show_password})
     void onClick(View view) {
         // Taps repeated inside the double-click window are ignored, so one tap starts one
-        // validation.
+        // action.
         if (!MyViewUtils.isFastDoubleClick()) {
             switch (view.getId()) {
                 case R.id.btn_sign_in:
@@ -228,6 +228,14 @@ public class ConfirmPasswordFragment extends BaseFragment implements SignInMvpVi
                     if (inputMethodManager != null) {
                         inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
                     }
+                    break;
+                case R.id.btn_manual_config:
+                    mConfigServerLoginDialog = ConfigServerLoginDialog.newInstance(String.valueOf(txtEmail.getText()), String.valueOf(edtPassword.getText()));
+                    mConfigServerLoginDialog.show(getFragmentManager(), "");
+                    mConfigServerLoginDialog.setItfConFigServerListener(this);
+                    break;
+                case R.id.btn_show_password:
+                    MyViewUtils.showHidePassWord(edtPassword);
                     break;
             }
         }
