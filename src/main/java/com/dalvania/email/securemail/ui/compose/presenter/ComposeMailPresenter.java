@@ -427,7 +427,7 @@ public class ComposeMailPresenter extends BasePresenter<ComposeMailMvpView> impl
 
     /**
      * Attachments are fetched before sending the draft. If fetching fails, nothing is sent and
-     * only a log line is written.
+     * the view is told of the failure.
      */
     public void sentDraftMail(final Email email, final AddressSentMailObj addressSentMail,
                               final String subjects, final String contentMail,
@@ -448,6 +448,7 @@ public class ComposeMailPresenter extends BasePresenter<ComposeMailMvpView> impl
                     @Override
                     public void onFailure(ErrorObj errorObj) {
                         DebugLog.D(TAG, "getAttachments updateDraftMail false");
+                        onCallApiFailure(errorObj.getErrorMsg());
                     }
                 });
     }
