@@ -17,6 +17,7 @@ import com.dalvania.email.securemail.ui.account.AccountHelper;
 import com.dalvania.email.securemail.ui.custom.AllTypeMailDialog;
 import com.dalvania.email.securemail.ui.mail.OnGetEmailResult;
 import com.dalvania.email.securemail.utils.DebugLog;
+import com.dalvania.email.securemail.utils.MyTextUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -138,9 +139,12 @@ public class MailHelper {
     public void getListEmails(String labelFolder, String[] labelMails, int morePage, String querySearch,
                               ApiListener<ArrayList<Email>> apiListener) {
         // With no current account nothing runs and apiListener is never called. The folder label
-        // is turned into the real folder name before the lookup.
+        // is turned into the real folder name before the lookup. A query text searches the folder
+        // by sender, recipient or subject instead of listing it.
         Account account = getCurrentAccount();
-        if (account != null) {
+        if (account != null && !MyTextUtils.isEmpty(querySearch)) {
+            getMailCoreHelper().searchEmails(account.getRealFolderName(labelFolder), querySearch, 0, apiListener);
+        } else if (account != null) {
             getMailCoreHelper().runGetListMails(account.getRealFolderName(labelFolder), morePage,
                     apiListener);
         }
