@@ -201,8 +201,8 @@ public class MultiLetterMailsView extends LinearLayout {
     }
 
     /**
-     * Only Account elements get text; any other type yields an item with no text. An empty list
-     * removes every child and skips measuring.
+     * Account elements get their own text; any other type gets the transformer's text, or none
+     * without a transformer. An empty list removes every child and skips measuring.
      */
     public <T> void setData(@NonNull List<T> list) {
         mListItems.clear();
@@ -215,6 +215,8 @@ public class MultiLetterMailsView extends LinearLayout {
             final MyLetterTextView letterTextView = new MyLetterTextView(getContext());
             if (item instanceof Account) {
                 letterTextView.setText((Account) item);
+            } else if (mTransformer != null) {
+                letterTextView.setText(String.valueOf(mTransformer.getText(item)));
             }
 
             letterTextView.enableMarginRightBottom(true);

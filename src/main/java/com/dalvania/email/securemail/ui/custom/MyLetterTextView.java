@@ -77,7 +77,7 @@ public class MyLetterTextView extends RelativeLayout implements View.OnClickList
         setText(item.getDisplayInfo());
     }
 
-    private void setText(String text) {
+    public void setText(String text) {
         tvContent.setText(text);
         // The thumbnail is drawn from the text. Once hidden for empty text, this method never
         // makes the image visible again.
