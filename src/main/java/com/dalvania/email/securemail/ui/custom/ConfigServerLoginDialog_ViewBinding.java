@@ -38,7 +38,7 @@ public class ConfigServerLoginDialog_ViewBinding implements Unbinder {
     target.edtSmtpPort = Utils.findRequiredViewAsType(source, R.id.edt_out_port, "field 'edtSmtpPort'", EditText.class);
     target.splashScreenView = Utils.findRequiredViewAsType(source, R.id.splash_screen_view, "field 'splashScreenView'", SplashScreenView.class);
     target.swStartTls = Utils.findRequiredViewAsType(source, R.id.switch_out_ssl, "field 'swStartTls'", SwitchCompat.class);
-    view = Utils.findRequiredView(source, 2131296376, "method 'signIn'");
+    view = Utils.findRequiredView(source, R.id.btn_sign_in, "method 'signIn'");
     view2131296376 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
