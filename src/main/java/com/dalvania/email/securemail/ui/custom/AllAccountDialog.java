@@ -183,9 +183,9 @@ public class AllAccountDialog extends BaseDialogFragment implements AccountMailA
                         if (mListener != null) {
                             if (mListAccount.isEmpty()) {
                                 mListener.emptyMyAccounts();
-                            } else if (!mAccountDelete.equals(mCurrentAccountEmail)) {
-                                // Deleting another account keeps the current one signed in.
-                            } else {
+                            } else if (mAccountDelete.equals(mCurrentAccountEmail)) {
+                                // Only deleting the current account signs in another one;
+                                // deleting any other keeps the current one signed in.
                                 // Deleting the active account promotes the slots: most recent
                                 // becomes active, final becomes most recent, and final is emptied.
                                 // The non-short-circuit & only evaluates every operand, and none
