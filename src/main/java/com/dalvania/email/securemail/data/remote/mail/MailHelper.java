@@ -142,11 +142,13 @@ public class MailHelper {
         // is turned into the real folder name before the lookup. A query text searches the folder
         // by sender, recipient or subject instead of listing it.
         Account account = getCurrentAccount();
-        if (account != null && !MyTextUtils.isEmpty(querySearch)) {
-            getMailCoreHelper().searchEmails(account.getRealFolderName(labelFolder), querySearch, 0, apiListener);
-        } else if (account != null) {
-            getMailCoreHelper().runGetListMails(account.getRealFolderName(labelFolder), morePage,
-                    apiListener);
+        if (account != null) {
+            String folder = account.getRealFolderName(labelFolder);
+            if (!MyTextUtils.isEmpty(querySearch)) {
+                getMailCoreHelper().searchEmails(folder, querySearch, 0, apiListener);
+            } else {
+                getMailCoreHelper().runGetListMails(folder, morePage, apiListener);
+            }
         }
     }
 
